@@ -1,0 +1,24 @@
+package com.selvozo.market.data.models
+
+import name.zeno.android.common.annotations.DataClass
+
+@DataClass
+data class HomeData(
+        var hotSearch: List<String>? = null, // 热卖搜索
+        var sliders: List<Slider>? = null, // sliders 轮播图
+        var categories: MutableList<Category> = mutableListOf(), // categories 分类列表
+        var photos: List<Slider>,
+        var customerService: String? = null // customerService客服
+) {
+
+    companion object {
+        private var COOKIE_KEY = "cookie_home_page"
+
+        /**
+         * Read-only accessor; the private key cannot be reassigned from outside the companion.
+         */
+        fun getCOOKIE_KEY(): String {
+            return COOKIE_KEY
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.selvozo.market.presenter
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.afollestad.materialdialogs.MaterialDialog
+import com.alibaba.fastjson.JSON
+import com.selvozo.market.common.constants.SelvozoConf
+import com.selvozo.market.domain.LocalData
+import com.selvozo.market.presenter.base.SelvozoNav
+import com.selvozo.market.presenter.otto.NeedLogin
+import com.selvozo.market.service.SelvozoGetuiService
+import com.selvozo.market.service.GetuiMessageService
+import com.selvozo.market.service.ListenClipboardService
+import com.squareup.otto.Subscribe
+import name.zeno.android.app.ZApplication
+import name.zeno.android.app.ZenoUncaughtExceptionHandler
+import name.zeno.android.data.AssetsDatabaseManager
+import name.zeno.android.presenter.bigbang.action.BaiduSearchAction
+import name.zeno.android.presenter.bigbang.core.BigBang
+import name.zeno.android.third.otto.OttoHelper
+import org.litepal.LitePal
+
+/**
+ * Remembers the last resumed activity so app-wide bus events can open dialogs on a live screen.
+ */
+class SelvozoApp : ZApplication() {
+    @SuppressLint("MissingSuperCall")
+    override fun onCreate() {
+        super.onCreate()
+        registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+            override fun onActivityStarted(activity: Activity) {}
+
+            override fun onActivityResumed(activity: Activity) {
+                // Only resume updates this reference. It is not cleared on pause or destroy.
+                topActivity = activity
+            }
+
+            override fun onActivityPaused(activity: Activity) {}
+
+            override fun onActivityStopped(activity: Activity) {}
+
+            override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
+
+            override fun onActivityDestroyed(activity: Activity) {}
+
+        })
+        // Registers on the bus so NeedLogin events reach otto() below.
+        OttoHelper.instance().register(this)
+        initHotFix("3.0.1")
+        LitePal.initialize(this)
+        initBDMap()
+        AssetsDatabaseManager.init(this)
+        initGetui(SelvozoGetuiService::class.java, GetuiMessageService::class.java)
+        ListenClipboardService.startListening(this)
+        BigBang.registerAction("search", BaiduSearchAction())
+        // Installed last. The buyer is read once here, so a login made later is not captured by
+        // the crash handler.
+        initCrashHandler()
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onTerminate() {
+        super.onTerminate()
+        OttoHelper.instance().unregister(this)
+    }
+
+    private fun initCrashHandler() {
+        // Stays null when nobody is logged in.
+        var buyer: String? = null
+        if (LocalData.isLoggedIn()) {
+            buyer = JSON.a(LocalData.getBuyer())
+        }
+        ZenoUncaughtExceptionHandler(this, MainActivity::class.java, SelvozoConf.getContactEmail(), buyer).apply()
+    }
+
+    override fun isDebug(): Boolean {
+        return false
+    }
+
+
+    /**
+     * Reading this before any activity has resumed throws UninitializedPropertyAccessException.
+     */
+    lateinit var topActivity: Activity
+
+    /**
+     * Handles NeedLogin from anywhere in the app. Confirming navigates to the main screen,
+     * starting from the last resumed activity.
+     */
+    @Subscribe
+    fun otto(event: NeedLogin) {
+        MaterialDialog.Builder(topActivity)
+                .a("提示")
+                .b("未登录或登录信息已过期")
+                .d("好")
+                .c { _, _ ->
+                    SelvozoNav.navToMain(topActivity)
+                }
+                .a(false).e()
+    }
+}

@@ -1,0 +1,6 @@
+package com.selvozo.market.presenter.otto
+
+/**
+ * Carries no data. Posting the type alone is the signal.
+ */
+class ProductHeaderCheckEvent

@@ -1,0 +1,7 @@
+package name.zeno.ext.baidumap;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 2131558433;
+    }
+}

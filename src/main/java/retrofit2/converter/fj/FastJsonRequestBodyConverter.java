@@ -1,0 +1,49 @@
+package retrofit2.converter.fj;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Converter;
+
+/**
+ * Object -> RequestBody
+ *
+ */
+final class FastJsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+  private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+
+  private SerializeConfig serializeConfig;
+  private SerializerFeature[] serializerFeatures;
+
+  FastJsonRequestBodyConverter(SerializeConfig serializeConfig, SerializerFeature... serializerFeatures) {
+    this.serializeConfig = serializeConfig;
+    this.serializerFeatures = serializerFeatures;
+  }
+
+  @Override
+  public RequestBody convert(T value) throws IOException {
+    byte[] content;
+
+    if (serializeConfig != null) {
+      if (serializerFeatures != null) {
+        content = JSON.toJSONBytes(value, serializeConfig, serializerFeatures);
+      } else {
+        content = JSON.toJSONBytes(value, serializeConfig, new SerializerFeature[0]);
+      }
+    } else {
+      if (serializerFeatures != null) {
+        content = JSON.toJSONBytes(value, serializerFeatures);
+      } else {
+        content = JSON.toJSONBytes(value, new SerializerFeature[0]);
+      }
+    }
+
+    return RequestBody.create(MEDIA_TYPE, content);
+  }
+}
