@@ -188,6 +188,14 @@ public class CartNumView extends LinearLayout implements View.OnClickListener {
         btnMin.setEnabled(enabled);
     }
 
+    public int getMaxNum() {
+        return maxNum;
+    }
+
+    public int getMinNum() {
+        return minNum;
+    }
+
     public void setMaxNum(int maxNum) {
         if (maxNum < minNum) {
             this.maxNum = minNum;

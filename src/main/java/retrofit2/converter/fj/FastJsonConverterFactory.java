@@ -91,6 +91,10 @@ public class FastJsonConverterFactory extends Converter.Factory {
     return this;
   }
 
+  public ValueTransformer<String,String> getResTransformer() {
+    return resTransformer;
+  }
+
   public void setResTransformer(ValueTransformer<String,String> resTransformer) {
     this.resTransformer = resTransformer;
   }

@@ -16,7 +16,7 @@ import retrofit2.Converter;
  *
  */
 final class FastJsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-  private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+  private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 
   private SerializeConfig serializeConfig;
   private SerializerFeature[] serializerFeatures;

@@ -36,7 +36,7 @@ object Connector {
     private fun buildJsonConverter(): FastJsonConverterFactory {
         val jsonFactory = FastJsonConverterFactory.create()
         // 序列化null值
-        jsonFactory.serializerFeatures = arrayOf(SerializerFeature.WriteMapNullValue)
+        jsonFactory.setSerializerFeatures(arrayOf(SerializerFeature.WriteMapNullValue))
         // Unicode escapes are decoded before the "{" search, so the cut is made on the decoded
         // text.
         jsonFactory.resTransformer = ValueTransformer<String, String> { res ->
@@ -49,7 +49,7 @@ object Connector {
             if (pos > 0) {
                 result = result.substring(pos)
             } else if (pos == -1) {
-                Logger.a("Connector").b(result)
+                Logger.t("Connector").e(result)
                 result = "{\"err\":true,\"err_msg\":\"服务器繁忙\"}"
             }
             result
@@ -62,7 +62,7 @@ object Connector {
      */
     private fun createClient(): OkHttpClient {
         return OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
                 .build()
     }
 }

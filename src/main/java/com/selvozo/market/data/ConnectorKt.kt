@@ -13,6 +13,9 @@ import name.zeno.android.third.rxjava.RxUtils
 
 val service: LaravelService = Connector.service
 
+@JvmName("wrapObservable")
+fun <T : Res<*>> wrap(observable: Observable<T>): Observable<T> = observable.wrap()
+
 /**
  * 对响应数据作额外的处理
  */

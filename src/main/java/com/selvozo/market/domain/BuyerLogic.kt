@@ -32,6 +32,8 @@ import org.litepal.crud.DataSupport
 import java.io.File
 
 object BuyerLogic {
+    val instance: BuyerLogic
+        get() = this
 
     fun mergeLocalBuyer(remote: Buyer?): Buyer? {
         val local = LocalData.buyer

@@ -30,6 +30,8 @@ import org.litepal.crud.DataSupport
  * 商品相关的逻辑
  */
 object ProductLogic {
+    val instance: ProductLogic
+        get() = this
 
 
     /**
@@ -38,7 +40,7 @@ object ProductLogic {
      * 如果数据只有某几个 photo 需要处理，剩余需要创建空数据的。
      */
     fun loadHomeData(): Observable<HomeData> =
-            service.homeData(ApiParam.create())
+            service.getHome(ApiParam.create())
                     .wrap()
                     .map { it.data!![0] }
                     .map {
@@ -59,25 +61,25 @@ object ProductLogic {
                     }
 
     fun loadIndexSuits(page: Int, size: Int): Observable<PageData<Suit>> =
-            service.indexSuits(ApiParam.create(BodyBuilder().page(page, size).build()))
+            service.getPackageDisplay(ApiParam.create(BodyBuilder().page(page, size).build()))
                     .wrap()
                     .map { it.data }
 
     fun loadSuits(page: Int, size: Int, categoryId: Long): Observable<PageData<Suit>> =
-            service.suits(ApiParam.create(BodyBuilder().page(page, size).param("categoryID", categoryId).build()))
+            service.getPackages(ApiParam.create(BodyBuilder().page(page, size).param("categoryID", categoryId).build()))
                     .wrap()
                     .map { it.data }
 
     fun loadHotProducts(parentId: Long = 0, page: Int = 1, size: Int = 20): Observable<PageData<Product>> {
-        val body = ProductBody(parentID = parentId, size = size, current = page)
+        val body = ProductBody(parentID = parentId, pageNum = size, page = page)
         body.parentID = parentId
-        return service.productsHot(ApiParam.create(body))
+        return service.getHotProducts(ApiParam.create(body))
                 .wrap()
                 .map { it.data }
     }
 
     fun loadProducts(body: ProductBody): Observable<PageData<Product>> =
-            service.products(ApiParam.create(body))
+            service.getProducts(ApiParam.create(body))
                     .wrap()
                     .map { it.data }
 
@@ -85,7 +87,7 @@ object ProductLogic {
      * Subscribes at once, and the caller gets no result to observe.
      */
     fun requestPackage(packageId: Long) =
-            service.requestPackage(ApiParam.create(BodyBuilder().param("packageID", packageId).build()))
+            service.hitPackage(ApiParam.create(BodyBuilder().param("packageID", packageId).build()))
                     .wrap()
                     .subscribe(ZObserver())
 
@@ -106,7 +108,7 @@ object ProductLogic {
                 // The network result is emitted as fetched, not re-read from the table. The inner
                 // subscription's disposable is handed to the outer emitter, so disposing the outer
                 // one cancels the request.
-                service.suitCategories(ApiParam.create())
+                service.getPackageCategories(ApiParam.create())
                         .wrap()
                         .map {
                             // Each category is saved keyed on cateid, so a refetch updates
@@ -123,7 +125,7 @@ object ProductLogic {
      * 读取分类
      */
     fun loadCategories(parentId: Long = 0): Observable<List<Category>> =
-            service.categories(ApiParam.create(BodyBuilder().param("parentID", parentId).build()))
+            service.getCategories(ApiParam.create(BodyBuilder().param("parentID", parentId).build()))
                     .wrap()
                     .map { it.data }
 
@@ -154,12 +156,12 @@ object ProductLogic {
             })
 
     fun loadFavorites(): Observable<List<Product>> =
-            service.favorites(ApiParam.create())
+            service.getFavorites(ApiParam.create())
                     .wrap()
                     .map { it.data }
 
     fun loadProduct(productId: Long): Observable<Product> =
-            service.product(ApiParam.create(BodyBuilder().param("productID", productId).build()))
+            service.getProductDetails(ApiParam.create(BodyBuilder().param("productID", productId).build()))
                     .wrap()
                     .map { it.data }
 
@@ -167,19 +169,19 @@ object ProductLogic {
      * 收藏或取消收藏
      */
     fun toggleFavorite(productId: Long): Observable<Favorite> {
-        return service.toggleFavorite(ApiParam.create(BodyBuilder().param("pid", productId).build()))
+        return service.setFavorite(ApiParam.create(BodyBuilder().param("pid", productId).build()))
                 .wrap()
                 .map { it.data }
     }
 
     fun likeProduct(id: Long): Observable<String> {
-        return service.likeProduct(ApiParam.create(BodyBuilder().id(id).build()))
+        return service.praiseProduct(ApiParam.create(BodyBuilder().id(id).build()))
                 .wrap()
                 .map { it.data }
     }
 
     private fun loadCateBrands(parentId: Long): Observable<List<CateBrand>> =
-            service.cateBrands(ApiParam.create(BodyBuilder().param("parentID", parentId).build()))
+            service.getCateBrands(ApiParam.create(BodyBuilder().param("parentID", parentId).build()))
                     .wrap()
                     .map { it.data }
 

@@ -127,10 +127,10 @@ fun <T> T.showCallDialog(mobile: String)
     // The call is placed only once CALL_PHONE is granted at runtime; a denial shows a snackbar
     // leading to this app's settings.
     MaterialDialog.Builder(activity as Context)
-            .b(mobile)
-            .f(R.string.btn_cancel)
-            .d(R.string.btn_call)
-            .a(MaterialDialog.SingleButtonCallback { _, _ ->
+            .content(mobile)
+            .negativeText(R.string.btn_cancel)
+            .positiveText(R.string.btn_call)
+            .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                 RxPermissions(activity as Activity)
                         .request(Manifest.permission.CALL_PHONE)
                         .subscribe { granted ->
@@ -143,5 +143,5 @@ fun <T> T.showCallDialog(mobile: String)
                             }
                         }
             })
-            .e()
+            .show()
 }

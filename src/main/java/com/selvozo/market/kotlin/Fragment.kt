@@ -35,10 +35,10 @@ fun Fragment.showDatePicker(
             currentMonth,
             currentDay
     ).apply {
-        minDate?.let { a(minDate) }
-        maxDate?.let { b(maxDate) }
-        selectableDays?.let { a(selectableDays) }
-    }.show(fragmentManager, "date_picker_dialog")
+        minDate?.let { setMinDate(minDate) }
+        maxDate?.let { setMaxDate(maxDate) }
+        selectableDays?.let { setSelectableDays(selectableDays) }
+    }.show(activity!!.fragmentManager, "date_picker_dialog")
 }
 
 fun ZFragment.startActivity(clazz: Class<out Activity>, parcelable: Parcelable? = null) {

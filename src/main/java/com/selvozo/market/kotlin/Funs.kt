@@ -28,7 +28,7 @@ fun <T : ImageView> T.loadImage(
         activity: Activity? = null,
         fragment: Fragment? = null,
         qiniu: Boolean = true,
-        configure: ((GlideRequest<Drawable>) -> Unit)? = null
+        configure: (GlideRequest<Drawable>.() -> Unit)? = null
 ) {
     // A null or blank URL leaves the view untouched, so any earlier image stays.
     if (url.isNullOrBlank()) return
@@ -39,7 +39,7 @@ fun <T : ImageView> T.loadImage(
         fragment != null -> GlideApp.with(fragment)
         else -> GlideApp.with(this)
     }.let {
-        if (qiniu) it.load(QiniuUrl.imageUrl(url)) else it.load(SelvozoConf.resolveImageUrl(url))
+        if (qiniu) it.load(QiniuUrl.create(url)) else it.load(SelvozoConf.resolveImageUrl(url))
     }
     // Placeholders are set before configure so it can override them; into must stay last.
     request.error(R.drawable.img_holder).placeholder(R.drawable.img_holder)
@@ -51,15 +51,15 @@ fun <T : ImageView> T.loadImage(
 fun showPageState(page: PageData<*>, data: List<*>, view: PageDataView) {
     if (data.isEmpty()) {
         view.empty()
-    } else if (page.isLoadAll) {
+    } else if (page.isLoadAll()) {
         view.loadAll()
     } else {
         view.pullToLoad()
     }
 }
 
-fun Any.postEvent() {
-    OttoHelper.instance().post(this)
+fun postEvent(event: Any) {
+    OttoHelper.instance().post(event)
 }
 
 fun runIfBuyerActive(run: () -> Unit) {

@@ -36,10 +36,10 @@ fun <T : BasePresenter<out LoadDataView>> T.loadProduct(productId: Long, next: (
 fun <T : BasePresenter<out View>> T.showRetryDialog(content: String, title: String = "提示",
                                                     retry: String = "重试", onRetry: () -> Unit) {
     MaterialDialog.Builder(view.getContext())
-            .b(content)
-            .a(title)
+            .content(content)
+            .title(title)
             .withRetryButton(retry) { onRetry() }
-            .e("取消")
-            .b { _, _ -> view.finish() }
-            .a(false).e()
+            .negativeText("取消")
+            .onNegative { _, _ -> view.finish() }
+            .cancelable(false).show()
 }

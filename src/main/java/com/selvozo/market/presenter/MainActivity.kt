@@ -119,13 +119,13 @@ class MainActivity : BaseActivity(), MainView {
         // 对需要登录的进行判断
         if ((tab in 3..4) && LocalData.getBuyer() == null) {
             // 显示非登录的状态栏
-            bb_main.postDelayed({ bb_main.a(selectedTab % 2) }, 200)
+            bb_main.postDelayed({ bb_main.selectTabAtPosition(selectedTab % 2) }, 200)
             // Cart and account need a logged-in buyer. selectedTab and the tab change only when
             // login returns ok, so cancelling leaves the previous tab.
             startActivityForResult(LoginActivity::class.java, null, Action2<Boolean, Intent> { ok, _ ->
                 if (ok) {
                     selectedTab = tab
-                    bb_main.a(tab, false)
+                    bb_main.selectTabAtPosition(tab, false)
                 }
             })
             return
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(), MainView {
     fun otto(event: UpdateBadgeEvent) {
         // Skips badge changes once state has been saved.
         if (!isAfterSaveInstanceState) {
-            cartTab.setBadgeCount(event.count)
+            cartTab.setBadgeCount(event.value)
         }
     }
 
@@ -163,7 +163,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun onResume() {
         super.onResume()
         // 退出登录时切到显示非登录状态栏
-        if (LocalData.getBuyer() == null && selectedTab > 2) bb_main.a(0)
+        if (LocalData.getBuyer() == null && selectedTab > 2) bb_main.selectTabAtPosition(0)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -172,7 +172,7 @@ class MainActivity : BaseActivity(), MainView {
         // -1 means no tab was requested.
         val tabId = intent.getIntExtra(extraKey, -1)
         if (tabId != -1) {
-            bb_main.a(tabId)
+            bb_main.selectTabAtPosition(tabId)
             when (tabId) {
                 // For the cart, the bar is also animated back to translationY 0 over 300 ms.
                 cartIndex -> {

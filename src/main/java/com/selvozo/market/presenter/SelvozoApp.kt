@@ -55,7 +55,7 @@ class SelvozoApp : ZApplication() {
         initBDMap()
         AssetsDatabaseManager.init(this)
         initGetui(SelvozoGetuiService::class.java, GetuiMessageService::class.java)
-        ListenClipboardService.startListening(this)
+        ListenClipboardService.start(this)
         BigBang.registerAction("search", BaiduSearchAction())
         // Installed last. The buyer is read once here, so a login made later is not captured by
         // the crash handler.
@@ -72,7 +72,7 @@ class SelvozoApp : ZApplication() {
         // Stays null when nobody is logged in.
         var buyer: String? = null
         if (LocalData.isLoggedIn()) {
-            buyer = JSON.a(LocalData.getBuyer())
+            buyer = JSON.toJSONString(LocalData.getBuyer())
         }
         ZenoUncaughtExceptionHandler(this, MainActivity::class.java, SelvozoConf.getContactEmail(), buyer).apply()
     }
@@ -94,12 +94,12 @@ class SelvozoApp : ZApplication() {
     @Subscribe
     fun otto(event: NeedLogin) {
         MaterialDialog.Builder(topActivity)
-                .a("提示")
-                .b("未登录或登录信息已过期")
-                .d("好")
-                .c { _, _ ->
+                .title("提示")
+                .content("未登录或登录信息已过期")
+                .neutralText("好")
+                .onNeutral { _, _ ->
                     SelvozoNav.navToMain(topActivity)
                 }
-                .a(false).e()
+                .cancelable(false).show()
     }
 }

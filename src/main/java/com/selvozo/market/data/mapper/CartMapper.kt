@@ -4,6 +4,9 @@ import com.selvozo.market.data.form.Cart
 import com.selvozo.market.data.models.Product
 
 object CartMapper {
+    val instance: CartMapper
+        get() = this
+
     /**
      * A missing productId maps to -1L and missing attrsString to an empty string, so Cart never
      * holds null.

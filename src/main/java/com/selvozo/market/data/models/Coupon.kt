@@ -7,8 +7,8 @@ import name.zeno.android.common.annotations.DataClass
 
 @DataClass
 data class Coupon(
-    var id: Long = 0L, @field:JSONField(b = "coupon_no") var no: String = "",
-    var password: String = "", @field:JSONField(b = "face_value") var faceValue: Double = 0.0,
+    var id: Long = 0L, @field:JSONField(name = "coupon_no") var no: String = "",
+    var password: String = "", @field:JSONField(name = "face_value") var faceValue: Double = 0.0,
     var totalPrice: Double = 0.0
 ) : Parcelable {
     /**

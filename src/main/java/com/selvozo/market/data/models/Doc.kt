@@ -17,7 +17,7 @@ data class Doc(
         var photo: String? = null,
         @field:JSONField(name = "photo_scaling")
         var photoScaling: Float = 0.5f,
-        var thumbnails: List<Image> = mutableListOf(),
+        var thumbnails: MutableList<Image> = mutableListOf(),
         var desc: String = "",
         var details: String? = null,
         var labels: List<DocTag> = emptyList(),

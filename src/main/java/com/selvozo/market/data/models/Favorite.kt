@@ -13,6 +13,6 @@ data class Favorite(
      * does not.
      */
     fun isFavorite(productId: Long): Boolean {
-        return "," + pid + "," contains "," + productId + ","
+        return ("," + pid + ",").contains("," + productId + ",")
     }
 }

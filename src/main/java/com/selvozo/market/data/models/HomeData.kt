@@ -12,7 +12,7 @@ data class HomeData(
 ) {
 
     companion object {
-        private var COOKIE_KEY = "cookie_home_page"
+        const val COOKIE_KEY = "cookie_home_page"
 
         /**
          * Read-only accessor; the private key cannot be reassigned from outside the companion.

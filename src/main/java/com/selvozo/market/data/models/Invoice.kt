@@ -16,7 +16,7 @@ import org.litepal.crud.DataSupport
 /**
  * 发票
  */
-@JSONType(b = arrayOf("tax", "useOrderAddress", "serialVersionUID", "\$change", "associatedModelsMapForJoinTable",
+@JSONType(ignores = arrayOf("tax", "useOrderAddress", "serialVersionUID", "\$change", "associatedModelsMapForJoinTable",
         "associatedModelsMapWithFK", "associatedModelsMapWithoutFK", "fieldsToSetToDefault", "listToClearAssociatedFK",
         "listToClearSelfFK"))
 @DataClass
@@ -39,13 +39,13 @@ data class Invoice constructor(var id: Int = 0,
                                // 使用订单收货地址
                                var isUseOrderAddress: Boolean = false,
                                // 收货人姓名
-                               @field:JSONField(b = "deliver_name")
+                               @field:JSONField(name = "deliver_name")
                                var deliverName: String = "",
                                // 收货人电话
-                               @field:JSONField(b = "deliver_phone")
+                               @field:JSONField(name = "deliver_phone")
                                var deliverPhone: String = "",
                                // 收货地址
-                               @field:JSONField(b = "deliver_address")
+                               @field:JSONField(name = "deliver_address")
                                var deliverAddress: String = "",
                                var updatedAt: Long = 0) : DataSupport(), Parcelable {
 

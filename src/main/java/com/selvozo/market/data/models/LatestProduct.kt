@@ -10,7 +10,7 @@ import name.zeno.android.common.annotations.DataClass
 @DataClass
 data class LatestProduct constructor(var id: Int = 0,
                                      var reserves: Int = 0,
-                                     @field:JSONField(b = "isSale")
+                                     @field:JSONField(name = "isSale")
                                      var sale: Int = 0,
                                      var salePrice: Double = 0.0,
                                      var rebate:Double=0.0)

@@ -144,7 +144,7 @@ class Product(
     }
 
     // A positive rule price overrides the regular sale price
-    fun getPayPrice(): Double {
+    val payPrice: Double get() {
         return if (varPrice > 0.0) {
             varPrice
         } else {
@@ -153,7 +153,7 @@ class Product(
     }
 
     // A positive rule rebate overrides the base rebate; zero or negative falls back to rebate.
-    fun getPayRebate(): Double {
+    val payRebate: Double get() {
         return if (varRebate > 0.0) {
             varRebate
         } else {

@@ -9,7 +9,7 @@ import name.zeno.android.common.annotations.DataClass
  */
 @DataClass
 data class ProductBody(
-        @field:JSONField(b = "s") var keyword: String? = null,
+        @field:JSONField(name = "s") var keyword: String? = null,
         var categoryID: List<Long>? = null,
         var parentID: Long? = null,
         var brandID: Long? = null,

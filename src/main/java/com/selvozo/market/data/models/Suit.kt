@@ -75,7 +75,7 @@ class Suit(
    */
   val rebate: Int get() {
     var price = 0.0
-    products?.forEach { price += it.getRebate() }
+    products?.forEach { price += it.rebate }
     return price.toInt()
   }
 

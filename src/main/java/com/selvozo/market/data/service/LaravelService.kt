@@ -57,6 +57,7 @@ import retrofit2.http.Part
  * again. Paths starting with "/" resolve from the host root of the base URL and drop any path the
  * base URL has. Paths without it resolve against the base URL's own path.
  */
+@JvmSuppressWildcards
 interface LaravelService {
 
     /**

@@ -38,7 +38,7 @@ class BuyerInfoFragment : ZFragment(), BuyerInfoView {
     }
 
     val presenter = BuyerInfoPresenter(this)
-    override fun renderBuyerInfo(buyer: Buyer) {
+    override fun showBuyer(buyer: Buyer) {
         // Every lookup uses view!!, so this must only be called while the fragment's view exists,
         // or it throws.
         view!!.findViewById<CircleImageView>(R.id.iv_buyer_avatar).loadImage(buyer.photo) {

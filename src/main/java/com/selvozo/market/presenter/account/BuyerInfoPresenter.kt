@@ -35,7 +35,7 @@ class BuyerInfoPresenter(view: BuyerInfoView) : BasePresenter<BuyerInfoView>(vie
         view.showLoading()
         // Requires a stored mobile number. On success the returned buyer replaces the local one in
         // memory and in storage.
-        BuyerLogic.bindMobile(this.buyer!!.mobile!!, code,
+        BuyerLogic.bindWechat(this.buyer!!.mobile!!, code,
                 null).subscribe(sub(Action1 {
             this.buyer = it
             LocalData.saveBuyer(it)

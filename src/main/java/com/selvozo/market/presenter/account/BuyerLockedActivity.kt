@@ -29,13 +29,13 @@ class BuyerLockedActivity : BaseActivity() {
         val b = ZCookie.get(HomeData.COOKIE_KEY, HomeData::class.java).customerService
 
         if (b != null) {
-            MaterialDialog.Builder(this).b(b)
-                    .f(R.string.btn_cancel)
-                    .d(R.string.btn_call)
-                    .a({ _, _ ->
+            MaterialDialog.Builder(this).content(b)
+                    .negativeText(R.string.btn_cancel)
+                    .positiveText(R.string.btn_call)
+                    .onPositive({ _, _ ->
                         showLoadingMessage(b)
                     })
-                    .e()
+                    .show()
         }
     }
 
@@ -46,7 +46,7 @@ class BuyerLockedActivity : BaseActivity() {
     private fun showLoadingMessage(b: String) {
         // CALL_PHONE is requested at tap time. If it is refused, a snackbar offers this app's
         // settings page instead of dialing.
-        RxPermissions(this).b(Manifest.permission.CALL_PHONE).subscribe {
+        RxPermissions(this).request(Manifest.permission.CALL_PHONE).subscribe {
             if (it) ZAction.call(this, b)
             else snack("呼叫客服需要【电话】权限", "去设置", Action0 { ZAction.appDetailSetting(context) })
         }

@@ -42,7 +42,7 @@ class DrawLogPresenter(view: DrawLogView) : BasePresenter<DrawLogView>(view) {
 
             logs.addAll(it.data)
 
-            allLoaded = it.isLoadAll
+            allLoaded = it.isLoadAll()
 
             view.showDrawLogs(logs, allLoaded)
 

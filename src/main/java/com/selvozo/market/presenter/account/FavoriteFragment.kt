@@ -58,10 +58,10 @@ class FavoriteFragment : ZFragment(), FavoriteView {
                 return ProductItem(onLongClick)
             }
         }
-        adapterWrapper = LoadAdapterWrapper.Builder(context).a(rcv_favorites)
-                .a(LinearLayoutManager(context) as RecyclerView.LayoutManager?)
-                .a(adapter as RecyclerView.Adapter<*>)
-                .a()
+        adapterWrapper = LoadAdapterWrapper.Builder(context).recycler(rcv_favorites)
+                .layoutManager(LinearLayoutManager(context) as RecyclerView.LayoutManager?)
+                .adapter(adapter as RecyclerView.Adapter<*>)
+                .build()
 
         refresh_favorite
                 .setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
@@ -75,14 +75,14 @@ class FavoriteFragment : ZFragment(), FavoriteView {
         if (actionDialog == null) {
             val adapter = MaterialSimpleListAdapter(
                     object: MaterialSimpleListAdapter.Callback {
-                        override fun a(dialog: MaterialDialog, i: Int, item: MaterialSimpleListItem) {
+                        override fun onMaterialListItemSelected(dialog: MaterialDialog, i: Int, item: MaterialSimpleListItem) {
                             dialog.dismiss()
                             cancelSelectedFavorite()
                         }
                     }
             )
-            adapter.a(MaterialSimpleListItem.Builder(context).b(R.string.favorite_cancel).a())
-            actionDialog = MaterialDialog.Builder(context!!).a(adapter, null).d()
+            adapter.add(MaterialSimpleListItem.Builder(context).content(R.string.favorite_cancel).build())
+            actionDialog = MaterialDialog.Builder(context!!).adapter(adapter, null).build()
         }
         actionDialog!!.show()
     }
@@ -96,8 +96,8 @@ class FavoriteFragment : ZFragment(), FavoriteView {
         refresh_favorite.setRefreshing(false)
 
         // Called after both success and failure, so the refresh indicator stops either way.
-        if (ZList.isEmpty(presenter.products)) adapterWrapper.d()
-        else adapterWrapper.c()
+        if (ZList.isEmpty(presenter.products)) adapterWrapper.empty()
+        else adapterWrapper.none()
     }
 
     /**
@@ -114,6 +114,6 @@ class FavoriteFragment : ZFragment(), FavoriteView {
     }
 
     override fun hideFavoriteItems() {
-        adapterWrapper.i()
+        adapterWrapper.loadFailed()
     }
 }

@@ -85,7 +85,7 @@ class UploadIdCardFragment : ZFragment() {
 
     @SuppressLint("MissingPermission")
     fun requestAlbumPermission() {
-        RxPermissions(activity!!).b(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { granted: Boolean ->
+        RxPermissions(activity!!).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { granted: Boolean ->
             if (granted) {
                 photoHelper!!.getImageFromAlbum()
             } else {
@@ -101,7 +101,7 @@ class UploadIdCardFragment : ZFragment() {
     @SuppressLint("MissingPermission")
     fun requestCameraPermission() {
         // Camera capture needs both storage write and camera permission.
-        RxPermissions(activity!!).b(
+        RxPermissions(activity!!).request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         ).subscribe { granted: Boolean ->
@@ -138,7 +138,7 @@ class UploadIdCardFragment : ZFragment() {
 
         MaterialDialog.Builder(context!!)
                 .adapter(adapter, null)
-                .e()
+                .show()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -161,8 +161,8 @@ class UploadIdCardFragment : ZFragment() {
         if (frontPath != null && backPath != null) {
             val frontFile = File(frontPath!!)
             val backFile = File(backPath!!)
-            val body1 = RequestBody.create(MediaType.a("image/*"), frontFile)
-            val body2 = RequestBody.create(MediaType.a("image/*"), backFile)
+            val body1 = RequestBody.create(MediaType.parse("image/*"), frontFile)
+            val body2 = RequestBody.create(MediaType.parse("image/*"), backFile)
             val bodyBuilder = BodyBuilder()
             // Requires a buyer that was stored in LocalData when this fragment was created.
             bodyBuilder.id(buyer!!.id)

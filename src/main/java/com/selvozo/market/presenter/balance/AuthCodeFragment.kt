@@ -29,7 +29,7 @@ class AuthCodeFragment : ZFragment(), AuthCodeView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set once here, before any send or verify call can happen.
-        presenter.setCodeType(1)
+        presenter.codeType = 1
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -52,7 +52,7 @@ class AuthCodeFragment : ZFragment(), AuthCodeView {
         view.findViewById<TimeButton>(R.id.btn_send_sms_code).setTextBefore(R.string.btn_send_code)
 
         // The cached mobile may be null; sending and verifying then pass an empty string.
-        phone = presenter.getCachedMobile()
+        phone = presenter.cachedMobile
         view.findViewById<TextView>(R.id.tv_bank_code_desc).text = getString(R.string.fmt_bank_sms_code, ZString.encryptPhone(phone))
 
         // Pattern of one six-character group, matching the six-digit submit check.

@@ -67,7 +67,7 @@ class BalanceFragment : ZFragment(), BalanceView, DocView {
 
     private fun showChargeDialog() {
         MaterialDialog.Builder(context!!)
-                .g(InputType.TYPE_CLASS_NUMBER)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
                 .input(getString(R.string.balence_charge_hint), null, MaterialDialog.InputCallback { _, input ->
                     // unparsable input charges 0
                     val amount = try {
@@ -80,7 +80,7 @@ class BalanceFragment : ZFragment(), BalanceView, DocView {
                     // Runs for every submitted input, including the 0 fallback.
                     presenter.recharge(amount)
                 })
-                .e()
+                .show()
     }
 
     @OnClick(R.id.cb_draw_agreement)
@@ -89,8 +89,8 @@ class BalanceFragment : ZFragment(), BalanceView, DocView {
         docPresenter.getDoc(Action1<Doc> { this.openDoc(it) })
     }
 
-    override fun openDoc(doc: Doc) {
-        startActivity(WebActivity::class, WebData(doc.name, details = doc.details))
+    fun openDoc(doc: Doc) {
+        startActivity(WebActivity::class, WebData(doc.name, data = doc.details))
     }
 
     /**
@@ -109,7 +109,7 @@ class BalanceFragment : ZFragment(), BalanceView, DocView {
      * next runs only when the card screen returns OK with a bank; a cancel drops it.
      */
     override fun requestBank(next: (bank: Bank) -> Unit) {
-        startActivityForResult(BindBankCardActivity::class) { ret, bank ->
+        startActivityForResult<Bank>(BindBankCardActivity::class) { ret, bank ->
             if (ret && bank != null) {
                 next(bank)
             }

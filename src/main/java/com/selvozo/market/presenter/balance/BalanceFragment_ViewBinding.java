@@ -32,7 +32,7 @@ public final class BalanceFragment_ViewBinding implements Unbinder {
     View view;
     // This view and the next three all call onClick(v), so the fragment must tell them apart by
     // the view passed in, for example by its id.
-    view = Utils.findRequiredView(source, R.id.btn_balance, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_balance_draw, "method 'onClick'");
     balanceButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public final class BalanceFragment_ViewBinding implements Unbinder {
       }
     });
     // The agreement text has its own handler, which takes no view.
-    view = Utils.findRequiredView(source, R.id.tv_agreement_draw, "method 'onClickDrawAgreement$app_selvozoRelease'");
+    view = Utils.findRequiredView(source, R.id.cb_draw_agreement, "method 'onClickDrawAgreement$app_selvozoRelease'");
     drawAgreementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -50,7 +50,7 @@ class BalanceLogFragment : ZFragment(), BalanceLogView {
         refreshBalanceLog.setOnRefreshListener {
             // adapterWrapper is assigned later in initList, but refresh fires only after setup, so
             // it is non-null here.
-            adapterWrapper!!.e()
+            adapterWrapper!!.loading()
             presenter.reload()
         }
 
@@ -61,11 +61,11 @@ class BalanceLogFragment : ZFragment(), BalanceLogView {
             }
         }
 
-        adapterWrapper = LoadAdapterWrapper.Builder(context).a(adapter)
-                .a(rcvBalanceLog)
-                .a(LinearLayoutManager(context))
-                .a { presenter.loadPage() }
-                .a()
+        adapterWrapper = LoadAdapterWrapper.Builder(context).adapter(adapter)
+                .recycler(rcvBalanceLog)
+                .layoutManager(LinearLayoutManager(context))
+                .onLoadMore { presenter.loadPage() }
+                .build()
     }
 
     override fun showLogs(logList: List<BalanceLog>, hasMore: Boolean) {
@@ -74,11 +74,11 @@ class BalanceLogFragment : ZFragment(), BalanceLogView {
 
         // Three end states: an empty list, more pages pending, or everything loaded.
         if (ZList.isEmpty(logList)) {
-            adapterWrapper!!.d()
+            adapterWrapper!!.empty()
         } else if (hasMore) {
-            adapterWrapper!!.h()
+            adapterWrapper!!.all()
         } else {
-            adapterWrapper!!.f()
+            adapterWrapper!!.pullToLoad()
         }
     }
 }

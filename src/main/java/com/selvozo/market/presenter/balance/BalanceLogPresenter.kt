@@ -62,7 +62,7 @@ class BalanceLogPresenter(view: BalanceLogView) : BasePresenter<BalanceLogView>(
                             logs.clear()
                         }
                         logs.addAll(resp.data)
-                        loadAll = resp.isLoadAll
+                        loadAll = resp.isLoadAll()
                         view.showLogs(logs, loadAll)
                         // The page only advances on success, so a failed call retries the same
                         // page next time.

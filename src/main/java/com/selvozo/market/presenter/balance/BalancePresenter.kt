@@ -115,7 +115,7 @@ class BalancePresenter(view: BalanceView) : BasePresenter<BalanceView>(view) {
             view.showMessage(R.string.balance_charge_refuse)
         } else {
             view.showLoading()
-            BuyerLogic.recharge(amount)
+            BuyerLogic.recharge(amount.toDouble())
                     .subscribe(sub({
                         view.showOrder(it)
                     }, {

@@ -102,10 +102,10 @@ class BindBankCardFragment : ZFragment(), BindBankView {
 
     override fun showBindSuccess(bank: Bank) {
         MaterialDialog.Builder(context!!)
-                .a(R.string.dialog_title)
-                .b(R.string.bind_bank_card_success)
-                .d(R.string.btn_ok)
-                .a(MaterialDialog.SingleButtonCallback { dialog, _ ->
+                .title(R.string.dialog_title)
+                .content(R.string.bind_bank_card_success)
+                .positiveText(R.string.btn_ok)
+                .onPositive(MaterialDialog.SingleButtonCallback { dialog, _ ->
                     dialog.dismiss()
                     // The bound bank returns under "intent_data", the key DrawActivity also uses.
                     val intent = Intent()
@@ -113,8 +113,8 @@ class BindBankCardFragment : ZFragment(), BindBankView {
                     setActivityResult(Activity.RESULT_OK, intent)
                     finish()
                 })
-                .a(false)
-                .e()
+                .cancelable(false)
+                .show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -74,16 +74,16 @@ class DrawFragment :
 
     override fun showDrawSuccess() {
         MaterialDialog.Builder(context!!)
-            .b(R.string.draw_success)
-            .d(R.string.btn_ok)
-            .a { dialog, _ ->
+            .content(R.string.draw_success)
+            .positiveText(R.string.btn_ok)
+            .onPositive { dialog, _ ->
                 dialog.dismiss()
                 // Reports success to the host activity before closing it.
                 setActivityResult(Activity.RESULT_OK)
                 finish()
             }
-            .a(false)
-            .e()
+            .cancelable(false)
+            .show()
     }
 
     override fun setBalanceHint(balance: Double) {

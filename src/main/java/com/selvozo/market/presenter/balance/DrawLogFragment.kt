@@ -35,16 +35,16 @@ class DrawLogFragment : ZFragment(),
         }
 
         adapterWrapper = LoadAdapterWrapper.Builder(view.context)
-                .a(view.findViewById<RecyclerView>(R.id.rcv_draw_log))
-                .a(adapter)
-                .a(LinearLayoutManager(view.context))
-                .a { presenter.loadPage() }
-                .a()
+                .recycler(view.findViewById<RecyclerView>(R.id.rcv_draw_log))
+                .adapter(adapter)
+                .layoutManager(LinearLayoutManager(view.context))
+                .onLoadMore { presenter.loadPage() }
+                .build()
 
         view.findViewById<AutoSwipeRefreshLayout>(R.id.refresh_draw_log).setColorSchemeResources(R.color.colorPrimary)
         view.findViewById<AutoSwipeRefreshLayout>(R.id.refresh_draw_log).setOnRefreshListener {
             // Wrapper is updated before the presenter starts over from the first page.
-            adapterWrapper.c()
+            adapterWrapper.none()
             presenter.reset()
         }
     }
@@ -54,14 +54,14 @@ class DrawLogFragment : ZFragment(),
         view!!.findViewById<AutoSwipeRefreshLayout>(R.id.refresh_draw_log).isRefreshing = false
         // An empty list returns early, so allLoaded is ignored.
         if (ZList.isEmpty(drawLogList)) {
-            adapterWrapper.d()
+            adapterWrapper.empty()
             return
         }
 
         if (allLoaded) {
-            adapterWrapper.h()
+            adapterWrapper.all()
         } else {
-            adapterWrapper.f()
+            adapterWrapper.pullToLoad()
         }
     }
 

@@ -52,7 +52,7 @@ abstract class BaseActivity : ZActivity() {
         // Clipboard commands are handled only for buyers whose isVerify is 3, and never on the
         // welcome or guide screens.
         if (isVerifyed && clipText != null && this !is WelcomeActivity && this !is GuideActivity) {
-            val contentFormat = ZRex.findFirst("(复制这条信息打开\uD83D\uDC49圈儿购\uD83D\uDC48￥)[0-9a-zA-Z=]+(￥)", clipText)
+            val contentFormat = ZRex.findFirst("(复制这条信息打开\uD83D\uDC49示例商城\uD83D\uDC48￥)[0-9a-zA-Z=]+(￥)", clipText)
             contentFormat?.also { clipContent ->
                 val sub = clipContent.substring(clipContent.indexOf('￥') + 1, clipContent.lastIndexOf('￥'))
                 // Restores Base64 padding that the share text may omit: a 10-char payload gets

@@ -12,7 +12,7 @@ import name.zeno.android.presenter.ZFragment
 fun ZFragment.createUrlHandler(): (url: String) -> Boolean {
     return {
         var result = false
-        it.extractProductId()?.let { id ->
+        extractProductId(it)?.let { id ->
             SelvozoNav.navToProduct(this, Product(id))
             result = true
         }

@@ -23,6 +23,8 @@ import com.selvozo.market.presenter.product.ProductListActivity
 import name.zeno.android.presenter.ZNav
 
 object SelvozoNav : ZNav() {
+    val instance: SelvozoNav
+        get() = this
 
     fun navToAuthCode(fragment: Fragment, requestCode: Int) {
         // The result comes back to this fragment's onActivityResult under requestCode.

@@ -26,6 +26,7 @@ public class TextData implements Parcelable {
   private String detail;
   private String remark;
   private String link;
+  private String regexHint;
 
   public TextData() {
   }
@@ -42,6 +43,7 @@ public class TextData implements Parcelable {
     this.subtitle = in.readString();
     this.remark = in.readString();
     this.link = in.readString();
+    this.regexHint = in.readString();
   }
 
   /**
@@ -116,6 +118,14 @@ public class TextData implements Parcelable {
     return link;
   }
 
+  public void setRegexHint(String regexHint) {
+    this.regexHint = regexHint;
+  }
+
+  public String getRegexHint() {
+    return regexHint;
+  }
+
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(this.title);
@@ -125,5 +135,6 @@ public class TextData implements Parcelable {
     dest.writeString(this.subtitle);
     dest.writeString(this.remark);
     dest.writeString(this.link);
+    dest.writeString(this.regexHint);
   }
 }

@@ -62,13 +62,13 @@ class CateProductsFragment : ZFragment(), CateProductsView {
                 override fun createItem(`object`: Any?): AdapterItem<*> = CateProductItem()
             }
             wrapper = LoadAdapterWrapper.Builder(context)
-                    .a(adapter)
-                    .a(recycler)
-                    .a(LinearLayoutManager(context))
-                    .a {
+                    .adapter(adapter)
+                    .recycler(recycler)
+                    .layoutManager(LinearLayoutManager(context))
+                    .onLoadMore {
                         presenter.loadNextPage()
                     }
-                    .a()
+                    .build()
         }
     }
 
@@ -77,19 +77,19 @@ class CateProductsFragment : ZFragment(), CateProductsView {
      * when no view is attached.
      */
     override fun empty() {
-        wrapper.d()
+        wrapper.empty()
         refreshProduct?.isRefreshing = false
     }
 
     override fun err() {}
 
     override fun pullToLoad() {
-        wrapper.f()
+        wrapper.pullToLoad()
         refreshProduct?.isRefreshing = false
     }
 
     override fun loadAll() {
-        wrapper.h()
+        wrapper.all()
         refreshProduct?.isRefreshing = false
     }
 

@@ -36,7 +36,7 @@ class ImageViewActivity : BaseActivity() {
         val images = intent.getStringArrayListExtra("images")
         val index = intent.getIntExtra("index", 0)
 
-        val adapter = object : ZPagerAdapter() {
+        val adapter = object : ZPagerAdapter<String>() {
 
             fun loadUrl(view: android.widget.ImageView?, url: String?) {
                 val realUrl: String?
@@ -62,7 +62,7 @@ class ImageViewActivity : BaseActivity() {
                 imageView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 imageView.setAdjustViewBounds(true)
-                imageView.a()
+                imageView.enable()
                 loadUrl(imageView, data[position] as String?)
                 container.addView(imageView)
 
@@ -71,7 +71,7 @@ class ImageViewActivity : BaseActivity() {
 
             // Used by ZPagerAdapter for its own image loading; it takes the same route as
             // instantiateItem so both resolve URLs the same way.
-            override fun loadImage(imageview: android.widget.ImageView?, imageData: Any?) {
+            override fun loadImage(imageview: android.widget.ImageView?, imageData: String?) {
                 loadUrl(imageview, imageData as String?)
             }
         }

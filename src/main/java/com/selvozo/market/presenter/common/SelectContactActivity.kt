@@ -54,6 +54,7 @@ class SelectContactActivity : AppCompatActivity() {
                         // A single number is set as the result at once, with no dialog.
                         1 -> {
                             setResultNumber(contacts.first().number)
+                            finish()
                         }
                         else -> {
                             // Several numbers: picking one sets the result and dismisses the

@@ -42,9 +42,9 @@ class ProductSalesFragment : ZFragment(), ProductSalesView {
         with(listOf<AppCompatRadioButton>(rbDate1, rbDate2, rbDate3)) {
             forEachIndexed { index, btn ->
                 if (index >= dates.size) {
-                    hide(btn)
+                    btn.hide()
                 } else {
-                    show(btn)
+                    btn.show()
                     btn.text = dates[index]
                     if (dates[index] == today) todayIndex = index
                 }
@@ -95,10 +95,10 @@ class ProductSalesFragment : ZFragment(), ProductSalesView {
         rcvCountLimit.adapter = object : CommonRcvAdapter<ProductSale>(presenter.sales) {
             override fun createItem(`object`: Any?): AdapterItem<ProductSale> =
 
-                    ProductSaleItem(v = {
+                    ProductSaleItem(onClick = {
                         SelvozoNav.navToProduct(this@ProductSalesFragment, Product(productId = it.product.productId))
-                    }, like = { presenter.praise(it) }, buy = { productSale ->
-                        loadProduct(presenter, productSale.product.productId!!) { product ->
+                    }, onLike = { presenter.praise(it) }, onBuy = { productSale ->
+                        presenter.loadProduct(productSale.product.productId!!) { product ->
                             product.count = 1
                             // Buying loads the full product and fixes the quantity at one before
                             // checkout.

@@ -50,7 +50,7 @@ class AvatarDialog(context: Context, @StyleRes style: Int = R.style.AvatarDialog
 
     // Cleared once an option was chosen, so the outer dismiss listener is not notified
     private var dismissEnabled = true
-    private var onDefaultSelected: Action1<String>? = null
+    private var onDefaultSelected: Action1<String?>? = null
 
     init {
         setContentView(R.layout.dialog_avatar)

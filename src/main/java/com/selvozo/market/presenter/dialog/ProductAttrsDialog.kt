@@ -49,13 +49,13 @@ class ProductAttrsDialog(context: Context, private val product: Product,
         // Peek height of 400dp, converted to pixels.
         setBottomSheetPeekHeight(ZDimen.dp2px(400f))
 
-        findViewById<ImageView>(R.id.ivProductPhoto).loadImage(product.photo)
-        findViewById<AppCompatTextView>(R.id.tvProductPrice).text = product.payPrice.fixed(2, "￥")
+        findViewById<ImageView>(R.id.ivProductPhoto)!!.loadImage(product.photo)
+        findViewById<AppCompatTextView>(R.id.tvProductPrice)!!.text = product.payPrice.fixed(2, "￥")
 
         ZString.resizePreText(findViewById<AppCompatTextView>(R.id.tvProductPrice), 1, 0.7f)
 
-        findViewById<ImageView>(R.id.ivClose).onClick { dismiss() }
-        findViewById<AppCompatButton>(R.id.btnSubmit).onClick { submit() }
+        findViewById<ImageView>(R.id.ivClose)!!.onClick { dismiss() }
+        findViewById<AppCompatButton>(R.id.btnSubmit)!!.onClick { submit() }
 
         product.attr?.forEach { attrs ->
             val view = LayoutInflater.from(context).inflate(R.layout.item_product_attrs,
@@ -64,7 +64,7 @@ class ProductAttrsDialog(context: Context, private val product: Product,
             // Each attribute must have non-null children, or this throws.
             view.findViewById<TagGroup>(R.id.tagAttrs).setTags(attrs.children!!.map { it.name })
             tagGroups.add(view.findViewById<TagGroup>(R.id.tagAttrs))
-            findViewById<LinearLayout>(R.id.layoutAttrsContainer).addView(view)
+            findViewById<LinearLayout>(R.id.layoutAttrsContainer)!!.addView(view)
         }
 
     }

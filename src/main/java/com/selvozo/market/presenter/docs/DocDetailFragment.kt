@@ -45,10 +45,10 @@ class DocDetailFragment : ZFragment(), DocDetailView {
 
     private fun createListItem(@StringRes titleRes: Int, @DrawableRes iconRes: Int) =
             MaterialSimpleListItem.Builder(context)
-                    .b(titleRes)
-                    .c(Color.WHITE)
-                    .a(iconRes)
-                    .a()
+                    .content(titleRes)
+                    .backgroundColor(Color.WHITE)
+                    .icon(iconRes)
+                    .build()
 
     private fun showShareDialog() {
         val callback = object : MaterialSimpleListAdapter.Callback {
@@ -83,7 +83,7 @@ class DocDetailFragment : ZFragment(), DocDetailView {
         }
         MaterialDialog.Builder(context!!)
                 .adapter(adapter, null)
-                .e()
+                .show()
     }
 
     private lateinit var fragmentView: View
@@ -116,8 +116,8 @@ class DocDetailFragment : ZFragment(), DocDetailView {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 val thumbs = presenter.doc.thumbnails
                 val size = thumbs.size
-                val h1 = thumbs[(position - 1) mod size].height(AppInfo.width).toFloat()
-                val h2 = thumbs[position mod size].height(AppInfo.width).toFloat()
+                val h1 = thumbs[mod(position - 1, size)].height(AppInfo.width).toFloat()
+                val h2 = thumbs[mod(position, size)].height(AppInfo.width).toFloat()
                 // Linear blend by scroll fraction, e.g. h1 = 400, h2 = 600, offset 0.25 gives 450.
                 val h = h1 + (h2 - h1) * positionOffset
                 // The ?. skips the resize when the pager has no layout params yet.
@@ -160,7 +160,7 @@ class DocDetailFragment : ZFragment(), DocDetailView {
 
         if (doc.labels.isEmpty()) {
             // With no labels the tag view is hidden instead of left empty.
-            hide(tagsDoc)
+            tagsDoc.hide()
         } else {
             tagsDoc.tags = doc.labels.map { it.name }
         }

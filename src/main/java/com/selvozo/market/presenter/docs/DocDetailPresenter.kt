@@ -20,7 +20,7 @@ class DocDetailPresenter(view: DocDetailView) : BasePresenter<DocDetailView>(vie
             return
         }
         wrap(service.praiseArticle(ApiParam.create(BodyBuilder().id(doc.id).build())))
-                .subscribe(sub<Res<String?>>({
+                .subscribe(sub<Res<String>>({
                     Like.like(doc.id, 1)
                     // The local count rises only after the server accepts the like.
                     doc.praises = doc.praises + 1
@@ -38,7 +38,7 @@ class DocDetailPresenter(view: DocDetailView) : BasePresenter<DocDetailView>(vie
 
     fun shareDoc() {
         wrap(service.updateArticleShare(ApiParam.id(doc.id)))
-                .subscribe(sub<Res<String?>> {
+                .subscribe(sub<Res<String>> {
 
                 })
     }

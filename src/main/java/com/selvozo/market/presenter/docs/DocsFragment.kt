@@ -107,35 +107,35 @@ class DocsFragment : ZFragment(), DocsView {
             }
 
             wrapper = LoadAdapterWrapper.Builder(context)
-                    .a(rcvDocs)
-                    .a(layoutManager)
-                    .a(adapter)
-                    .a(Action0 {
+                    .recycler(rcvDocs)
+                    .layoutManager(layoutManager)
+                    .adapter(adapter)
+                    .onLoadMore(Action0 {
                         presenter.loadMore()
                     })
-                    .a()
+                    .build()
         }
     }
 
     override fun loadAll() {
         // Every page-state callback first stops the pull-to-refresh spinner.
         refreshDocs?.isRefreshing = false
-        wrapper.h()
+        wrapper.all()
     }
 
     override fun pullToLoad() {
         refreshDocs?.isRefreshing = false
-        wrapper.f()
+        wrapper.pullToLoad()
     }
 
     override fun empty() {
         refreshDocs?.isRefreshing = false
-        wrapper.d()
+        wrapper.empty()
     }
 
     override fun err() {
         refreshDocs?.isRefreshing = false
-        wrapper.f()
+        wrapper.pullToLoad()
     }
 
 }

@@ -47,16 +47,16 @@ class DocsPresenter(view: DocsView) : BasePresenter<DocsView>(view) {
                 .subscribe(sub(Action1 {
                     pageData = it
                     // A first page replaces the list and later pages append to it.
-                    if (pageData.isFirstPage) {
+                    if (pageData.isFirstPage()) {
                         docs.clear()
                     }
                     docs.addAll(it.data)
-                    pageData.showPageState(docs, view)
+                    showPageState(pageData, docs, view)
                 }, Action1 {
                     view.showMessage(it.message)
                     // On error pageData still holds the last good page, so the state is recomputed
                     // from it.
-                    pageData.showPageState(docs, view)
+                    showPageState(pageData, docs, view)
                 }))
     }
 

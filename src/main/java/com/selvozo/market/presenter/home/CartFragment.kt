@@ -54,7 +54,7 @@ class CartFragment : ZFragment(), CartView {
 
 
     override fun notifyItemsChanged() {
-        rcv_cart.adapter.notifyDataSetChanged()
+        rcv_cart.adapter!!.notifyDataSetChanged()
     }
 
     override fun showTotals(price: Double, rebate: Double) {

@@ -85,11 +85,11 @@ class CategoryFragment : ZFragment(), CateGoryView {
         }
         // sub category adapter wrapper with header
         subWrapper = LoadAdapterWrapper.Builder(context)
-                .a(recycler_sub_category)
-                .a(gridManager)
-                .a(subCategoryAdapter)
-                .a().apply {
-                    c()
+                .recycler(recycler_sub_category)
+                .layoutManager(gridManager)
+                .adapter(subCategoryAdapter)
+                .build().apply {
+                    none()
                 }
         // category header
         headerItem = CategoryHeaderItem().apply {
@@ -98,16 +98,16 @@ class CategoryFragment : ZFragment(), CateGoryView {
             val view = LayoutInflater.from(context).inflate(layoutResId, recycler_sub_category, false)
             bindViews(view)
             setViews()
-            subWrapper.a(view)
+            subWrapper.setHeaderView(view)
             // Tapping the header lists products for the whole parent category, while tapping a
             // sub-category cell filters by that one id.
-            setClickListener(Action1<Category> { openProductsByParent(it) })
+            clickListener = Action1<Category> { openProductsByParent(it) }
         }
         // category adapter
         categoryAdapter = object : CommonRcvAdapter<Category>(null) {
             override fun createItem(_class: Any): AdapterItem<*> {
                 return CategoryItem().apply {
-                    setClickListener(categoryListener)
+                    clickListener = categoryListener
                 }
             }
         }
@@ -154,7 +154,7 @@ class CategoryFragment : ZFragment(), CateGoryView {
 
     override fun showCategory(category: Category) {
         // The header is not part of the adapter data, so it has no position and gets -1.
-        headerItem.bindData(category, -1)
+        headerItem.handleData(category, -1)
         // Order matters for the grid: sub-categories first, then one brand title row, then the
         // brands.
         var items = arrayListOf<Any>()
@@ -169,7 +169,7 @@ class CategoryFragment : ZFragment(), CateGoryView {
         }
         subCategoryAdapter.setData(items)
         subCategoryAdapter.notifyDataSetChanged()
-        subWrapper.c()
+        subWrapper.none()
     }
 
     override fun showCategories(categoryList: List<Category>) {
@@ -211,7 +211,7 @@ class CategoryFragment : ZFragment(), CateGoryView {
             presenter.loadCategories()
             // Hidden while the request runs; showCategories makes it visible again if the reload
             // comes back empty or fails.
-            hide(layout_retry)
+            layout_retry.hide()
         }
     }
 

@@ -20,7 +20,7 @@ class CategoryPresenter(view: CateGoryView) : BasePresenter<CateGoryView>(view) 
 
     fun loadCategories() {
         view.showLoading()
-        ProductLogic.requestPackage()
+        ProductLogic.loadCategories()
                 .subscribe(sub(Action1<List<Category>> {
                     // A non-null list marks the categories as loaded; after a failure it stays
                     // null and the next onResume tries again.

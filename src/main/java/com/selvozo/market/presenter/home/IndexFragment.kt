@@ -106,7 +106,7 @@ class IndexFragment : ZFragment(), IndexView {
         }
     }
 
-    override fun navToWeb(data: WebData) {
+    override fun openWeb(data: WebData) {
         startActivity(WebActivity::class, data)
     }
 
@@ -148,7 +148,7 @@ class IndexFragment : ZFragment(), IndexView {
         refresh_product.setProgressViewOffset(true, 0, ZDimen.dp2px(64f))
         refresh_product.setOnRefreshListener {
             presenter.refresh()
-            wrapper.c()
+            wrapper.none()
         }
 
         // The adapter is built on presenter.suits itself, so changes the presenter makes to that
@@ -166,14 +166,14 @@ class IndexFragment : ZFragment(), IndexView {
         // two must stay one object.
         val layoutManager = LinearLayoutManager(context)
         wrapper = LoadAdapterWrapper.Builder(context)
-                .a(rcv_product)
-                .a(adapter)
-                .a(layoutManager)
-                .a { presenter.loadMore() }
-                .a(SimpleItem(R.layout.index_loading))
-                .a()
+                .recycler(rcv_product)
+                .adapter(adapter)
+                .layoutManager(layoutManager)
+                .onLoadMore { presenter.loadNextPage() }
+                .loadingItem(SimpleItem(R.layout.index_loading))
+                .build()
 
-        wrapper.e()
+        wrapper.loading()
 
         headerView = LayoutInflater.from(context).inflate(R.layout.header_index, rcv_product, false)
 
@@ -189,7 +189,7 @@ class IndexFragment : ZFragment(), IndexView {
                 val tag = v?.getTag(R.id.tag_slider)
                 // Only a Slider tag set by renderData opens a page. Null tags are ignored.
                 if (tag is Slider) {
-                    navToWeb(WebData(tag.name, null, tag.details))
+                    openWeb(WebData(tag.name, null, tag.details))
                 }
             }
         }
@@ -197,8 +197,8 @@ class IndexFragment : ZFragment(), IndexView {
         val onCategoryClick: (Category) -> Unit = { category ->
             if (category.id != null && category.id != 0L) {
                 val filter = ProductFilter()
-                filter.categoryId = category.id
-                filter.categoryName = category.name
+                filter.cateIds = arrayListOf(category.id)
+                filter.name = category.name
                 SelvozoNav.navToProductList(this, filter)
             } else {
                 SelvozoNav.navToMainWithExtra(this)
@@ -211,7 +211,7 @@ class IndexFragment : ZFragment(), IndexView {
         }
 
         // The header is added only after the wrapper is built and the header view is fully wired.
-        wrapper.a(headerView)
+        wrapper.setHeaderView(headerView)
 
         setupViewPager(headerView.pagerBanner)
 
@@ -255,15 +255,15 @@ class IndexFragment : ZFragment(), IndexView {
 
     }
 
-    override fun stopRefresh() {
+    override fun finishRefresh() {
         refresh_product?.isRefreshing = false
     }
 
-    override fun navToProduct(id: Long) {
+    override fun openSuit(id: Long) {
         SelvozoNav.navToProduct(this, Product(id), null)
     }
 
-    override fun renderData(data: HomeData) {
+    override fun showHomeData(data: HomeData) {
         // Auto-scroll is paused while the slide list is swapped and restarted afterwards.
         headerView.pagerBanner.stopAutoScroll()
         // Null sliders become an empty list rather than keeping the old slides.
@@ -292,24 +292,24 @@ class IndexFragment : ZFragment(), IndexView {
 
     }
 
-    override fun setCity(city: String) {
+    override fun showCity(city: String) {
         tv_city?.text = city
     }
 
-    override fun setMsgBadgeVisible(isVisible: Boolean) {
+    override fun setUnreadVisible(isVisible: Boolean) {
         msg_badge.setVisible(isVisible)
     }
 
-    override fun showLoadingMore() {
-        wrapper.d()
+    override fun showLoadComplete() {
+        wrapper.pullToLoad()
     }
 
-    override fun showLoadError() {
-        wrapper.h()
+    override fun showEmpty() {
+        wrapper.all()
     }
 
-    override fun showLoadEnd() {
-        wrapper.h()
+    override fun showNoMoreData() {
+        wrapper.all()
     }
 
     override fun onDestroyView() {

@@ -82,12 +82,12 @@ class IndexPresenter(view: IndexView) : BasePresenter<IndexView>(view) {
                 view.openSuit(slider.target!!.toLong())
             }
             // Type 2 shows the slider's own HTML details rather than a URL.
-            2 -> view.openWeb(WebData(slider.name, detailsHtml = slider.details))
+            2 -> view.openWeb(WebData(slider.name, data = slider.details))
             3 -> {
                 val url = slider.target!!
                 val pattern = "^[a-zA-z]+:\\/\\/[^\\s]+"
                 if (Pattern.compile(pattern).matcher(url).matches())
-                    view.openWeb(WebData(targetUrl = url))
+                    view.openWeb(WebData(url = url))
             }
         }
     }

@@ -33,22 +33,22 @@ class InnerBuyLogFragment : ZFragment(), InnerBuyLogView {
     override fun empty() {
         // Every state callback stops the refresh spinner first, whatever the outcome.
         refreshInnerBuyLog.isRefreshing = false
-        adapterWrapper.d()
+        adapterWrapper.empty()
     }
 
     override fun err() {
         refreshInnerBuyLog.isRefreshing = false
-        adapterWrapper.f()
+        adapterWrapper.pullToLoad()
     }
 
     override fun loadAll() {
         refreshInnerBuyLog.isRefreshing = false
-        adapterWrapper.h()
+        adapterWrapper.all()
     }
 
     override fun pullToLoad() {
         refreshInnerBuyLog.isRefreshing = false
-        adapterWrapper.f()
+        adapterWrapper.pullToLoad()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -76,17 +76,17 @@ class InnerBuyLogFragment : ZFragment(), InnerBuyLogView {
         }
 
         adapterWrapper = LoadAdapterWrapper.Builder(context)
-                .a(rcvInnerBuyLog)
-                .a {
+                .recycler(rcvInnerBuyLog)
+                .onLoadMore {
                     presenter.loadMore()
                 }
-                .a(LinearLayoutManager(context))
-                .a(object : CommonRcvAdapter<InnerBuyOrder>(presenter.items) {
+                .layoutManager(LinearLayoutManager(context))
+                .adapter(object : CommonRcvAdapter<InnerBuyOrder>(presenter.items) {
                     override fun createItem(type: Any?): AdapterItem<*> {
                         // Every row shares onPay, so a successful payment from any row reloads the
                         // whole list.
                         return InnerBuyOrderItem(onPay)
                     }
-                }).a()
+                }).build()
     }
 }

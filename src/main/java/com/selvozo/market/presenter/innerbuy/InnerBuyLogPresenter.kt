@@ -34,14 +34,14 @@ class InnerBuyLogPresenter(view: InnerBuyLogView) : BasePresenter<InnerBuyLogVie
                 .subscribe(sub(Action1<PageData<InnerBuyOrder>> {
                     pageData = it
                     // Only a first-page response clears the list; later pages append.
-                    if (pageData.isFirstPage) items.clear()
+                    if (pageData.isFirstPage()) items.clear()
                     items.addAll(it.data)
-                    pageData.showPageState(items, view)
+                    showPageState(pageData, items, view)
                 }, Action1<ZException> {
                     view.showMessage(it.message)
                     // On failure the items and the last pageData are kept, and the state is
                     // recomputed from them.
-                    pageData.showPageState(items, view)
+                    showPageState(pageData, items, view)
                 }))
     }
 

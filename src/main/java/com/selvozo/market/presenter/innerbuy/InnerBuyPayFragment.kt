@@ -24,7 +24,7 @@ class InnerBuyPayFragment : ZFragment(), InnerBuyPayView {
 
     private val presenter = InnerBuyPayPresenter(this)
 
-    override fun renderData(innerBuy: InnerBuy) {
+    override fun showInnerBuy(innerBuy: InnerBuy) {
         tvInnerBuyPrice.setTextFromProvider {
             innerBuy.deposits.fixed(2)
         }

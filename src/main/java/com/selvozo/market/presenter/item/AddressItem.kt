@@ -8,8 +8,8 @@ import kale.adapter.item.AdapterItem
 import name.zeno.android.listener.Action1
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class AddressItem(private val itemClickListener: Action1<AddressEntity?>?,
-                  private val editClickListener: Action1<AddressEntity?>?) : AdapterItem<Any> {
+class AddressItem(private val itemClickListener: Action1<AddressEntity>?,
+                  private val editClickListener: Action1<AddressEntity>?) : AdapterItem<Any> {
     lateinit var rootView: View
     /**
      * Null until the first bind; clicks report whichever entity was bound last.

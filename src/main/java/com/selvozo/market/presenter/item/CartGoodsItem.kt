@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.item_cart_goods.view.*
 import name.zeno.android.util.ZString
 import name.zeno.android.util.fixed
 
-import org.jetbrains.anko.sdk25.coroutines.a
+import org.jetbrains.anko.sdk25.coroutines.onLongClick
 import org.jetbrains.anko.sdk25.coroutines.onCheckedChange
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
@@ -39,9 +39,9 @@ class CartGoodsItem : BaseItem<Product>() {
             applyCount(it)
         }
         onClick {
-            SelvozoNav.openProduct(rootView.context as Activity, data, iv_product_photo)
+            SelvozoNav.navToProduct(rootView.context as Activity, data, iv_product_photo)
         }
-        a {
+        onLongClick {
             buildDeleteDialog()
         }
         cb_cart_goods.onCheckedChange { _, isChecked -> applySelected(isChecked) }
@@ -94,9 +94,9 @@ class CartGoodsItem : BaseItem<Product>() {
                 .build())
         //构建对话框
         MaterialDialog.Builder(rootView.context)
-                .a(ZString.sub(data.name.orEmpty(), 0, 10))
+                .title(ZString.sub(data.name.orEmpty(), 0, 10))
                 .adapter(listAdapter, null)
-                .e()
+                .show()
         return true
     }
 

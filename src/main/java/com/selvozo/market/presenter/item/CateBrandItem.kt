@@ -37,7 +37,7 @@ class CateBrandItem : AdapterItem<CateBrand> {
         this.cateBrand = cateBrand
         // The same placeholder shows while loading and when loading fails.
         GlideApp.with(root.context)
-                .load(QiniuUrl.toUrl(cateBrand.photo))
+                .load(QiniuUrl.create(cateBrand.photo.orEmpty()))
                 .placeholder(R.mipmap.ic_holder_48_48)
                 .error(R.mipmap.ic_holder_48_48)
                 .into(root.iv_brand_photo)

@@ -36,7 +36,7 @@ class CateProductItem : AdapterItem<Product> {
         // Loading into the same view replaces its earlier request, so a rebound row never shows
         // the previous photo.
         GlideApp.with(root)
-                .load(QiniuUrl.create(data.photo))
+                .load(QiniuUrl.create(data.photo.orEmpty()))
                 .into(root.ivProductPhoto)
         root.tvProductName.text = data.name
         root.tvSalePrice.text = "￥${data.salePrice}"

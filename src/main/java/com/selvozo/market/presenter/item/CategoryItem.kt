@@ -44,7 +44,7 @@ class CategoryItem : AdapterItem<Category> {
         // The placeholder covers the old icon while loading, and the error image covers failed
         // loads.
         GlideApp.with(root.iv_category_icon.context)
-                .load(QiniuUrl.create(category.photo))
+                .load(QiniuUrl.create(category.photo.orEmpty()))
                 .placeholder(R.drawable.img_holder)
                 .error(R.drawable.img_holder)
                 .into(root.iv_category_icon)

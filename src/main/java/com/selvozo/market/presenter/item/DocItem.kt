@@ -46,7 +46,7 @@ class DocItem(private val click: (Doc) -> Unit, private val like: (Doc) -> Unit)
                 height = (itemWidth / data.photoScaling).toInt()
             }
 
-            ivDocPhoto.loadImage(data.photo, crossFade = false)
+            ivDocPhoto.loadImage(data.photo)
 
             tvDocName.text = data.name
         }

@@ -16,7 +16,7 @@ class DocThumbItem : AdapterItem<Image> {
     override fun handleData(image: Image, position: Int) {
         this.position = position
 
-        imageView.loadImage(image.img, crossFade = false)
+        imageView.loadImage(image.img)
         // Stores the scaling on the view under tag_img_scale, so code holding only the view can
         // read it.
         imageView.setTag(R.id.tag_img_scale, image.scaling)

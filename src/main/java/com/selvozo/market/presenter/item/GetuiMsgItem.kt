@@ -57,7 +57,7 @@ class GetuiMsgItem(private val callback: Action1<GetuiMsg>?) : AdapterItem<Getui
     private fun bindData(getuiMsg: GetuiMsg, position: Int) {
         msg = getuiMsg
         GlideApp.with(rootView)
-                .load(QiniuUrl.toUrl(getuiMsg.photo))
+                .load(QiniuUrl.create(getuiMsg.photo.orEmpty()))
                 .into(rootView.findViewById<ImageView>(R.id.iv_msg_photo))
 
         // The month and day are not zero-padded, and the hour uses the 24-hour clock.

@@ -37,12 +37,12 @@ class InnerBuyOrderItem(val onPay: (InnerBuyOrder) -> Unit) : AdapterItem<InnerB
         val photo = result?.groups?.get(1)?.value
         rootView.ivInnerBuyPhoto.loadImage(photo) { centerCrop() }
         rootView.tvInnerBuyName.text = innerBuy.name
-        rootView.tvInnerBuyDate.text = innerBuy.dateRange
+        rootView.tvInnerBuyDate.text = innerBuy.getDateRange()
         val now = ZDate.nowLong()
         // Before the start time, an unpaid order can pay, and a paid one shows a disabled button.
         if (now < innerBuy.start) {
-            rootView.btnSubmit.isEnabled = !isNonZero(data.ispay)
-            rootView.btnSubmit.text = if (isNonZero(data.ispay)) {
+            rootView.btnSubmit.isEnabled = !data.ispay.isNonZero()
+            rootView.btnSubmit.text = if (data.ispay.isNonZero()) {
                 "未开始"
             } else {
                 "去支付"
@@ -54,8 +54,8 @@ class InnerBuyOrderItem(val onPay: (InnerBuyOrder) -> Unit) : AdapterItem<InnerB
                 rootView.btnSubmit.isEnabled = false
                 rootView.btnSubmit.text = "已结束"
             } else {
-                rootView.btnSubmit.isEnabled = !isNonZero(data.ispay)
-                rootView.btnSubmit.text = if (isNonZero(data.ispay)) {
+                rootView.btnSubmit.isEnabled = !data.ispay.isNonZero()
+                rootView.btnSubmit.text = if (data.ispay.isNonZero()) {
                     "进行中"
                 } else {
                     "去支付"

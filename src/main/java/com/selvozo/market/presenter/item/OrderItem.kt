@@ -40,8 +40,8 @@ class OrderItem(val onClickListener: ((Order) -> Unit)) :
         }
     }
 
-    override fun render() {
-        setVisibilityIfVerified(rootView.tv_order_rebate, visible = false)
+    override fun onDataBound() {
+        setVisibilityIfVerified(rootView.tv_order_rebate, useSetVisible = false)
         rootView.tv_order_consignee.text = data.consignee
         rootView.tv_order_date.text = data.createdAt
         rootView.tv_order_rebate.text = String.format("收益: ￥%s", data.rebate)

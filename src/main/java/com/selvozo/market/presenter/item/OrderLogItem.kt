@@ -10,7 +10,7 @@ class OrderLogItem : BaseItem<OrderLog>() {
 
     override fun getLayoutResId(): Int = R.layout.item_order_log
 
-    override fun render() {
+    override fun onDataBound() {
         // Only the first entry is drawn as the start, with the larger radius and primary color;
         // all later entries are grey.
         rootView.flow_order_log.setStart(position == 0)

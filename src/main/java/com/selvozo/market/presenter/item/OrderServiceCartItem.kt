@@ -16,7 +16,7 @@ class OrderServiceCartItem : BaseItem<Product>() {
         }
     }
 
-    override fun render() {
+    override fun onDataBound() {
         // A missing productId is replaced with -1 on the shared model before any navigation uses
         // it.
         if (data.productId == null) data.productId = -1L

@@ -35,7 +35,7 @@ class OrderServiceItem : AdapterItem<Any?> {
         // Clear before adding so a recycled row does not keep the previous order's products.
         carts.clear()
         carts += data.carts
-        root.tvOrderConsignee.text = data.consignee?.maskString(start = 1)
+        root.tvOrderConsignee.text = data.consignee?.maskString(from = 1)
         root.tvOrderPhone.text = data.mobile
         // Keeps the first ten characters; a shorter non-null string makes slice throw.
         root.tvOrderDate.text = data.createdAt?.slice(0..9)

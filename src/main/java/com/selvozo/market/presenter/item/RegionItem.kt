@@ -7,7 +7,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class RegionItem(val click: (Region) -> Unit) : BaseItem<Region>() {
 
-    override fun render() = with(rootView) {
+    override fun onDataBound() = with(rootView) {
         cell_region.setTextLabel(data.name)
         // The arrow is enabled whenever sub is non-null, even if sub is empty.
         cell_region.setNextEnable(data.sub != null)

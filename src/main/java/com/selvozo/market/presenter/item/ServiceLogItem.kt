@@ -8,13 +8,13 @@ import kotlinx.android.synthetic.main.item_service_log.view.*
 
 class ServiceLogItem : BaseItem<ServiceLog>() {
 
-    override fun render() = with(rootView) {
+    override fun onDataBound() = with(rootView) {
         // The admin photo is cropped to a circle.
         ivServiceLogImg.loadImage(data.adminPhoto) { circleCrop() }
         tvServiceLogName.text = data.adminName
         tvServiceLogStatus.text = data.statusString
         // The selected state is true for any non-zero status, so a state selector can style it.
-        tvServiceLogStatus.isSelected = data.status.isNonZero
+        tvServiceLogStatus.isSelected = data.status.isNonZero()
         tvServiceLogDate.text = data.createdAt
     }
 

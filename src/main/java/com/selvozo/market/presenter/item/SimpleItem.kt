@@ -7,7 +7,7 @@ import android.support.annotation.LayoutRes
  */
 class SimpleItem(@LayoutRes private val layoutResId: Int) : BaseItem<Any>() {
 
-    override fun render() {
+    override fun onDataBound() {
 
     }
 

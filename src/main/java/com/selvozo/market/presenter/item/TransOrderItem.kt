@@ -42,13 +42,13 @@ class TransOrderItem(private val onClick: Action1<Order>,
     }
 
     // Treats the epoch date as no date
-    private fun formatDate(date: String): String {
-        return if (date == "1970-01-01") "" else date
+    private fun formatDate(date: String?): String {
+        return if (date == "1970-01-01") "" else date.orEmpty()
     }
 
     override fun onDataBound() = with(rootView) {
         tv_order_no.text = "订单编号: ${data.orderNo}"
-        tv_order_status.text = OrderHelper.statusText(data)
+        tv_order_status.text = OrderHelper.getStatusText(data)
         cell_deliver_date.text = formatDate(data.deliverDate)
         cell_install_date.text = formatDate(data.installDate)
 

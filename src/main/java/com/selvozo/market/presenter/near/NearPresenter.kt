@@ -19,7 +19,7 @@ class NearPresenter(view: NearView) : BasePresenter<NearView>(view) {
 
     private fun loadNearbyStores(lat: Double, lng: Double) {
         val param = BodyBuilder().param("lat", lat).param("lng", lng).build()
-        service.nearbyStores(ApiParam.create(param))
+        service.getCompanies(ApiParam.create(param))
             .wrap()
             .subscribe(sub(Action1<Res<List<CompanyStore>>> {
                 // Replaces the list; clear and addAll each notify, so markers are redrawn twice

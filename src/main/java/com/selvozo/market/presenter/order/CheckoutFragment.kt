@@ -68,7 +68,7 @@ class CheckoutFragment : ZFragment(), CheckoutView {
     }
 
     private fun navToPay(order: Order) {
-        startActivityForResult(PaymentActivity::class.java, order, { ok, _ -> showPayResult(ok) })
+        startActivityForResult(PaymentActivity::class.java, order, { ok, _ -> showPayResult(!ok) })
     }
 
     private fun hintInstallDateIfUnselected(action: Action0) {
@@ -90,13 +90,13 @@ class CheckoutFragment : ZFragment(), CheckoutView {
 
             // context!! throws if the fragment is no longer attached.
             MaterialDialog.Builder(context!!)
-                    .a(R.string.dialog_title_hint)
-                    .b(msg)
-                    .c(Color.RED)
-                    .e(R.string.checkout_cancel)
-                    .d(R.string.checkout_ok)
-                    .a(MaterialDialog.SingleButtonCallback { _, _ -> action.call() })
-                    .e()
+                    .title(R.string.dialog_title_hint)
+                    .content(msg)
+                    .contentColor(Color.RED)
+                    .neutralText(R.string.checkout_cancel)
+                    .positiveText(R.string.checkout_ok)
+                    .onPositive(MaterialDialog.SingleButtonCallback { _, _ -> action.call() })
+                    .show()
 
         } else {
             action.call()
@@ -105,13 +105,13 @@ class CheckoutFragment : ZFragment(), CheckoutView {
 
     private fun showPayResult(fail: Boolean) {
         MaterialDialog.Builder(context!!)
-                .a(R.string.dialog_title)
-                .b(if (fail) R.string.checkout_payresult_fail else R.string.checkout_payresult_success)
-                .d(R.string.btn_ok)
-                .a(false)
-                .b(true)
-                .a(MaterialDialog.SingleButtonCallback { _, _ -> SelvozoNav.navToMain(this) })
-                .e()
+                .title(R.string.dialog_title)
+                .content(if (fail) R.string.checkout_payresult_fail else R.string.checkout_payresult_success)
+                .positiveText(R.string.btn_ok)
+                .cancelable(false)
+                .autoDismiss(true)
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ -> SelvozoNav.navToMain(this) })
+                .show()
     }
 
 
@@ -119,7 +119,7 @@ class CheckoutFragment : ZFragment(), CheckoutView {
         // The delivery range depends on the chosen install date, if there is one; range[0] and
         // range[1] are the picker's lower and upper bounds.
         val range = OrderHelper.getAvailableDates(installCalendar)
-        showDatePicker(this, range[0], range[1], presenter.calendars) { calendar ->
+        showDatePicker(range[0], range[1], presenter.getCalendars()) { calendar ->
             deliverCalendar = calendar
             val date = calendar.timeInMillis
             presenter.orderBody.deliverDate = date
@@ -131,7 +131,7 @@ class CheckoutFragment : ZFragment(), CheckoutView {
         // The install picker's lower bound comes from the delivery date, and it has no upper
         // bound.
         val date = OrderHelper.computeDeliveryDate(deliverCalendar)
-        showDatePicker(this, date, null, presenter.calendars) { calendar ->
+        showDatePicker(date, null, presenter.getCalendars()) { calendar ->
             installCalendar = calendar
             val date = calendar.timeInMillis
             presenter.orderBody.installDate = date
@@ -142,9 +142,9 @@ class CheckoutFragment : ZFragment(), CheckoutView {
     private fun initViews() {
         // The rebate and coupon cells are toggled in opposite ways by verification status.
         val rebate = arrayOf<View>(fragmentView.findViewById(R.id.form_rebate))
-        setVisibilityIfVerified(rebate)
+        setVisibilityIfVerified(*rebate)
         val couponView = arrayOf<View>(fragmentView.findViewById(R.id.form_coupon))
-        showIfNotVerified(couponView)
+        showIfNotVerified(*couponView)
         fragmentView.findViewById<ConstraintLayout>(R.id.layout_address).onClick { selectAddress() }
         fragmentView.findViewById<FormCell>(R.id.form_deliver_date).onClick { onClickDeliverDate() }
         fragmentView.findViewById<FormCell>(R.id.form_install_date).onClick { onClickInstallDate() }
@@ -160,7 +160,7 @@ class CheckoutFragment : ZFragment(), CheckoutView {
     private fun navCoupon() {
         // The coupon screen gets the current total with the request.
         val coupon = Coupon(totalPrice = presenter.totalPrice)
-        startActivityForResult(CouponActivity::class, coupon) { isOK, data ->
+        startActivityForResult<Coupon>(CouponActivity::class, coupon) { isOK, data ->
             if (isOK && null != data) {
                 val c = data as Coupon
                 fragmentView.findViewById<FormCell>(R.id.form_coupon).setText(c.faceValue.fixed(0))
@@ -176,8 +176,8 @@ class CheckoutFragment : ZFragment(), CheckoutView {
     fun navToInvoice() {
         startActivityForResult(InvoiceListActivity::class.java, presenter.invoice, Action2<Boolean, Intent> { isOK, data ->
             if (isOK!!) {
-                val invoice = Extra.getData(data) as Invoice
-                presenter.setInvoice(invoice)
+                val invoice = Extra.getData<Invoice>(data)
+                presenter.invoice = invoice
                 showInvoice(invoice)
             }
         })
@@ -190,12 +190,12 @@ class CheckoutFragment : ZFragment(), CheckoutView {
         fragmentView.findViewById<TextView>(R.id.tv_cart_price).setText(price.fixed(2, "￥"))
     }
 
-    override fun showInvoice(invoice: Invoice) {
-        // Type "1" shows the plain name and "3" gets the 【专】 prefix. Any other type falls back to
+    fun showInvoice(invoice: Invoice) {
+        // Types "1" and "2" show the plain name and "3" gets the 【专】 prefix. Any other type falls back to
         // the no-invoice text.
         fragmentView.findViewById<FormCell>(R.id.form_invoice).setText(when {
             invoice.type == "0" -> "不开发票"
-            invoice.type == "1" -> invoice.name
+            invoice.type == "1" || invoice.type == "2" -> invoice.name
             invoice.type == "3" -> "【专】${invoice.name}"
             else -> "不开发票"
         })
@@ -217,7 +217,7 @@ class CheckoutFragment : ZFragment(), CheckoutView {
     }
 
     fun onDateLongClick(v: FormCell): Boolean {
-        confirmDialog(MaterialDialog.Builder(context!!).a("提示").b("是否清空时间?").e("取消"), "好") {
+        confirmDialog(MaterialDialog.Builder(context!!).title("提示").content("是否清空时间?").negativeText("取消"), "好") {
             // Clearing resets the text, the order field and the stored calendar, so the other
             // picker's range no longer depends on this date.
             v.setText(null)
@@ -229,7 +229,7 @@ class CheckoutFragment : ZFragment(), CheckoutView {
                 presenter.orderBody.installDate = null
                 installCalendar = null
             }
-        }.e()
+        }.show()
         return true
     }
 
@@ -237,7 +237,7 @@ class CheckoutFragment : ZFragment(), CheckoutView {
     fun selectAddress() {
         startActivityForResult(AddressListActivity::class.java, Action2<Boolean, Intent> { ok, data ->
             if (ok!!) {
-                val address = Extra.getData(data) as AddressEntity
+                val address = Extra.getData<AddressEntity>(data)
                 fragmentView.findViewById<TextView>(R.id.tv_address_name).text = address.name
                 fragmentView.findViewById<TextView>(R.id.tv_address_mobile).text = address.mobile
                 // Region and address are joined with no separator.
@@ -255,7 +255,7 @@ class CheckoutFragment : ZFragment(), CheckoutView {
         extra.setType(3)
         startActivityForResult(InputActivity::class.java, extra, Action2<Boolean, Intent> { ok, data ->
             if (ok!!) {
-                val type = Extra.getData(data) as TextData
+                val type = Extra.getData<TextData>(data)
                 fragmentView.findViewById<FormCell>(R.id.form_remark).setText(type.text)
                 presenter.orderBody.remarks = type.text
             }

@@ -4,7 +4,7 @@ import com.selvozo.market.data.dao.ProductDao
 import com.selvozo.market.data.entity.AddressEntity
 import com.selvozo.market.data.form.BodyBuilder
 import com.selvozo.market.data.form.OrderBody
-import com.selvozo.market.data.getService
+import com.selvozo.market.data.service
 import com.selvozo.market.data.mapper.CartMapper
 import com.selvozo.market.data.models.Invoice
 import com.selvozo.market.data.models.Order
@@ -36,7 +36,7 @@ class CheckoutPresenter(view: CheckoutView) : BasePresenter<CheckoutView>(view) 
 
     init {
         view.registerLifecycleListener(this)
-        getService().config().wrap().subscribe()
+        service.config().wrap().subscribe()
     }
 
     fun setAddress(address: AddressEntity?) {

@@ -65,39 +65,39 @@ class OrderListFragment : ZFragment(), OrderListView {
                 return OrderItem(onItemClick)
             }
         }
-        adapterWrapper = LoadAdapterWrapper.Builder(fragmentView.context).a(fragmentView.findViewById(R.id.rcv_order) as RecyclerView)
-                .a(LinearLayoutManager(fragmentView.context))
-                .a(adapter)
-                .a(Action0 { presenter.loadOrders() }).a()
-        fragmentView.findViewById(R.id.refresh_order).let { it as SwipeRefreshLayout }
+        adapterWrapper = LoadAdapterWrapper.Builder(fragmentView.context).recycler(fragmentView.findViewById<RecyclerView>(R.id.rcv_order))
+                .layoutManager(LinearLayoutManager(fragmentView.context))
+                .adapter(adapter)
+                .onLoadMore(Action0 { presenter.loadOrders() }).build()
+        fragmentView.findViewById<SwipeRefreshLayout>(R.id.refresh_order)
                 .setColorSchemeColors(ContextCompat.getColor(fragmentView.context, R.color.colorPrimary))
-        fragmentView.findViewById(R.id.refresh_order).let { it as SwipeRefreshLayout }
+        fragmentView.findViewById<SwipeRefreshLayout>(R.id.refresh_order)
                 .setOnRefreshListener {
                     // Reload resets to page 1 and clears the list once the first page arrives.
                     presenter.reload()
-                    adapterWrapper.c()
+                    adapterWrapper.none()
                 }
     }
 
     fun search(keyword: String) {
         // The indicator stays on until showOrders turns it off, which the presenter calls after
         // both success and failure.
-        fragmentView.findViewById(R.id.refresh_order).let { it as SwipeRefreshLayout }.isRefreshing = true
+        fragmentView.findViewById<SwipeRefreshLayout>(R.id.refresh_order).isRefreshing = true
         presenter.search(keyword)
     }
 
     override fun showOrders(orderList: List<Order>, loadAll: Boolean) {
-        fragmentView.findViewById(R.id.refresh_order).let { it as SwipeRefreshLayout }.isRefreshing = false
+        fragmentView.findViewById<SwipeRefreshLayout>(R.id.refresh_order).isRefreshing = false
         when {
             // An empty list is checked first, so it takes this branch even when loadAll is true.
             ZList.isEmpty(orderList) -> {
-                adapterWrapper.d()
+                adapterWrapper.empty()
             }
             loadAll -> {
-                adapterWrapper.h()
+                adapterWrapper.all()
             }
             else -> {
-                adapterWrapper.f()
+                adapterWrapper.pullToLoad()
             }
         }
     }

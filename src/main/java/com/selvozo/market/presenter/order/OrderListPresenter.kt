@@ -60,7 +60,7 @@ class OrderListPresenter(view: OrderListView) : BasePresenter<OrderListView>(vie
                 status = 5
             }
         }
-        val map: MutableMap<String, Any?> = BodyBuilder()
+        val map: Map<String, Any?> = BodyBuilder()
                 .param("isPay", isPay)
                 .param("status", status)
                 .param("mobile", orderData!!.mobile)
@@ -74,7 +74,7 @@ class OrderListPresenter(view: OrderListView) : BasePresenter<OrderListView>(vie
                 orders.clear()
             }
             orders.addAll(it.data)
-            loadAll = it.isLoadAll
+            loadAll = it.isLoadAll()
             page++
             view.showOrders(orders, loadAll)
         }, Action1<ZException> {

@@ -19,7 +19,7 @@ class OrderSearchActivity : BaseActivity() {
     private lateinit var fragment: OrderListFragment
 
     private fun checkClipboardCommand() {
-        findViewById(R.id.actionbar).let { it as SimpleActionbar }.setOnClickAction(Action0 {
+        findViewById<SimpleActionbar>(R.id.actionbar).setOnClickAction(Action0 {
             val intent = Intent(context, SearchActivity::class.java)
             Extra.setData(intent, SearchData("order", "搜索订单"))
             // Searches only when the result is ok and carries an intent. The keyword comes from

@@ -84,7 +84,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
 
     @SuppressLint("MissingPermission")
     private fun payWithAlipay(sign: String) {
-        Logger.a(TAG).b(sign)
+        Logger.t(TAG).e(sign)
         AlipayHelper.pay(this, sign, Consumer<AlipayResult> {
             // Only status 9000 counts as paid; any other status shows the memo and leaves the
             // activity open.
@@ -149,10 +149,10 @@ class PaymentActivity : BaseActivity(), PaymentView {
 
     private fun onPermissionDenied() {
         MaterialDialog.Builder(this)
-                .b(R.string.permission_phone_state)
-                .f(R.string.btn_cancel)
+                .content(R.string.permission_phone_state)
+                .negativeText(R.string.btn_cancel)
                 .addPositiveButton(R.string.btn_ok) { ZAction.appDetailSetting(this) }
-                .e()
+                .show()
     }
 
     /**
@@ -161,10 +161,10 @@ class PaymentActivity : BaseActivity(), PaymentView {
      */
     fun onClickAlipay() {
         RxPermissions(this)
-                .b(Manifest.permission.READ_PHONE_STATE)
+                .request(Manifest.permission.READ_PHONE_STATE)
                 .subscribe {
                     if (it) {
-                        presenter.requestPaymentParams { payWithAlipay(it) }
+                        presenter.defaultPaymentHandler { payWithAlipay(it) }
                     } else {
                         onPermissionDenied()
                     }
@@ -191,19 +191,19 @@ class PaymentActivity : BaseActivity(), PaymentView {
         }
     }
 
-    override fun showGetBalance(msg: String) {
+    override fun showLoadingMessage(msg: String) {
         MaterialDialog.Builder(context)
-                .b("获取余额失败:\r\n$msg")
-                .addPositiveTextButton("重试") { presenter.loadBalance() }
-                .e("取消")
-                .e()
+                .content("获取余额失败:\r\n$msg")
+                .addPositiveTextButton("重试") { presenter.refreshBuyerBalance() }
+                .negativeText("取消")
+                .show()
     }
 
-    override fun ensureBalancePay(next: () -> Unit) {
+    override fun confirmBalancePay(next: () -> Unit) {
         MaterialDialog.Builder(this)
-                .b("使用余额支付?")
+                .content("使用余额支付?")
                 .addPositiveButton(R.string.btn_ok) { next() }
-                .e()
+                .show()
     }
 
     /**
@@ -211,10 +211,10 @@ class PaymentActivity : BaseActivity(), PaymentView {
      */
     fun onClickTenpay() {
         RxPermissions(this)
-                .b(Manifest.permission.READ_PHONE_STATE)
+                .request(Manifest.permission.READ_PHONE_STATE)
                 .subscribe {
                     if (it) {
-                        presenter.requestTenpaySign { payWithTenpay(it) }
+                        presenter.threePaymentHandler { payWithTenpay(it) }
                     } else {
                         onPermissionDenied()
                     }
@@ -239,7 +239,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
         val intent = Intent(context, QuickPaymentActivity::class.java)
         // The current balance choice travels with the order, since the quick payment screen only
         // receives the order.
-        order.balancePay = presenter.balancePay()
+        order.balancePay = presenter.getBalanceAmount()
         Extra.setData(intent, order)
         startActivityForResult(intent, Action2 { b: Boolean?, intent: Intent? ->
             if (b!!) {
@@ -257,7 +257,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
         if (order.carts.isNotEmpty()) {
             val product = order.carts[0] as Product
             pic = SelvozoConf.resolveImageUrl(product.photo)
-            description = product.name
+            description = product.name.orEmpty()
             bitmapDrawable = null
         } else {
             pic = null
@@ -270,7 +270,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
         val sharePayUrl = SelvozoConf.sharePayUrl
         val sharePayPath = String.format(sharePayUrl, base64All)
         val buyer = presenter.buyer
-        val title = getString(R.string.share_title_fmt, ApiConf.sharePayText,
+        val title = getString(R.string.share_title_fmt, ApiConf.getSharePayText(),
                 buyer?.name, ZDate.nowString("yy-MM-dd HH:mm"))
 
         val req = ZWebpageMessageReq().apply {
@@ -291,11 +291,11 @@ class PaymentActivity : BaseActivity(), PaymentView {
             // RESULT_OK.
             if (b!! && wrap != null && wrap.success()) {
                 MaterialDialog.Builder(this)
-                        .a(R.string.dialog_title)
-                        .b(R.string.share_order_success)
-                        .d(R.string.btn_ok)
-                        .a(DialogInterface.OnDismissListener { finish() })
-                        .e()
+                        .title(R.string.dialog_title)
+                        .content(R.string.share_order_success)
+                        .positiveText(R.string.btn_ok)
+                        .dismissListener(DialogInterface.OnDismissListener { finish() })
+                        .show()
             }
         })
     }
@@ -303,20 +303,20 @@ class PaymentActivity : BaseActivity(), PaymentView {
     override fun onPaySuccess() {
         // The dialog cannot be cancelled, so RESULT_OK is set only when the user confirms.
         MaterialDialog.Builder(this)
-                .a(R.string.dialog_title)
-                .b(R.string.pay_success)
+                .title(R.string.dialog_title)
+                .content(R.string.pay_success)
                 .addPositiveButton(R.string.btn_ok) {
                     setResult(RESULT_OK)
                     finish()
                 }
-                .a(false)
-                .e()
+                .cancelable(false)
+                .show()
     }
 
     /**
      * Every result is passed to the UnionPay helper whatever the request code.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //支付窗口返回
         UnionpayHelper.onActivityResult(data)

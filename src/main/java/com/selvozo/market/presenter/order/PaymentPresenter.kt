@@ -63,7 +63,7 @@ class PaymentPresenter(view: PaymentView) : BasePresenter<PaymentView>(view) {
         super.onResume()
         // The balance is refetched on every resume, but only for order type 1 while isBuyerActive
         // is false.
-        if (!isBuyerActive && order.type == 1) refreshBuyerBalance()
+        if (!isBuyerActive() && order.type == 1) refreshBuyerBalance()
     }
 
     // 0: 无余额, 1: 余额不足以全额支付, 2: 余额可全额支付
@@ -162,6 +162,7 @@ class PaymentPresenter(view: PaymentView) : BasePresenter<PaymentView>(view) {
     }
 
     fun setNextHandler(next: (String) -> Unit) {
+        defaultPaymentHandler(next)
     }
 
     companion object

@@ -74,8 +74,8 @@ class ProductFragment : ZFragment(), ProductView {
 
     private fun showCopyDialog(text: String?): Boolean {
         MaterialDialog.Builder(context!!)
-                .a(*arrayOf(getString(R.string.product_copy_direct), getString(R.string.product_copy_by_bigbang)))
-                .a { _, _, position, _ ->
+                .items(*arrayOf(getString(R.string.product_copy_direct), getString(R.string.product_copy_by_bigbang)))
+                .itemsCallback { _, _, position, _ ->
                     if (position == 0) {
                         ZClipboard.setText(context, "DEMOSHOP", text)
                         showMessage(R.string.product_copy_success)
@@ -83,12 +83,12 @@ class ProductFragment : ZFragment(), ProductView {
                         val intent = BigBangActivity.callIntent(context, text)
                         startActivity(intent)
                     }
-                }.e()
+                }.show()
         return true
     }
 
     private fun shareProduct(index: Int) {
-        val product = presenter.getProduct()
+        val product = presenter.product
         val productId: Long? = product.productId
         val bytes = productId?.toString()?.toByteArray()
         val encode = Base64.encode(bytes, Base64.DEFAULT)
@@ -100,7 +100,7 @@ class ProductFragment : ZFragment(), ProductView {
         val url = String.format(SelvozoConf.productUrl, str)
 
         // The buyer name may be null here. The time is formatted as yy-MM-dd HH:mm.
-        val shareText = getString(R.string.share_title_fmt, ApiConf.shareProductText, presenter.getBuyer()?.name, ZDate.nowString("yy-MM-dd HH:mm"))
+        val shareText = getString(R.string.share_title_fmt, ApiConf.getShareProductText(), presenter.buyer?.name, ZDate.nowString("yy-MM-dd HH:mm"))
 
         val req = ZWebpageMessageReq()
         req.webpageUrl = url
@@ -114,7 +114,7 @@ class ProductFragment : ZFragment(), ProductView {
     private fun initEvent() {
         with(fragmentView) {
             tvLikeProduct.onClick {
-                runAfterLogin(this@ProductFragment) {
+                this@ProductFragment.runAfterLogin {
                     presenter.like()
                 }
             }
@@ -124,10 +124,10 @@ class ProductFragment : ZFragment(), ProductView {
             }
 
             val showAttrsDialog = {
-                ProductAttrsDialog.show2(this@ProductFragment.context!!, presenter.getProduct()) {
+                ProductAttrsDialog.show2(this@ProductFragment.context!!, presenter.product) {
                     // This runs after a selection: refresh the shown attributes, then add to cart
                     // with them.
-                    cellProductAttrs.setText(presenter.getProduct().attrsString)
+                    cellProductAttrs.setText(presenter.product.attrsString)
                     presenter.addToCart()
                 }
             }
@@ -141,7 +141,7 @@ class ProductFragment : ZFragment(), ProductView {
             }
 
             tv_star.onClick {
-                runAfterLogin(this@ProductFragment) {
+                this@ProductFragment.runAfterLogin {
                     presenter.toggleFavorite()
                     // The star stays disabled until showFavorite re-enables it.
                     tv_star.isEnabled = false
@@ -149,12 +149,12 @@ class ProductFragment : ZFragment(), ProductView {
             }
 
             btn_add_cart.onClick {
-                runAfterLogin(this@ProductFragment) {
-                    val attrsCount = presenter.getProduct().attr?.size ?: 0
+                this@ProductFragment.runAfterLogin {
+                    val attrsCount = presenter.product.attr?.size ?: 0
                     // A product that has attributes but none chosen opens the picker first. The
                     // picker's callback then adds to cart, so the item is never added without a
                     // selection.
-                    if (attrsCount > 0 && presenter.getProduct().attrsString.isNullOrBlank())
+                    if (attrsCount > 0 && presenter.product.attrsString.isNullOrBlank())
                         showAttrsDialog()
                     else
                         presenter.addToCart()
@@ -170,11 +170,11 @@ class ProductFragment : ZFragment(), ProductView {
             }
 
             tv_product_title.onLongClick(returnValue = false) {
-                showCopyDialog(presenter.getProduct().name)
+                showCopyDialog(presenter.product.name)
             }
 
             tv_brand_service.onLongClick(returnValue = false) {
-                showCopyDialog(presenter.getProduct().brandServices)
+                showCopyDialog(presenter.product.brandServices)
             }
         }
     }
@@ -192,14 +192,14 @@ class ProductFragment : ZFragment(), ProductView {
                 else
                     shareProduct(index)
             })
-            adapter.a(MaterialSimpleListItem.Builder(context).b(R.string.wx_share_session).c(Color.WHITE).a(R.mipmap.icon64_wx_logo).a())
-            adapter.a(MaterialSimpleListItem.Builder(context).b(R.string.wx_share_timeline).c(Color.WHITE).a(R.mipmap.icon_wx_moments).a())
-            adapter.a(MaterialSimpleListItem.Builder(context).b(R.string.wx_share_collection).c(Color.WHITE).a(R.mipmap.icon_wx_collect).a())
-            adapter.a(MaterialSimpleListItem.Builder(context).a("圈口令").c(Color.WHITE).a(R.mipmap.icon_64_key).a())
+            adapter.add(MaterialSimpleListItem.Builder(context).content(R.string.wx_share_session).backgroundColor(Color.WHITE).icon(R.mipmap.icon64_wx_logo).build())
+            adapter.add(MaterialSimpleListItem.Builder(context).content(R.string.wx_share_timeline).backgroundColor(Color.WHITE).icon(R.mipmap.icon_wx_moments).build())
+            adapter.add(MaterialSimpleListItem.Builder(context).content(R.string.wx_share_collection).backgroundColor(Color.WHITE).icon(R.mipmap.icon_wx_collect).build())
+            adapter.add(MaterialSimpleListItem.Builder(context).content("圈口令").backgroundColor(Color.WHITE).icon(R.mipmap.icon_64_key).build())
 
             dialog = MaterialDialog.Builder(context!!)
-                    .a(adapter, null)
-                    .d()
+                    .adapter(adapter, null)
+                    .build()
         }
         dialog!!.show()
     }
@@ -270,19 +270,19 @@ class ProductFragment : ZFragment(), ProductView {
     private fun copyGroupCommand() {
         // getBuyer() is read again below with !!, relying on it still being non-null.
         if (LocalData.getBuyer() != null) {
-            val bytes: ByteArray = "${LocalData.getBuyer()!!.id}@${presenter.getProduct().productId}".toByteArray()
+            val bytes: ByteArray = "${LocalData.getBuyer()!!.id}@${presenter.product.productId}".toByteArray()
             val encode: ByteArray = Base64.encode(bytes, Base64.DEFAULT)
             val x: String = String(encode)
 
             // Unlike the share URL, this strips '=' padding as well as line breaks. For buyer id 7
             // and product 123, "7@123" encodes to "N0AxMjM=", which becomes "N0AxMjM".
-            val command = String.format("【%1\$s】复制这条信息打开\uD83D\uDC49示例商城\uD83D\uDC48￥%2\$s￥", presenter.getProduct().name, x.replace("[=\r\n]".toRegex(), ""))
+            val command = String.format("【%1\$s】复制这条信息打开\uD83D\uDC49示例商城\uD83D\uDC48￥%2\$s￥", presenter.product.name, x.replace("[=\r\n]".toRegex(), ""))
             ZClipboard.setText(context, "demoshop", command)
             MaterialDialog.Builder(context!!)
-                    .a("提示")
-                    .b("圈口令已经复制倒剪贴板,去发送给好友吧")
-                    .c("好")
-                    .e()
+                    .title("提示")
+                    .content("圈口令已经复制倒剪贴板,去发送给好友吧")
+                    .positiveText("好")
+                    .show()
         }
     }
 
@@ -294,7 +294,7 @@ class ProductFragment : ZFragment(), ProductView {
         d.tv_cart_count.visibility = if (n > 0) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun renderProduct(product: Product) {
+    override fun showProduct(product: Product) {
         val d = fragmentView
         if (product.salesReserves != null) {
             d.layoutSales.show()
@@ -349,17 +349,17 @@ class ProductFragment : ZFragment(), ProductView {
         d.tv_brand_service.text = Html.fromHtml(service)
 
         // The button is enabled only when stock is above zero and isSale() is exactly 1.
-        d.btn_add_cart.isEnabled = product.reserves > 0 && product.isSale() == 1
+        d.btn_add_cart.isEnabled = product.reserves > 0 && product.isSale == 1
         d.btn_add_cart.text = when {
             // Off-sale is checked before stock, so an off-sale product with zero stock reads
             // "已下架".
-            product.isSale() == 0 -> "已下架"
+            product.isSale == 0 -> "已下架"
             product.reserves <= 0 -> "已售罄"
             else -> "加入购物车"
         }
     }
 
-    override fun renderThumbs(photos: List<String>) {
+    override fun showImages(photos: List<String>) {
         val d = fragmentView
         val i = object : ZPagerAdapter<String>(photos) {
             override fun loadImage(view: ImageView, url: String) {
@@ -393,7 +393,7 @@ class ProductFragment : ZFragment(), ProductView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The fragment's data must be a Product; any other value makes this cast throw.
-        presenter.setProduct(data() as Product)
+        presenter.product = data()
     }
 
     override fun onDestroy() {

@@ -118,7 +118,7 @@ class ProductListFragment : ZFragment(), ProductListView {
                 tv_sort_price,
                 tv_sort_rebate,
                 tv_sort_time)
-        arrayOf<View>(tv_sort_rebate).forEachIfAllowed {
+        forEachIfAllowed(tv_sort_rebate) {
             val index = layoutSort.indexOfChild(tv_sort_rebate)
             layoutSort.removeViewAt(index)
             // Removing at the same index twice drops tv_sort_rebate and then the child that
@@ -167,7 +167,7 @@ class ProductListFragment : ZFragment(), ProductListView {
         refresh_product.setColorSchemeResources(R.color.colorPrimary)
         refresh_product.setOnRefreshListener {
             presenter.reload()
-            loadAdapterWrapper.c()
+            loadAdapterWrapper.none()
         }
 
         productAdapter = object : CommonRcvAdapter<Product>(presenter.productList) {
@@ -178,11 +178,11 @@ class ProductListFragment : ZFragment(), ProductListView {
 
         rcv_product.itemAnimator = DefaultItemAnimator()
         loadAdapterWrapper = LoadAdapterWrapper.Builder(context)
-                .a(LinearLayoutManager(context))
-                .a(rcv_product)
-                .a(productAdapter)
-                .a { presenter.fetchProducts() }
-                .b(EmptyItem(textRes = R.string.product_empty))
+                .layoutManager(LinearLayoutManager(context))
+                .recycler(rcv_product)
+                .adapter(productAdapter)
+                .onLoadMore { presenter.fetchProducts() }
+                .emptyItem(EmptyItem(textRes = R.string.product_empty))
                 .build()
     }
 
@@ -190,11 +190,11 @@ class ProductListFragment : ZFragment(), ProductListView {
         refresh_product.isRefreshing = false
         // An empty list takes the first branch whether or not this is a refresh.
         if (ZList.isEmpty(productList)) {
-            loadAdapterWrapper.d()
+            loadAdapterWrapper.empty()
         } else if (refresh) {
-            loadAdapterWrapper.h()
+            loadAdapterWrapper.all()
         } else {
-            loadAdapterWrapper.f()
+            loadAdapterWrapper.pullToLoad()
         }
     }
 

@@ -28,10 +28,15 @@ class ProductListPresenter(view: ProductListView) : BasePresenter<ProductListVie
 	private var sortOrder: String? = null
 	private var sortField: String? = null
 	
-	var keyword: String? = null
-	var brandId: Long? = null
-	var categoryIds: List<Long>? = null
-	var parentId: Long? = null
+	private var keyword: String? = null
+	private var brandId: Long? = null
+	private var categoryIds: List<Long>? = null
+	private var parentId: Long? = null
+
+	fun setKeyword(keyword: String?) { this.keyword = keyword }
+	fun setBrandId(brandId: Long?) { this.brandId = brandId }
+	fun setCategoryIds(categoryIds: List<Long?>?) { this.categoryIds = categoryIds?.filterNotNull() }
+	fun setParentId(parentId: Long?) { this.parentId = parentId }
 	
 	val productList: List<Product> get() = products
 	
@@ -79,7 +84,7 @@ class ProductListPresenter(view: ProductListView) : BasePresenter<ProductListVie
 				}
 			}
 			ProductLogic.loadProducts(body).subscribe(this.subWithDisposable(Action1<PageData<Product>> { data ->
-				loadAll = data.isLoadAll
+				loadAll = data.isLoadAll()
 				// Page 1 replaces the list and later pages append. page advances only on success,
 				// so a failed page is retried with the same number.
 				if (page == 1) {

@@ -7,9 +7,9 @@ import java.util.List;
 import name.zeno.android.presenter.LoadDataView;
 
 /**
- * Package-private, so only classes in this package can implement or use it.
+ * View contract of the product list; public because the Kotlin presenter exposes it.
  */
-interface ProductListView extends LoadDataView {
+public interface ProductListView extends LoadDataView {
     void showProducts(List<Product> products, boolean refresh);
     void setRefreshing(boolean refreshing);
 }

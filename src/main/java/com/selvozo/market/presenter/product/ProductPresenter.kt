@@ -14,7 +14,7 @@ import name.zeno.android.presenter.BasePresenter
 
 class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
 	lateinit var product: Product
-	val buyer: Buyer = LocalData.getBuyer()
+	val buyer: Buyer? = LocalData.getBuyer()
 	val photos = ArrayList<String>()
 	private var storedProduct: Product? = null
 	private var cartCount = 0
@@ -100,7 +100,7 @@ class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
 	
 	override fun onResume() {
 		super.onResume()
-		cartCount = ProductDao.totalCount
+		cartCount = ProductDao.getTotalCount()
 		view.showQuantity(cartCount)
 		
 		// The cart may have changed while paused. If the row is gone, the local count is reset to

@@ -7,9 +7,9 @@ import java.util.List;
 import name.zeno.android.presenter.LoadDataView;
 
 /**
- * Package-private view contract that, like ProductListView, extends LoadDataView.
+ * View contract that, like ProductListView, extends LoadDataView.
  */
-interface ProductView extends LoadDataView {
+public interface ProductView extends LoadDataView {
     void showProduct(Product product);
 
     void showImages(List<String> images);

@@ -94,7 +94,7 @@ class SearchFragment : ZFragment() {
 
         when (searchData.type) {
             "product" -> initAutocomplete()
-            else -> hide(fragmentView.findViewById(R.id.layout_hot_search))
+            else -> fragmentView.findViewById<View>(R.id.layout_hot_search).hide()
         }
 
         keywordAdapter = object : CommonRcvAdapter<Keyword>(keywords) {
@@ -104,10 +104,10 @@ class SearchFragment : ZFragment() {
         }
         // Must be built before loadHistory, which dereferences loadAdapterWrapper with !!.
         loadAdapterWrapper = LoadAdapterWrapper.Builder(fragmentView.context)
-                .a(LinearLayoutManager(fragmentView.context))
-                .a(fragmentView.findViewById<RecyclerView>(R.id.rcv_keyword_history))
-                .a(keywordAdapter)
-                .a()
+                .layoutManager(LinearLayoutManager(fragmentView.context))
+                .recycler(fragmentView.findViewById<RecyclerView>(R.id.rcv_keyword_history))
+                .adapter(keywordAdapter)
+                .build()
 
         // Hot searches come only from the cached ApiConf; with no cookie or no base, the list
         // stays null and the section is hidden.
@@ -117,7 +117,7 @@ class SearchFragment : ZFragment() {
         }
 
         if (hotSearches.isNullOrEmpty()) {
-            hide(fragmentView.findViewById(R.id.layout_hot_search))
+            fragmentView.findViewById<View>(R.id.layout_hot_search).hide()
         } else {
             fragmentView.findViewById<TagGroup>(R.id.view_tag_group).setTags(hotSearches!!)
             fragmentView.findViewById<TagGroup>(R.id.view_tag_group).setOnTagClick { tag: String -> saveAndReturnKeyword(tag) }
@@ -125,14 +125,14 @@ class SearchFragment : ZFragment() {
 
         loadHistory()
 
-        setVisible(fragmentView.findViewById(R.id.btn_clear_history), ZList.isEmpty(keywords))
+        fragmentView.findViewById<View>(R.id.btn_clear_history).setVisible(!ZList.isEmpty(keywords))
     }
 
     private fun loadHistory() {
         // History is filtered by searchData.type, which must be non-null here and in
         // saveAndReturnKeyword.
         keywords.addAll(Keyword.findAll(searchData.type!!))
-        loadAdapterWrapper!!.c()
+        loadAdapterWrapper!!.none()
     }
 
     private fun initAutocomplete() {
@@ -173,7 +173,7 @@ class SearchFragment : ZFragment() {
             DataSupport.deleteAll(Keyword::class.java)
             keywords.clear()
             if (it != null) {
-                hide(it)
+                it.hide()
             }
         }
 
@@ -194,7 +194,7 @@ class SearchFragment : ZFragment() {
         super.onCreate(savedInstanceState)
         // Arguments must carry a SearchData; otherwise the cast throws when the fragment is
         // created.
-        searchData = Extra.getData(arguments) as SearchData
+        searchData = Extra.getData<SearchData>(arguments)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -56,8 +56,8 @@ class SuitDetailFragment : ZFragment(), SuitDetailView {
     val layoutManager = GridLayoutManager(context, 2)
     rcv_suit_product.layoutManager = layoutManager
     val wrapper = RcvAdapterWrapper(adapter, layoutManager)
-    wrapper.a(headerView)
-    wrapper.b(footerView)
+    wrapper.setHeaderView(headerView)
+    wrapper.setFooterView(footerView)
     rcv_suit_product.adapter = wrapper
 
     rcv_suit_product.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -66,7 +66,7 @@ class SuitDetailFragment : ZFragment(), SuitDetailView {
       // 1.75, so the line is 1px.
       private val dividerSize = ((ZDimen.dp2px(1f) + 0.5) / 2).toInt()
 
-      override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+      override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(canvas, parent, state)
         val childNum = parent.childCount
         paint.color = colorDivider
@@ -97,7 +97,7 @@ class SuitDetailFragment : ZFragment(), SuitDetailView {
     super.onCreate(savedInstanceState)
     // The suit comes from the fragment data before any view exists. showSuit and showCartCount
     // read fragmentView, so they must not run before onCreateView.
-    presenter.setSuit(data<Suit>())
+    presenter.suit = data<Suit>()
   }
 
   private fun initEvents() = with(fragmentView) {

@@ -57,11 +57,11 @@ class SuitListFragment : ZFragment(), SuitListView {
         refreshSuit.setOnRefreshListener { presenter.reload() }
 
         loadWrapper = LoadAdapterWrapper.Builder(context)
-            .a(rcvSuit)
-            .a(LinearLayoutManager(context))
-            .a(suitAdapter)
-            .a{presenter.loadPage()}
-            .a()
+            .recycler(rcvSuit)
+            .layoutManager(LinearLayoutManager(context))
+            .adapter(suitAdapter)
+            .onLoadMore{presenter.loadPage()}
+            .build()
 
     }
 
@@ -79,15 +79,15 @@ class SuitListFragment : ZFragment(), SuitListView {
 
     override fun showEmpty() {
         // Throws if called before onCreateView has built the wrapper.
-        loadWrapper!!.d()
+        loadWrapper!!.empty()
     }
 
     override fun showNoMore() {
-        loadWrapper!!.h()
+        loadWrapper!!.all()
     }
 
     override fun showLoadMore() {
-        loadWrapper!!.f()
+        loadWrapper!!.pullToLoad()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -82,7 +82,7 @@ class SuitsActivity : BaseActivity(), SuitsView {
 
         // An optional starting category from the intent must be one of the parents, or the !!
         // throws.
-        val cate = Extra.getData(intent) as SuitCate?
+        val cate = Extra.getData<SuitCate>(intent)
         if (cate != null) {
             val matched = cates?.find { it.id == cate.id }!!
             selectCate(matched)
@@ -115,7 +115,7 @@ class SuitsActivity : BaseActivity(), SuitsView {
         // A new popup is built on each open, sharing cateAdapter.
         catePopup = PopupWindow(this)
         val view = layoutInflater.inflate(R.layout.pop_suit_cate, null)
-        val cateList = view.findViewById(R.id.rcv_suit_cate) as RecyclerView
+        val cateList = view.findViewById<RecyclerView>(R.id.rcv_suit_cate)
         cateList.layoutManager = LinearLayoutManager(this)
         cateList.adapter = cateAdapter
         catePopup!!.contentView = view

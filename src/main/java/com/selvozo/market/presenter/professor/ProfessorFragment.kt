@@ -28,17 +28,17 @@ class ProfessorFragment : ZFragment(), ProfessorView {
      * exist when the presenter reports.
      */
     override fun empty() {
-        wrapper.d()
+        wrapper.empty()
         view!!.findViewById<SwipeRefreshLayout>(R.id.refreshProfessor).isRefreshing = false
     }
 
     override fun loadAll() {
-        wrapper.h()
+        wrapper.all()
         view!!.findViewById<SwipeRefreshLayout>(R.id.refreshProfessor).isRefreshing = false
     }
 
     override fun pullToLoad() {
-        wrapper.f()
+        wrapper.pullToLoad()
         view!!.findViewById<SwipeRefreshLayout>(R.id.refreshProfessor).isRefreshing = false
     }
 
@@ -79,7 +79,7 @@ class ProfessorFragment : ZFragment(), ProfessorView {
             // opens with this professor.
             private val onClick: (Professor) -> Unit = {
                 presenter.loadDetail(it.id!!)
-                startActivity<ProfessorDetailActivity>(it)
+                startActivity(ProfessorDetailActivity::class, it)
             }
         }
 
@@ -89,10 +89,10 @@ class ProfessorFragment : ZFragment(), ProfessorView {
         // wrapper must be set here before any presenter callback uses it; scrolling to the end
         // asks for the next page.
         wrapper = LoadAdapterWrapper.Builder(context)
-                .a(LinearLayoutManager(context))
-                .a(view.findViewById<RecyclerView>(R.id.rcvProfessor))
-                .a(adapter)
-                .a(Action0 { presenter.loadNextPage() })
-                .a()
+                .layoutManager(LinearLayoutManager(context))
+                .recycler(view.findViewById<RecyclerView>(R.id.rcvProfessor))
+                .adapter(adapter)
+                .onLoadMore(Action0 { presenter.loadNextPage() })
+                .build()
     }
 }

@@ -54,7 +54,7 @@ class ProfessorPresenter(view: ProfessorView) : BasePresenter<ProfessorView>(vie
     // Tells the server the professor was opened; the response is not used
     fun loadDetail(id: Long) {
         service
-                .viewProfessor(ApiParam.id(id))
+                .hitProfessional(ApiParam.id(id))
                 .wrap()
                 .subscribe(sub(Action1<Res<String>> { }))
     }

@@ -35,17 +35,17 @@ class DesignerDetailFragment : ZFragment(), DesignerDetailView {
      * Every load state ends the pull-to-refresh spinner, whichever wrapper state it sets.
      */
     override fun loadAll() {
-        wrapper.h()
+        wrapper.all()
         refreshDesignerService.isRefreshing = false
     }
 
     override fun pullToLoad() {
-        wrapper.f()
+        wrapper.pullToLoad()
         refreshDesignerService.isRefreshing = false
     }
 
     override fun empty() {
-        wrapper.d()
+        wrapper.empty()
         refreshDesignerService.isRefreshing = false
     }
 
@@ -65,7 +65,7 @@ class DesignerDetailFragment : ZFragment(), DesignerDetailView {
         super.onCreate(savedInstanceState)
         // The cast throws if the fragment's data is not a Designer. It must run before the
         // presenter reads the lateinit designer.
-        presenter.designer = data() as Designer
+        presenter.designer = data<Designer>()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -91,15 +91,15 @@ class DesignerDetailFragment : ZFragment(), DesignerDetailView {
         }
         // Scrolling to the end asks the presenter for the next page.
         wrapper = LoadAdapterWrapper.Builder(context)
-                .a(rcvDesignerService)
-                .a(LinearLayoutManager(context))
-                .a(adapter)
-                .a(Action0 { presenter.loadNextPage() })
-                .a()
+                .recycler(rcvDesignerService)
+                .layoutManager(LinearLayoutManager(context))
+                .adapter(adapter)
+                .onLoadMore(Action0 { presenter.loadNextPage() })
+                .build()
 
         headerView = layoutInflater.inflate(R.layout.header_designer_detail, rcvDesignerService, false)
 
-        wrapper.a(headerView)
+        wrapper.setHeaderView(headerView)
         headerView.btnSubmit.onClick {
             val navForm = {
                 startActivity(ServiceFormActivity::class.java, presenter.designer)

@@ -34,7 +34,7 @@ class DesignerDetailPresenter(view: DesignerDetailView) : BasePresenter<Designer
         BuyerLogic.fetchDesignerOrders(designer.id, page).subscribe(sub(Action1 { it: PageData<Order> ->
             pageData = it
             // Only the first page replaces the list; later pages append.
-            if (pageData.isFirstPage)
+            if (pageData.isFirstPage())
                 orders.clear()
             orders.addAll(pageData.data)
             updateLoadState()
@@ -58,7 +58,7 @@ class DesignerDetailPresenter(view: DesignerDetailView) : BasePresenter<Designer
         // An empty list wins over loadAll, so a fully loaded but empty result shows as empty.
         if (orders.isEmpty()) {
             view.empty()
-        } else if (pageData.isLoadAll) {
+        } else if (pageData.isLoadAll()) {
             view.loadAll()
         } else {
             view.pullToLoad()

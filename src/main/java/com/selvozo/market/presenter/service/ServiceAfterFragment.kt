@@ -47,7 +47,7 @@ class ServiceAfterFragment : ZFragment(), ServiceAfterView {
         // WebActivity with the doc's name and details.
         val docClick: (Doc) -> Unit = {
             presenter.onClickDoc(it.id)
-            startActivity(WebActivity::class, WebData(title = it.name, desc = it.details))
+            startActivity(WebActivity::class, WebData(title = it.name, data = it.details))
         }
 
         // Backed by the presenter's own section list, so loadAll only has to notify; the presenter
@@ -82,7 +82,7 @@ class ServiceAfterFragment : ZFragment(), ServiceAfterView {
      */
     override fun loadAll() {
         refreshQuestion.isRefreshing = false
-        rcvQuestions.adapter.notifyDataSetChanged()
+        rcvQuestions.adapter!!.notifyDataSetChanged()
     }
 
     override fun empty() {

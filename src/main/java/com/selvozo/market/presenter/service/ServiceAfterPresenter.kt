@@ -31,8 +31,8 @@ class ServiceAfterPresenter(view: ServiceAfterView) : BasePresenter<ServiceAfter
                 .map { it.data }
                 .subscribe(sub({
                     // Each doc lands in exactly one section, split on whether isMark is non-zero.
-                    questionSections[0].data = it!!.filter { isNonZero(it.isMark()) }
-                    questionSections[1].data = it.filter { !isNonZero(it.isMark()) }
+                    questionSections[0].setData(it!!.filter { it.isMark.isNonZero() })
+                    questionSections[1].setData(it.filter { !it.isMark.isNonZero() })
                     view.loadAll()
                 }, { view.showMessage(it.message) }))
     }

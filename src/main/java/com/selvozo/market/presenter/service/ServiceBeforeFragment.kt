@@ -32,7 +32,7 @@ class ServiceBeforeFragment : ZFragment(), ServiceView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // designers
-        val adapter = object : CommonRcvAdapter<Designer>(presenter.getDesigners()) {
+        val adapter = object : CommonRcvAdapter<Designer>(presenter.designers) {
             override fun createItem(data: Any?) = DesignerItem { designer: Designer -> startActivity(DesignerDetailActivity::class.java, designer) }
         }
         refreshDesigner.setColorSchemeResources(R.color.colorPrimary)
@@ -44,23 +44,23 @@ class ServiceBeforeFragment : ZFragment(), ServiceView {
         // Assigned only here, so empty, loadAll and pullToLoad must not run before onViewCreated,
         // or the lateinit access throws.
         wrapper = LoadAdapterWrapper.Builder(context)
-                .a(rcvDesigner)
-                .a(LinearLayoutManager(context))
-                .a(object : Action0 {
-                    override fun a() {
+                .recycler(rcvDesigner)
+                .layoutManager(LinearLayoutManager(context))
+                .onLoadMore(object : Action0 {
+                    override fun run() {
                         presenter.loadNextPage()
                     }
                 })
-                .a(adapter)
-                .a()
+                .adapter(adapter)
+                .build()
         // header
         val headerView = LayoutInflater.from(context).inflate(R.layout.header_service_before, rcvDesigner, false)
         // Inflated against rcvDesigner for its layout params but not attached; it is handed to the
         // wrapper instead.
-        wrapper.a(headerView)
+        wrapper.setHeaderView(headerView)
         // Header labels are looked up on the view returned here, the one the header was added to,
         // rather than on the fragment's own view.
-        val realView = wrapper.a()
+        val realView = wrapper.getHeaderView()
         // Each A/B label pair sends the same key, so both labels of a column open the same doc.
         realView.find<TextView>(R.id.tvLabelA1).onClick { presenter.loadDetail("省时") }
         realView.find<TextView>(R.id.tvLabelB1).onClick { presenter.loadDetail("省时") }
@@ -77,7 +77,7 @@ class ServiceBeforeFragment : ZFragment(), ServiceView {
     }
 
     override fun renderDoc(doc: Doc) {
-        startActivity(WebActivity::class, WebData(doc.name, details = doc.details))
+        startActivity(WebActivity::class, WebData(doc.name, data = doc.details))
     }
 
     /**
@@ -85,17 +85,17 @@ class ServiceBeforeFragment : ZFragment(), ServiceView {
      * after a result.
      */
     override fun empty() {
-        wrapper.d()
+        wrapper.empty()
         refreshDesigner.isRefreshing = false
     }
 
     override fun loadAll() {
-        wrapper.h()
+        wrapper.all()
         refreshDesigner.isRefreshing = false
     }
 
     override fun pullToLoad() {
-        wrapper.f()
+        wrapper.pullToLoad()
         refreshDesigner.isRefreshing = false
     }
 

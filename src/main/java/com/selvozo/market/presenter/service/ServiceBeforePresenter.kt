@@ -22,7 +22,7 @@ class ServiceBeforePresenter(view: ServiceView) : BasePresenter<ServiceView>(vie
     val docCache = hashMapOf<String, Doc>()
 
     private fun loadPage(page: Int = 1) {
-        BuyerLogic.fetchDrawLogs(page)
+        BuyerLogic.fetchDesigners(page)
                 .subscribe(sub({ data ->
                     pageData = data
                     // Page 1 replaces the list; later pages append.
@@ -62,7 +62,7 @@ class ServiceBeforePresenter(view: ServiceView) : BasePresenter<ServiceView>(vie
      */
     fun loadNextPage() = loadPage(pageData.currentPage + 1)
 
-    fun serviceDetail(label: String) {
+    fun loadDetail(label: String) {
 
         val doc = docCache[label]
         if (doc != null) {

@@ -56,7 +56,7 @@ class ServiceFormFragment : ZFragment(), ServiceFormView {
                 tvProgress.text.toString(),
                 etRemarks.text.toString()
             )
-        } else MaterialDialog.Builder(context!!).a("提示").b(msg).c("好").e()
+        } else MaterialDialog.Builder(context!!).title("提示").content(msg).positiveText("好").show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,13 +76,13 @@ class ServiceFormFragment : ZFragment(), ServiceFormView {
         // Done on the area keyboard opens the progress picker.
         ZEditor.actionDone(etArea, Action0 { tvProgress.performClick() })
         tvProgress.onClick {
-            MaterialDialog.Builder(context!!).a("选择装修进度").e("取消").a(
+            MaterialDialog.Builder(context!!).title("选择装修进度").negativeText("取消").items(
                 "未入场", "拆改", "水电", "泥工", "油漆", "竣工", "软装", "入住", "其他"
-            ).a(MaterialDialog.ListCallback { _, _, _, sequence ->
+            ).itemsCallback(MaterialDialog.ListCallback { _, _, _, sequence ->
                 tvProgress.text = sequence
                 // Focus then moves to remarks, the only optional field.
                 etRemarks.requestFocus()
-            }).e()
+            }).show()
         }
         btnSubmit.onClick { validateAndSubmit() }
     }

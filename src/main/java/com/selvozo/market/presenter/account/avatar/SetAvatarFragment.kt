@@ -42,9 +42,9 @@ class SetAvatarFragment : ZFragment(), SetAvatarView {
 
     private fun showSettingDialog(message: String) {
         // Dismissing this dialog closes the screen, whether or not the user opens settings.
-        MaterialDialog.Builder(context!!).b(message).f(R.string.btn_cancel)
+        MaterialDialog.Builder(context!!).content(message).negativeText(R.string.btn_cancel)
                 .positiveAction("去设置") { ZAction.appDetailSetting(context) }
-                .a(DialogInterface.OnDismissListener { finish() }).e()
+                .dismissListener(DialogInterface.OnDismissListener { finish() }).show()
     }
 
     /**
@@ -66,7 +66,7 @@ class SetAvatarFragment : ZFragment(), SetAvatarView {
     @SuppressLint("MissingPermission")
     private fun requestAlbumPermission() {
         RxPermissions(activity!!)
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe { granted ->
                     if (granted) {
                         helper.getImageFromAlbum()
@@ -79,7 +79,7 @@ class SetAvatarFragment : ZFragment(), SetAvatarView {
     @SuppressLint("MissingPermission")
     private fun requestCameraPermission() {
         RxPermissions(activity!!)
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .subscribe { granted ->
                     if (granted) {
                         // Taking a photo needs both storage and camera permission. If they are
@@ -95,8 +95,8 @@ class SetAvatarFragment : ZFragment(), SetAvatarView {
      * 初始化按钮事件
      */
     private fun initClickListeners() {
-        (view!!.findViewById(R.id.iv_photo) as CircleImageView).onClick { showAvatarDialog() }
-        (view!!.findViewById(R.id.btn_submit) as Button).onClick { submitAvatar() }
+        view!!.findViewById<CircleImageView>(R.id.iv_photo).onClick { showAvatarDialog() }
+        view!!.findViewById<Button>(R.id.btn_submit).onClick { submitAvatar() }
     }
 
     /**

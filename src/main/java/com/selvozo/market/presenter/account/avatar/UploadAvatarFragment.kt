@@ -49,7 +49,7 @@ class UploadAvatarFragment : ZFragment(), UploadAvatarView {
     private var selectedPhoto: String? = null
 
     private fun clipAvatar(path: String) {
-        startActivityForResult<ClipActivity>(
+        startActivityForResult(ClipActivity::class,
                 BaseData(path)
         ) { resultOK: Boolean, data: BaseData? ->
             if (!resultOK || data == null) return@startActivityForResult
@@ -115,7 +115,7 @@ class UploadAvatarFragment : ZFragment(), UploadAvatarView {
         when {
             clippedPhoto != null -> presenter.uploadAvatarFile(clippedPhoto!!) { submitAvatar() }
             selectedPhoto != null -> presenter.uploadAvatar(selectedPhoto!!) { submitAvatar() }
-            presenter.hasPhoto() -> submitAvatar()
+            presenter.hasPhoto -> submitAvatar()
         }
     }
 
@@ -156,13 +156,13 @@ class UploadAvatarFragment : ZFragment(), UploadAvatarView {
         buyer.verify = 1
         loadBuyer {
             LocalData.saveBuyer(buyer)
-            MaterialDialog.Builder(context!!).b(R.string.dialog_buyer_form_sucess)
+            MaterialDialog.Builder(context!!).content(R.string.dialog_buyer_form_sucess)
                     .positiveButton(R.string.btn_ok) {
                         // The host activity sees RESULT_OK only after the confirmation dialog is
                         // acknowledged.
                         setActivityResult(Activity.RESULT_OK)
                         finish()
-                    }.a(false).e()
+                    }.cancelable(false).show()
         }
     }
 

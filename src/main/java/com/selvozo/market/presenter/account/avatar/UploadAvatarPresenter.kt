@@ -4,6 +4,7 @@ import com.selvozo.market.data.models.Buyer
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.LocalData
 import java.io.File
+import name.zeno.android.presenter.BasePresenter
 import name.zeno.android.util.ZString
 
 class UploadAvatarPresenter(view: UploadAvatarView) : BasePresenter<UploadAvatarView>(view) {

@@ -79,8 +79,8 @@ class BuyerFormFragment : ZFragment(), BuyerFormView {
         type = 0
         title = "姓名"
         // This accepts two or more CJK ideographs and nothing else.
-        regex = "^[\\u4e00-\\u9fa5]{2,}\$"
-        errorMessage = "请输入有效的真实姓名(仅包含中文)"
+        remark = "^[\\u4e00-\\u9fa5]{2,}\$"
+        regexHint = "请输入有效的真实姓名(仅包含中文)"
     }, Action2<Boolean, Intent> { ok, data ->
         if (ok!!) {
             val textData: TextData = Extra.getData(data)
@@ -95,9 +95,9 @@ class BuyerFormFragment : ZFragment(), BuyerFormView {
         title = "公司"
         // This accepts letters, digits, underscore, hyphen, ASCII and full-width parentheses, and
         // CJK ideographs.
-        regex = "^[A-Za-z0-9_()（）\\-\\u4e00-\\u9fa5]+\$"
-        hint = "请输入公司名称"
-        errorMessage = "请输入有效的公司名称(仅包含中文)"
+        remark = "^[A-Za-z0-9_()（）\\-\\u4e00-\\u9fa5]+\$"
+        subtitle = "请输入公司名称"
+        regexHint = "请输入有效的公司名称(仅包含中文)"
     }, Action2<Boolean, Intent> { ok, data ->
         if (ok!!) {
             val textData: TextData = Extra.getData(data)
@@ -174,7 +174,7 @@ class BuyerFormFragment : ZFragment(), BuyerFormView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         @Suppress("DEPRECATION")
-        presenter.setCompanyOptional((data(this@BuyerFormFragment) as BaseData).boolean)
+        presenter.setCompanyOptional(data<BaseData>(this@BuyerFormFragment).boolean)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -49,8 +49,8 @@ class ChannelQRCodePresenter(view: ChannelQRCodeView) : BasePresenter<ChannelQRC
         view.showLoading()
         BuyerLogic.requestQrCode().subscribe(sub(
                 Action1<String> {
-                    LocalData.saveBuyer(buyer)
                     buyer!!.ticket = it
+                    LocalData.saveBuyer(buyer)
                     view.showTicket(it)
                     view.showMessage("2⃣️维码🈸️请成功")
                 },

@@ -58,21 +58,21 @@ class CustomersFragment : ZFragment(), CustomersView {
         }
         callDialogAction = Action1 { customer ->
             MaterialDialog.Builder(view.getContext())
-                    .b(customer.mobile!!)
-                    .f(R.string.btn_cancel)
-                    .d(R.string.btn_call)
-                    .a(object : MaterialDialog.SingleButtonCallback {
+                    .content(customer.mobile!!)
+                    .negativeText(R.string.btn_cancel)
+                    .positiveText(R.string.btn_call)
+                    .onPositive(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                             // mobile was already forced non-null when the dialog was built, so a
                             // non-null number reaches callPhone.
                             callPhone(customer.mobile)
                         }
                     })
-                    .e()
+                    .show()
         }
         // Rows come from presenter.customers; showCustomers ignores the list it is given, so this
         // list is the only data source.
-        adapter = object : CommonRcvAdapter<OrderCustomer>(presenter.customers) {
+        adapter = object : CommonRcvAdapter<OrderCustomer>(presenter.getCustomers()) {
             // Every row type gets the same item: a tap opens that customer's orders, and a long
             // press offers to call.
             override fun createItem(type: Any): AdapterItem<*> {
@@ -94,7 +94,7 @@ class CustomersFragment : ZFragment(), CustomersView {
         val indexBarDecoration = StickyHeaderDecoration(object : IndexProvider {
             // A null from ZList.get gives an empty header title; a customer that is present with a
             // null index throws.
-            override fun getIndexTitle(position: Int): String = ZList.get(presenter.customers, position)?.let { "${it.index!!}" } ?: ""
+            override fun getIndexTitle(position: Int): String = ZList.get(presenter.getCustomers(), position)?.let { "${it.index!!}" } ?: ""
         })
         indexBarDecoration.setBackgroundColor(ContextCompat.getColor(view.context, R.color.ss_background))
         indexBarDecoration.setTextColor(ContextCompat.getColor(view.context, R.color.ss_333))
@@ -114,7 +114,7 @@ class CustomersFragment : ZFragment(), CustomersView {
     @SuppressLint("MissingPermission")
     fun callPhone(phone: String?) {
         // activity!! throws if a call is requested while the fragment is detached.
-        RxPermissions(activity!!).b(Manifest.permission.CALL_PHONE).subscribe { granted ->
+        RxPermissions(activity!!).request(Manifest.permission.CALL_PHONE).subscribe { granted ->
             if (granted) {
                 ZAction.call(context, phone)
             } else {

@@ -45,11 +45,11 @@ class WXUsersFragment : ZFragment(), WXUsersView {
 
         // The load action asks for the page held in the presenter's counter.
         adapterWrapper = LoadAdapterWrapper.Builder(view.context)
-                .a(view.findViewById<RecyclerView>(R.id.rcv_wx_user))
-                .a(adapter)
-                .a(LinearLayoutManager(view.context))
-                .a(Action0 { presenter.loadCustomers() })
-                .a()
+                .recycler(view.findViewById<RecyclerView>(R.id.rcv_wx_user))
+                .adapter(adapter)
+                .layoutManager(LinearLayoutManager(view.context))
+                .onLoadMore(Action0 { presenter.loadCustomers() })
+                .build()
     }
 
 
@@ -67,12 +67,12 @@ class WXUsersFragment : ZFragment(), WXUsersView {
         // customerList is the whole list so far, not just the last page: empty, complete, or more
         // pages left.
         if (customerList.isEmpty()) {
-            adapterWrapper.d()
+            adapterWrapper.empty()
         } else {
             if (allLoaded) {
-                adapterWrapper.h()
+                adapterWrapper.all()
             } else {
-                adapterWrapper.f()
+                adapterWrapper.pullToLoad()
             }
         }
     }

@@ -152,22 +152,22 @@ class LoginFragment : ZFragment(), LoginView {
             return
         }
         MaterialDialog.Builder(context)
-                .a("提示")
-                .b("绑定微信后可以使用微信快捷登录，是否绑定？")
-                .c("一键绑定")
-                .e("就不绑")
-                .a(false)
-                .a(MaterialDialog.SingleButtonCallback { dialog, _ ->
+                .title("提示")
+                .content("绑定微信后可以使用微信快捷登录，是否绑定？")
+                .positiveText("一键绑定")
+                .negativeText("就不绑")
+                .cancelable(false)
+                .onPositive(MaterialDialog.SingleButtonCallback { dialog, _ ->
                     dialog.dismiss()
                     // The caller hears true before WeChat authorization starts.
                     next.call(true)
                     startWechatAuth()
                 })
-                .b(MaterialDialog.SingleButtonCallback { dialog, _ ->
+                .onNegative(MaterialDialog.SingleButtonCallback { dialog, _ ->
                     next.call(false)
                     dialog.dismiss()
                 })
-                .e()
+                .show()
     }
 
     /**

@@ -77,16 +77,16 @@ class GetuiMsgFragment : ZFragment() {
             }
         }
         wrapper = LoadAdapterWrapper.Builder(fragmentView.context)
-                .a(fragmentView.rcv_message)
-                .a(LinearLayoutManager(fragmentView.context))
-                .a(adapter)
-                .b(EmptyItem(getString(R.string.msg_empty)))
-                .a()
+                .recycler(fragmentView.rcv_message)
+                .layoutManager(LinearLayoutManager(fragmentView.context))
+                .adapter(adapter)
+                .emptyItem(EmptyItem(getString(R.string.msg_empty)))
+                .build()
 
         if (mgsList.isNotEmpty())
-            wrapper.c()
+            wrapper.none()
         else
-            wrapper.d()
+            wrapper.empty()
 
         // Runs after the query, so the loaded list keeps its read state from before this call.
         markAllRead()

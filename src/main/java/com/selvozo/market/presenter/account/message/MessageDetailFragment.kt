@@ -46,7 +46,7 @@ class MessageDetailFragment : ZFragment(), MessageDetailView {
         btnGotoProduct.visibility = View.GONE
         // Links inside the message body go through createUrlHandler instead of default loading.
         wvMsgDetail.webViewClient = ZWebViewClient(shouldOverrideUrlLoading = {
-            createUrlHandler(this)(it)
+            createUrlHandler()(it)
         })
     }
 
@@ -85,7 +85,7 @@ class MessageDetailFragment : ZFragment(), MessageDetailView {
     /* Event ------------------------------------------------------------------------------------*/
     @OnClick(R.id.btn_goto_product)
     internal fun onClickGotoProduct() {
-        val msg = presenter.getMessage()
+        val msg = presenter.message
 
         // Any type other than 1 opens a suit. The button is shown only for types 1 and 2.
         if (msg.type == 1) {
@@ -100,7 +100,7 @@ class MessageDetailFragment : ZFragment(), MessageDetailView {
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
         // The arguments come from newInstance, so the message is stored before any view exists.
-        presenter.setMessage(Extra.getData(arguments))
+        presenter.message = Extra.getData(arguments)
     }
 
     /* Override ---------------------------------------------------------------------------------*/

@@ -25,7 +25,7 @@ class SignFragment : ZFragment(), SignView {
         super.onCreate(savedInstanceState)
         // signData must be set here, before onViewCreated, because initViews reads its signType to
         // decide whether the agreement is shown.
-        presenter.signData = Extra.getData(arguments)
+        presenter.data = Extra.getData(arguments)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -50,7 +50,7 @@ class SignFragment : ZFragment(), SignView {
         ZTextWatcher.watch(et_password) { _, s -> presenter.password = s }
         ZTextWatcher.watch(et_code) { _, s -> presenter.code = s }
         // the agreement is only shown for sign type 2
-        if (presenter.signData.signType != 2) {
+        if (presenter.data.signType != 2) {
             // INVISIBLE rather than GONE keeps the row's space in the layout.
             layout_agreement.visibility = View.INVISIBLE
         }
@@ -59,7 +59,7 @@ class SignFragment : ZFragment(), SignView {
         btn_submit.onClick { onSubmit() }
         tv_agreement.onClick {
             presenter.loadDoc { doc ->
-                startActivity(WebActivity::class, WebData(doc.name, doc = doc.details))
+                startActivity(WebActivity::class, WebData(doc.name, data = doc.details))
             }
         }
     }

@@ -57,7 +57,7 @@ class SignPresenter(view: SignView) : BasePresenter<SignView>(view) {
             else -> {
                 view.showLoading()
                 BuyerLogic
-                        .register(mobile = this.mobile, password = this.password, oldcode = null, code = this.code)
+                        .register(mobile = this.mobile, password = this.password, unionId = null, code = this.code)
                         .subscribe(sub({
                             LocalData.saveBuyer(it)
                             view.showSuccess("注册成功，返回登陆")
@@ -115,14 +115,14 @@ class SignPresenter(view: SignView) : BasePresenter<SignView>(view) {
         }
 
         view.showLoading()
-        // A registered number is bound with signValue as code and the SMS code as oldcode.
-        // Otherwise a new account is registered with the two swapped.
+        // A registered number is bound to signValue (the WeChat unionid) with the SMS code.
+        // Otherwise a new account is registered with both.
         with(if (smsCode?.isRegistered == true) {
             BuyerLogic
-                    .bindMobile(mobile = this.mobile, code = this.data.signValue, oldcode = this.code)
+                    .bindMobile(mobile = this.mobile, unionid = this.data.signValue, code = this.code)
         } else {
             BuyerLogic
-                    .register(mobile = this.mobile, password = this.password, code = this.code, oldcode = this.data.signValue)
+                    .register(mobile = this.mobile, password = this.password, code = this.code, unionId = this.data.signValue)
         }) {
             subscribe(sub({
                 LocalData.saveBuyer(it)

@@ -51,7 +51,7 @@ class TeamFragment : ZFragment(), TeamView {
 
     override fun showBuyer(buyer: Buyer) {
         GlideApp.with(this)
-                .load(QiniuUrl.url(buyer.photo))
+                .load(QiniuUrl.create(buyer.photo.orEmpty()))
                 .transform(CropCircleTransformation(context))
                 .into(iv_avatar)
 
@@ -115,11 +115,11 @@ class TeamFragment : ZFragment(), TeamView {
     private fun showCallConfirm(phone: String) {
         // Throws if the fragment is no longer attached.
         MaterialDialog.Builder(context!!)
-                .b(phone)
-                .c("呼叫")
-                .e("取消")
-                .a(MaterialDialog.SingleButtonCallback { _, _ -> callPhone(phone) })
-                .e()
+                .content(phone)
+                .positiveText("呼叫")
+                .negativeText("取消")
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ -> callPhone(phone) })
+                .show()
     }
 
     /**
@@ -129,7 +129,7 @@ class TeamFragment : ZFragment(), TeamView {
     @SuppressLint("MissingPermission")
     private fun callPhone(phone: String) {
         RxPermissions(activity!!)
-                .b(Manifest.permission.CALL_PHONE)
+                .request(Manifest.permission.CALL_PHONE)
                 .subscribe { granted ->
                     if (granted!!) {
                         ZAction.call(context, phone)
@@ -148,36 +148,36 @@ class TeamFragment : ZFragment(), TeamView {
         // The adapter reads presenter.members directly, so the presenter's changes to that list
         // are what get shown.
         adapter = object : CommonRcvAdapter<TeamMember>(presenter.members) {
-            override fun createItem(o: Any): AdapterItem {
+            override fun createItem(o: Any): AdapterItem<*> {
                 return TeamMemberItem(callback)
             }
         }
 
         val builder = LoadAdapterWrapper.Builder(context)
-                .a(rcv_members)
-                .a(LinearLayoutManager(context))
+                .recycler(rcv_members)
+                .layoutManager(LinearLayoutManager(context))
 
         // Reaching the end of the list asks the presenter for the next page of members.
-        wrapper = builder.a(adapter).a { presenter.loadMembers() }.a()
+        wrapper = builder.adapter(adapter).onLoadMore { presenter.loadMembers() }.build()
     }
 
     override fun showLoadError() {
-        wrapper.f()
+        wrapper.pullToLoad()
     }
 
     override fun hideLoadMore() {
-        wrapper.d()
+        wrapper.empty()
     }
 
     override fun showNoMoreData() {
-        wrapper.h()
+        wrapper.all()
     }
 
     /**
      * Does nothing while no holder is set.
      */
     override fun resetSmsTimer() {
-        (dialogHolder?.view?.findViewById(R.id.btn_sms_code) as TimeButton?)?.reset()
+        dialogHolder?.view?.findViewById<TimeButton>(R.id.btn_sms_code)?.reset()
     }
 
     override fun dismissAddMemberDialog() {
@@ -198,18 +198,18 @@ class TeamFragment : ZFragment(), TeamView {
         // This reference is kept so dismissAddMemberDialog() can close the dialog from the
         // presenter side.
         addMemberDialog = MaterialDialog.Builder(context!!)
-                .a(R.string.dialog_title_add_member)
-                .a(holder.view, false)
-                .d(R.string.btn_ok_sure)
-                .f(R.string.btn_cancel)
-                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                .title(R.string.dialog_title_add_member)
+                .customView(holder.view, false)
+                .positiveText(R.string.btn_ok_sure)
+                .negativeText(R.string.btn_cancel)
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     val mobile = holder.view.find<AppCompatEditText>(R.id.et_mobile).text.toString()
                     val code = holder.view.find<AppCompatEditText>(R.id.et_code).text.toString()
                     presenter.addMember(mobile, code)
                 })
-                .b(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
-                .b(false)
-                .e()
+                .onNegative(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
+                .autoDismiss(false)
+                .show()
     }
 
     override fun toast(string: String) {

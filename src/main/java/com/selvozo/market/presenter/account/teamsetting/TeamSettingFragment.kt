@@ -55,7 +55,7 @@ class TeamSettingFragment : ZFragment(), TeamSettingView {
         })
         // Contribution maps to progress times ten, e.g. 3 -> 30. It is set after the listener is
         // attached so the label can follow it.
-        rebate_seekbar.progress = (data() as TeamData).contribution * 10
+        rebate_seekbar.progress = data<TeamData>().contribution * 10
 
         btnTime.onClick {
             presenter.requestSmsCode()

@@ -145,10 +145,10 @@ class AddressEditFragment : ZFragment() {
             fragmentView.findViewById<SimpleActionbar>(R.id.action_bar).setActionEnable(true)
             fragmentView.findViewById<SimpleActionbar>(R.id.action_bar).setOnClickAction {
                 MaterialDialog.Builder(fragmentView.context!!)
-                        .b(R.string.confirm_delete_address)
-                        .d(R.string.btn_ok)
-                        .f(R.string.btn_cancel)
-                        .a(object : MaterialDialog.SingleButtonCallback {
+                        .content(R.string.confirm_delete_address)
+                        .positiveText(R.string.btn_ok)
+                        .negativeText(R.string.btn_cancel)
+                        .onPositive(object : MaterialDialog.SingleButtonCallback {
                             override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                                 // Deletion runs only after the positive button of the confirmation
                                 // dialog.
@@ -157,7 +157,7 @@ class AddressEditFragment : ZFragment() {
                                 finish()
                             }
                         })
-                        .e()
+                        .show()
             }
         }
 

@@ -64,13 +64,13 @@ class AddressListFragment : ZFragment() {
         }
 
         adapterWrapper = LoadAdapterWrapper.Builder(context)
-            .a(rcvAddress)
-            .a(LinearLayoutManager(context))
-            .a(adapter)
-            .a()
+            .recycler(rcvAddress)
+            .layoutManager(LinearLayoutManager(context))
+            .adapter(adapter)
+            .build()
 
         // This is the same call onResume makes when the list is empty.
-        adapterWrapper!!.d()
+        adapterWrapper!!.empty()
     }
 
     private fun returnResult(entity: AddressEntity) {
@@ -122,7 +122,7 @@ class AddressListFragment : ZFragment() {
                 .find(AddressEntity::class.java)
 
         if (entities.isEmpty()) {
-            adapterWrapper!!.d()
+            adapterWrapper!!.empty()
             if (firstLaunch) {
                 // A newly created address is returned straight away. Cancelling the editor closes
                 // the list as well.
@@ -138,7 +138,7 @@ class AddressListFragment : ZFragment() {
                 firstLaunch = false
             }
         } else {
-            adapterWrapper!!.c()
+            adapterWrapper!!.none()
         }
     }
 

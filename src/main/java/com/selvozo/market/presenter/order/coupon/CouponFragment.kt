@@ -27,7 +27,7 @@ class CouponFragment : ZFragment(), CouponView{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing or non-Coupon value throws here, before any view is created.
-        presenter.coupon = data() as Coupon
+        presenter.coupon = data<Coupon>()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -98,7 +98,7 @@ class OrderDetailFragment : ZFragment(), OrderDetailView {
         val expiredAt = ZDate.longDate(order.createdAt, "yyyy-MM-dd HH:mm:ss") + 86400000
 
         // 待支付
-        if (isZero(order.status) && isZero(order.isPay) && expiredAt > System.currentTimeMillis()) {
+        if (order.status.isZero() && order.isPay.isZero() && expiredAt > System.currentTimeMillis()) {
             timer.setPeriod(1)
             timer.setExpiredIn(expiredAt)
             timer.setOnNext { countDown ->
@@ -107,7 +107,7 @@ class OrderDetailFragment : ZFragment(), OrderDetailView {
                 val second = countDown % 60
                 val timeStr = getString(R.string.order_pay_time_fmt, hour, minute, second)
                 tvPayTimeRemain.text = timeStr
-                Logger.a(TAG).c(timeStr)
+                Logger.t(TAG).w(timeStr)
             }
             timer.setOnComplete {
                 // Status 5 falls into the else branch of the status switch, so when the countdown
@@ -198,7 +198,7 @@ class OrderDetailFragment : ZFragment(), OrderDetailView {
         // showOrder and showInvoice use this field, so they must not run before setupViews.
         detailFragment = OrderInfoFragment().args(order) as OrderInfoFragment
         fragments[0] = detailFragment
-        fragments[1] = OrderLogFragment.showOrderLogs(order)
+        fragments[1] = OrderLogFragment.newInstance(order)
         pagerOrderDetail.adapter = pagerAdapter
         pagerOrderDetail.pageMargin = ZDimen.dp2px(8f)
         tabOrderDetail.setupWithViewPager(pagerOrderDetail)

@@ -95,7 +95,7 @@ class OrderInfoFragment : ZFragment(), OrderDetailView {
     }
 
     private fun loadOrderData() {
-        setVisibilityIfVerified(arrayOf(cellRebate))
+        setVisibilityIfVerified(*arrayOf(cellRebate))
         showOrder(data())
     }
 
@@ -107,7 +107,7 @@ class OrderInfoFragment : ZFragment(), OrderDetailView {
             tvOrderInvoice.text = getString(R.string.order_info_invoice_fmt, getString(R.string.invoice_none))
         else {
             tvOrderInvoice.setOnClickListener { view ->
-                startActivity(this@OrderInfoFragment, InvoiceDetailActivity::class.java, invoice)
+                startActivity(InvoiceDetailActivity::class.java, invoice)
             }
             // Type codes are compared as strings; an unknown code shows the "none" text but stays
             // clickable.
@@ -132,13 +132,13 @@ class OrderInfoFragment : ZFragment(), OrderDetailView {
         tvOrderRemarks.visibility = if (ZString.notEmpty(order.remarks)) View.VISIBLE else View.GONE
         val payway = order.payment
         // The modulo keeps the index inside the table: with 3 types, a payment of 4 picks index 1.
-        val paymentType = OrderPayment.paymentTypes[payway % OrderPayment.paymentTypes.size]
+        val paymentType = OrderPayment.PAYMENT_NAMES[payway % OrderPayment.PAYMENT_NAMES.size]
         tvOrderPayway.text = getString(R.string.order_info_payway_fmt, paymentType)
         val coupon = order.coupon
         // No coupon counts as 0.0, so the coupon cell is hidden.
         val coupon_price = if (coupon == null) 0.0 else coupon.faceValue
-        setVisible(fragmentView.findViewById(R.id.cell_coupon) as FormCell, coupon_price > 0)
-        (fragmentView.findViewById(R.id.cell_coupon) as FormCell).setText(fixed(coupon_price, 0, "￥"))
+        fragmentView.findViewById<FormCell>(R.id.cell_coupon).setVisible(coupon_price > 0)
+        fragmentView.findViewById<FormCell>(R.id.cell_coupon).setText(fixed(coupon_price, 0, "￥"))
 
         cellRebate.setText(Yuan.y("¥", order.rebate))
         cellOrderPrice.setText(getString(R.string.yuan_with_prefix, order.totalPrice))

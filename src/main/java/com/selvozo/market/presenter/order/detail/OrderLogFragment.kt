@@ -56,7 +56,7 @@ class OrderLogFragment : ZFragment(), OrderLogView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        order = Extra.getData(arguments) as Order?
+        order = Extra.getData<Order>(arguments)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -93,7 +93,7 @@ class OrderLogFragment : ZFragment(), OrderLogView {
         val dates = OrderHelper.getDefaultDates(order)
 
         loadDatesLimit(presenter) { dateLimits ->
-            showDatePicker(this, dates[0], dates[1], dateLimits.toTypedArray()) { date ->
+            showDatePicker(dates[0], dates[1], dateLimits.toTypedArray()) { date ->
                 presenter.updateDeliverDate(order, date)
             }
         }
@@ -103,7 +103,7 @@ class OrderLogFragment : ZFragment(), OrderLogView {
         val dates = OrderHelper.getDeliveryCalendar(order)
 
         loadDatesLimit(presenter) { date ->
-            showDatePicker(this, dates, null, date.toTypedArray()) { date ->
+            showDatePicker(dates, null, date.toTypedArray()) { date ->
                 presenter.updateInstallDate(order, date)
             }
         }
@@ -122,8 +122,8 @@ class OrderLogFragment : ZFragment(), OrderLogView {
                             return OrderLogItem()
                         }
                     }, LinearLayoutManager(context))
-                    .d().apply {
-                        f().setPadding(0, ZDimen.dp2px(24f), 0, 0)
+                    .build().apply {
+                        recyclerView.setPadding(0, ZDimen.dp2px(24f), 0, 0)
                         show()
                     }
         }
@@ -131,9 +131,9 @@ class OrderLogFragment : ZFragment(), OrderLogView {
 
     @Subscribe
     fun onEvent(event: ReceivedOrderDetail) {
-        presenter.setTransOrders(event.orders)
-        setOrders(event.orders)
-        if (!ZList.isEmpty(event.orders)) {
+        presenter.setTransOrders(event.value)
+        setOrders(event.value)
+        if (!ZList.isEmpty(event.value)) {
             tvOrderStatus.visibility = View.GONE
         }
     }

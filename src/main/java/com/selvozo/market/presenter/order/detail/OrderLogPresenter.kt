@@ -22,10 +22,10 @@ class OrderLogPresenter(view: OrderLogView) : BasePresenter<OrderLogView>(view) 
     fun updateDeliverDate(order: Order, deliverDate: Calendar) {
         view.showLoading()
 
-        val deliverDateStr = longToDateString(deliverDate.timeInMillis)
+        val deliverDateStr = deliverDate.timeInMillis.longToDateString()
         var installDate = order.installDate
 
-        val installDateStr = longToDateString(OrderHelper.computeDeliveryDate(deliverDate).timeInMillis)
+        val installDateStr = OrderHelper.computeDeliveryDate(deliverDate).timeInMillis.longToDateString()
 
         // an install date earlier than the new delivery allows is dropped
         if (installDate != null && installDateStr > installDate) {

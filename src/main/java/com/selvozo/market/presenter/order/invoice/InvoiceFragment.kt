@@ -118,10 +118,10 @@ class InvoiceFragment : ZFragment() {
     private fun initEvent() {
         fragmentView.navInvoice.setOnClickAction {
             MaterialDialog.Builder(fragmentView.context)
-                    .a(R.string.invoice_tip_title)
-                    .b(R.string.invoice_tip_content)
-                    .c("好")
-                    .e()
+                    .title(R.string.invoice_tip_title)
+                    .content(R.string.invoice_tip_content)
+                    .positiveText("好")
+                    .show()
         }
         fragmentView.groupInvoiceType.onCheckedChange { _, checkedId -> onInvoiceTypeChanged(checkedId) }
         fragmentView.cell_name.onClick {
@@ -179,7 +179,7 @@ class InvoiceFragment : ZFragment() {
         }
         if ("1" != invoice.type) {
             val name = fragmentView.cell_name.contentTv.text.toString()
-            Logger.a("WTF").b(fragmentView.cell_name.contentTv.text.toString())
+            Logger.t("WTF").e(fragmentView.cell_name.contentTv.text.toString())
             if (name.isBlank()) {
                 showMessage("请填写单位名称")
                 return false

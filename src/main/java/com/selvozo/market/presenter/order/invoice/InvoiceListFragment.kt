@@ -72,7 +72,7 @@ class InvoiceListFragment : ZFragment() {
 
         if (invoices.isEmpty()) {
             // 本地没有数据
-            loadAdapter!!.d()
+            loadAdapter!!.empty()
 
             // 是否第一次进入，默认新增发票
             if (firstLaunch) {
@@ -91,7 +91,7 @@ class InvoiceListFragment : ZFragment() {
             }
 
         } else {
-            loadAdapter!!.c()
+            loadAdapter!!.none()
         }
     }
 
@@ -112,12 +112,12 @@ class InvoiceListFragment : ZFragment() {
         }
 
         loadAdapter = LoadAdapterWrapper.Builder(context)
-                .a(rcvInvoice)
-                .a(LinearLayoutManager(context))
-                .a(adapter)
-                .a()
+                .recycler(rcvInvoice)
+                .layoutManager(LinearLayoutManager(context))
+                .adapter(adapter)
+                .build()
 
-        loadAdapter!!.d()
+        loadAdapter!!.empty()
     }
 
     private fun finishWithInvoice(invoice: Invoice) {

@@ -11,10 +11,12 @@ import android.view.ViewGroup
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.selvozo.market.R
+import com.selvozo.market.data.models.Order
 import com.selvozo.market.data.models.QuickPaymentCard
 import com.selvozo.market.data.models.WebData
 import com.selvozo.market.kotlin.startActivityForResult
 import com.selvozo.market.presenter.common.WebActivity
+import com.selvozo.market.presenter.intentdata.QuickPaymentCodeData
 import com.selvozo.market.presenter.intentdata.QuickPaymentCodeRes
 import com.selvozo.market.presenter.item.AddCardItem
 import com.selvozo.market.presenter.item.QuickPaymentCardItem
@@ -91,9 +93,9 @@ class QuickPaymentFragment : ZFragment(), QuickPaymentView {
             // directly.
             val headerView = LayoutInflater.from(context).inflate(this@apply.layoutResId, rcvCards, false)
             // attach the "add card" view to the wrapped card list
-            wrapper.b(headerView)
+            wrapper.setFooterView(headerView)
             this@apply.bindViews(headerView)
-            this@apply.setListener(Action0 { onClickAddCard() })
+            this@apply.listener = Action0 { onClickAddCard() }
         }
     }
 
@@ -101,7 +103,9 @@ class QuickPaymentFragment : ZFragment(), QuickPaymentView {
         if (card != null) {
             // A cancelled or empty result does nothing, so payment starts only after the code
             // screen returns OK with data.
-            startActivityForResult(QuickPaymentCodeActivity::class, card) { isOk: Boolean, result: QuickPaymentCodeRes? ->
+            val order = Extra.getData<Order>(arguments)
+            val codeData = QuickPaymentCodeData(order.id, order.balancePay, card.openID, card.plantBankID, card.telephone)
+            startActivityForResult(QuickPaymentCodeActivity::class, codeData) { isOk: Boolean, result: QuickPaymentCodeRes? ->
                 if (isOk && result != null) {
                     // payDate and sms are asserted non-null, so a result missing either throws
                     // here instead of sending a partial payment.
@@ -115,7 +119,7 @@ class QuickPaymentFragment : ZFragment(), QuickPaymentView {
         // The form from the binding request is shown in WebActivity, and on OK the cards are
         // reloaded so the new card can be picked.
         presenter.payBalance { form ->
-            startActivityForResult(WebActivity::class, WebData("绑定银行卡", form = form)) { isOk: Boolean, _: Parcelable? ->
+            startActivityForResult(WebActivity::class, WebData("绑定银行卡", data = form)) { isOk: Boolean, _: Parcelable? ->
                 if (isOk) {
                     showMessage("绑定银行卡成功")
                     presenter.loadCards()

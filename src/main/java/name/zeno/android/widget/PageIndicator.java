@@ -1,0 +1,16 @@
+package name.zeno.android.widget;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * A view that shows which page of a ViewPager is current.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    void setViewPager(ViewPager view);
+
+    void setViewPager(ViewPager view, int initialPosition);
+
+    void setCurrentItem(int item);
+
+    void notifyDataSetChanged();
+}
