@@ -10,6 +10,8 @@ package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
@@ -31,13 +33,20 @@ public class RxPermissions {
     public Observable<Boolean> request(final String... permissions) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(ObservableEmitter<Boolean> emitter) {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) {
                 if (allGranted(permissions)) {
                     emitter.onNext(true);
                     emitter.onComplete();
                     return;
                 }
-                fragment().ask(permissions, emitter);
+                // Asked from the main loop: a request made while the activity's fragments are being
+                // set up could not add the asking fragment then.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment().ask(permissions, emitter);
+                    }
+                });
             }
         });
     }

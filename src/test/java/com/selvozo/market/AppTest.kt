@@ -7,6 +7,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import apiserver.ApiServer
+import com.selvozo.market.data.models.Buyer
+import com.selvozo.market.domain.BuyerLogic
+import com.selvozo.market.domain.LocalData
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -57,6 +60,14 @@ abstract class AppTest {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** Logs in through the app's BuyerLogic and keeps the buyer as the login screen does. */
+    fun loginAs(mobile: String, password: String = "123456"): Buyer {
+        var buyer: Buyer? = null
+        BuyerLogic.login(mobile, password).subscribe({ buyer = it; LocalData.saveBuyer(it) }, { throw AssertionError(it) })
+        waitUntil("login") { buyer != null }
+        return buyer!!
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> {

@@ -1,5 +1,7 @@
 package name.zeno.android.util;
 
+import android.support.annotation.Nullable;
+
 import java.util.Collection;
 import java.util.List;
 
@@ -22,6 +24,7 @@ public class ZList {
     }
 
     /** The first item, or null for a null or empty list. */
+    @Nullable
     public static <T> T first(List<T> list) {
         return get(list, 0);
     }

@@ -32,7 +32,7 @@ class Keyword : DataSupport() {
         /**
          * Matches on both type and keyword, taking the first row.
          */
-        fun find(type: String, keyWord: String): Keyword {
+        fun find(type: String, keyWord: String): Keyword? {
             return ZList.first(where("type = ? and keyword = ?", type, keyWord)
                     .find(Keyword::class.java))
         }

@@ -61,7 +61,7 @@ class UploadIdCardFragment : ZFragment() {
 
     private fun initViews(v: View) {
         ButterKnife.bind(this, v)
-        // One listener serves both image views; any view id other than iv_idc_a is treated as the
+        // One listener serves both photo frames; any view id other than the front frame is treated as the
         // back side.
         photoHelper!!.setListener { url ->
             var bmp: Bitmap? = BitmapFactory.decodeFile(url as String)
@@ -73,7 +73,7 @@ class UploadIdCardFragment : ZFragment() {
             ZBitmap.savePhotoToSDCard(bmp, path, fileName)
             val photoUrl = path + fileName
 
-            if (clickedViewId == R.id.iv_idc_a) {
+            if (clickedViewId == R.id.iv_id_card_photo_positive) {
                 this@UploadIdCardFragment.frontPath = photoUrl
                 iv_idc_a.setImageBitmap(bmp)
             } else {

@@ -197,7 +197,7 @@ class IndexFragment : ZFragment(), IndexView {
         val onCategoryClick: (Category) -> Unit = { category ->
             if (category.id != null && category.id != 0L) {
                 val filter = ProductFilter()
-                filter.cateIds = arrayListOf(category.id)
+                filter.parentID = category.id
                 filter.name = category.name
                 SelvozoNav.navToProductList(this, filter)
             } else {

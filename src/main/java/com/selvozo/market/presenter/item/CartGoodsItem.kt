@@ -84,7 +84,8 @@ class CartGoodsItem : BaseItem<Product>() {
         val listAdapter = MaterialSimpleListAdapter(object : MaterialSimpleListAdapter.Callback {
             override fun onMaterialListItemSelected(dialog: MaterialDialog, index: Int, item: MaterialSimpleListItem?) {
                 dialog.dismiss()
-                // Removes the item whatever its count; the count event lets listeners refresh.
+                // Removes the item whatever its count; the count event (with 0) lets listeners refresh.
+                data.count = 0
                 data.delete()
                 postEvent(CartCountChanged(data))
             }

@@ -119,8 +119,6 @@ class PaymentActivity : BaseActivity(), PaymentView {
             btn_pingan.visibility = View.GONE
         }
 
-        // the PingAn entry stays hidden regardless of the check above
-        btn_pingan.visibility = View.GONE
         // Balance pay and share pay are offered only for orders of type 1.
         if (order.type != 1) {
             btn_balance_pay.visibility = View.GONE

@@ -1,0 +1,129 @@
+package com.selvozo.market.balance
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.selvozo.market.R
+import com.selvozo.market.data.models.Order
+import com.selvozo.market.presenter.balance.BalanceActivity
+import com.selvozo.market.presenter.balance.BalanceLogActivity
+import com.selvozo.market.presenter.balance.DrawLogActivity
+import com.selvozo.market.presenter.common.WebActivity
+import com.selvozo.market.presenter.order.PaymentActivity
+import apiserver.ApiServer
+import name.zeno.android.presenter.Extra
+import name.zeno.android.util.Yuan
+import name.zeno.android.widget.SimpleActionbar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** G1 my balance, G2 recharge, G4 balance log, G5 withdrawal log, G7 the withdrawal agreement (M5, M7). */
+class BalanceTest : WalletTest() {
+
+    private fun openBalance(mobile: String): BalanceActivity {
+        val main = openAccountTab(mobile)
+        click(main.findViewById(R.id.cell_balance))
+        return follow(BalanceActivity::class.java).get()
+    }
+
+    @Test
+    fun balanceShowsTheServerFigures_andOpensBothLogs() {
+        val balance = openBalance("13800000002")
+        val draw = balance.findViewById<TextView>(R.id.btn_balance_draw)
+        waitUntil("balance loaded") { draw.isEnabled }
+        val buyer = serverBuyer()
+        assertEquals(Yuan.y(buyer.balance), balance.findViewById<TextView>(R.id.tv_balance).text.toString())
+        assertEquals(Yuan.y(buyer.balance), balance.findViewById<TextView>(R.id.tv_balance_cashable).text.toString())
+        assertEquals(Yuan.y(buyer.withDrawing), balance.findViewById<TextView>(R.id.tv_balance_drawing).text.toString())
+        assertTrue(balance.findViewById<TextView>(R.id.tv_balance_total).text.contains("累计收入"))
+        assertEquals(balance.getString(R.string.btn_draw), draw.text.toString())
+
+        click(balance.findViewById(R.id.cell_balance_log))
+        val logs = follow(BalanceLogActivity::class.java).get().findViewById<RecyclerView>(R.id.rcv_balance_log)
+        waitUntil("balance log") { rowTexts(logs, R.id.tv_balance_log_desc).size > 2 }
+        val descs = rowTexts(logs, R.id.tv_balance_log_desc)
+        assertTrue(descs.toString(), descs.containsAll(listOf("余额充值", "订单返利")))
+        val prices = rowTexts(logs, R.id.tv_balance_log_price)
+        assertTrue(prices.toString(), prices.any { it.startsWith("+") } && prices.any { it.startsWith("-") })
+
+        click(balance.findViewById(R.id.cell_balance_draw_log))
+        val drawLogs = follow(DrawLogActivity::class.java).get().findViewById<RecyclerView>(R.id.rcv_draw_log)
+        waitUntil("draw log") { rowTexts(drawLogs, R.id.tv_draw_status).size > 1 }
+        assertTrue(rowTexts(drawLogs, R.id.tv_draw_status).contains("已提现"))
+    }
+
+    @Test
+    fun withdrawIsDisabledBelowTheMinimum() {
+        val balance = openBalance("13800000005")
+        val draw = balance.findViewById<TextView>(R.id.btn_balance_draw)
+        val buyer = serverBuyer()
+        waitUntil("balance loaded") { balance.findViewById<TextView>(R.id.tv_balance).text.toString() == Yuan.y(buyer.balance) }
+        idle()
+        assertEquals(buyer.balance >= 100, draw.isEnabled)
+        assertEquals(balance.getString(if (buyer.balance >= 100) R.string.btn_draw else R.string.btn_draw_disable), draw.text.toString())
+    }
+
+    private fun charge(balance: BalanceActivity, amount: String) {
+        click(balance.findViewById(R.id.cell_balance_charge))
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.inputEditText!!.setText(amount)
+        click(dialog.getActionButton(DialogAction.POSITIVE))
+    }
+
+    @Test
+    fun recharge_refusesBelow500_paysThroughThePaymentScreen() {
+        val controller = launchBalance()
+        val balance = controller.get()
+        charge(balance, "499")
+        assertEquals(balance.getString(R.string.balance_charge_refuse), dialogText())
+        assertNull(shadowOf(app).peekNextStartedActivity())
+
+        val before = serverBuyer().balance
+        charge(balance, "600")
+        waitUntil("payment screen") { shadowOf(app).peekNextStartedActivity() != null }
+        val payment = shadowOf(app).nextStartedActivity
+        assertEquals(PaymentActivity::class.java.name, payment.component!!.className)
+        val order = Extra.getData<Order>(payment)
+        assertEquals(2, order.type)
+        assertEquals(600.0, order.totalPrice, 0.001)
+        assertEquals(before, serverBuyer().balance, 0.001)
+
+        ApiServer.markPaid(server, 2, order.id, 2)
+        controller.pause().resume()
+        idle()
+        waitUntil("new balance shown") { balance.findViewById<TextView>(R.id.tv_balance).text.toString() == Yuan.y(before + 600) }
+        assertEquals(before + 600, serverBuyer().balance, 0.001)
+    }
+
+    private fun launchBalance() = run {
+        val main = openAccountTab("13800000002")
+        click(main.findViewById(R.id.cell_balance))
+        val intent = shadowOf(app).nextStartedActivity
+        launch(BalanceActivity::class.java, intent)
+    }
+
+    @Test
+    fun agreementOpensTheWithdrawalDocInTheWebScreen() {
+        val balance = openBalance("13800000002")
+        click(balance.findViewById(R.id.cb_draw_agreement))
+        val web = followWhenStarted(WebActivity::class.java)
+        assertEquals("余额提现说明", find(web.window.decorView, SimpleActionbar::class.java)!!.titleText.toString())
+        val html = shadowOf(find(web.window.decorView, WebView::class.java)).lastLoadDataWithBaseURL.data
+        assertTrue(html, html.contains("单次提现不低于 100 元"))
+    }
+
+    private fun <T : View> find(v: View, cls: Class<T>): T? = when {
+        cls.isInstance(v) -> cls.cast(v)
+        v is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), cls) }.firstOrNull()
+        else -> null
+    }
+}

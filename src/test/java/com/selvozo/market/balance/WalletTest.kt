@@ -1,0 +1,92 @@
+package com.selvozo.market.balance
+
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.roughike.bottombar.BottomBar
+import com.selvozo.market.AppTest
+import com.selvozo.market.R
+import com.selvozo.market.data.models.Buyer
+import com.selvozo.market.domain.BuyerLogic
+import com.selvozo.market.presenter.MainActivity
+import com.selvozo.market.presenter.balance.AuthCodeActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Helpers of the wallet tests: the way to the account tab, the SMS step, dialogs and the server's view of the buyer. */
+abstract class WalletTest : AppTest() {
+
+    /** Logs in, opens the main screen and selects the account tab, as a user does. */
+    fun openAccountTab(mobile: String): MainActivity {
+        loginAs(mobile)
+        val main = launch(MainActivity::class.java).get()
+        main.findViewById<BottomBar>(R.id.bb_main).selectTabAtPosition(4)
+        idle()
+        return main
+    }
+
+    /** Waits for the app to start an activity, then follows it. */
+    fun <T : Activity> followWhenStarted(cls: Class<T>): T {
+        waitUntil("start of ${cls.simpleName}") { shadowOf(app).peekNextStartedActivity() != null }
+        return follow(cls).get()
+    }
+
+    /** The content of the dialog shown last (showMessage and the app's own dialogs are MaterialDialogs). */
+    fun dialogText(): String = (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString()
+
+    fun waitForDialog(text: String) = waitUntil("dialog '$text'") {
+        val d = ShadowDialog.getLatestDialog() as? MaterialDialog
+        d != null && d.isShowing && d.contentView?.text?.toString() == text
+    }
+
+    /** The texts of view [id] in the rows a list shows. */
+    fun rowTexts(list: RecyclerView, id: Int): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 4000)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<android.widget.TextView>(id)?.text?.toString() }
+    }
+
+    /** The buyer as the server sees it now. */
+    fun serverBuyer(): Buyer {
+        var buyer: Buyer? = null
+        BuyerLogic.fetchBalance().subscribe({ buyer = it }, { throw AssertionError(it) })
+        waitUntil("accounts") { buyer != null }
+        return buyer!!
+    }
+
+    fun smsCodes(mobile: String) = server.logLines().filter { it.contains("SMS to $mobile: code ") }
+
+    /**
+     * Runs the SMS step the caller started for result: sends the code, types [wrongCode] first when
+     * given (checking the error), then the code the server sent, and hands the result back to [caller].
+     */
+    fun passAuthCode(caller: Activity, mobile: String, wrongCode: String? = null) {
+        val sent = smsCodes(mobile).size
+        val auth = follow(AuthCodeActivity::class.java).get()
+        assertTrue(auth.findViewById<TextView>(R.id.tv_bank_code_desc).text.contains(mobile.takeLast(4)))
+        click(auth.findViewById(R.id.btn_send_sms_code))
+        waitUntil("SMS to $mobile") { smsCodes(mobile).size > sent }
+        val code = smsCodes(mobile).last().substringAfter("SMS to $mobile: code ").take(6)
+        val input = auth.findViewById<TextView>(R.id.et_bank_sms_code)
+        val submit = auth.findViewById<TextView>(R.id.btn_submit)
+        if (wrongCode != null) {
+            input.text = wrongCode.take(5)
+            idle()
+            assertTrue("submit needs 6 digits", !submit.isEnabled)
+            input.text = wrongCode
+            click(submit)
+            waitForDialog("验证码错误或已过期")
+            assertTrue(!auth.isFinishing)
+        }
+        input.text = code
+        idle()
+        click(submit)
+        waitUntil("auth code accepted") { auth.isFinishing }
+        val request = shadowOf(caller).nextStartedActivityForResult.intent
+        shadowOf(caller).receiveResult(request, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
+        idle()
+    }
+}

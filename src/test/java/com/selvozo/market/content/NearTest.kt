@@ -1,0 +1,42 @@
+package com.selvozo.market.content
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.view.View
+import com.baidu.location.LocationClient
+import com.baidu.mapapi.map.MapView
+import com.baidu.mapapi.map.Marker
+import com.selvozo.market.AppTest
+import com.selvozo.market.R
+import com.selvozo.market.presenter.MainActivity
+import com.selvozo.market.presenter.near.NearActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** L1: nearby companies on the map, behind the location permission. */
+class NearTest : AppTest() {
+    private val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+
+    private fun openNear(): NearActivity {
+        val main = launch(MainActivity::class.java).get()
+        waitUntil("home page") { main.findViewById<View>(R.id.ivR2) != null }
+        click(main.findViewById(R.id.ivR2))
+        return follow(NearActivity::class.java).get()
+    }
+
+    @Test
+    fun deniedLocationPermissionClosesScreen() {
+        val near = openNear()
+        val request = shadowOf(near).lastRequestedPermission
+        near.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        idle()
+        assertEquals("查看附近的家装公司需要定位权限", dialogContent())
+        shownDialog()!!.dismiss()
+        idle()
+        assertTrue(near.isFinishing)
+    }
+}

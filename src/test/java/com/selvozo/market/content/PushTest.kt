@@ -1,0 +1,86 @@
+package com.selvozo.market.content
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.util.Base64
+import android.view.View
+import com.igexin.sdk.PushManager
+import com.selvozo.market.AppTest
+import com.selvozo.market.R
+import com.selvozo.market.domain.LocalData
+import com.selvozo.market.presenter.MainActivity
+import com.selvozo.market.presenter.account.message.GetuiMsgActivity
+import com.selvozo.market.presenter.account.message.MessageDetailActivity
+import com.selvozo.market.presenter.product.ProductActivity
+import com.selvozo.market.presenter.product.SuitDetailActivity
+import com.selvozo.market.service.ListenClipboardService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** D1–D3 and C1: push messages, the push client id, the clipboard listener and the boot receiver. */
+class PushTest : AppTest() {
+    private fun push(id: Int, type: Int, name: String, abstract: String) = PushManager.deliverMessage(
+            """{"id":$id,"type":$type,"pid":1,"name":"$name","abstract":"$abstract","details":"<p>$abstract</p>","hits":3}""")
+
+    private fun notifications(): List<Notification> =
+            shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    private fun Notification.title() = extras.getString(Notification.EXTRA_TITLE)
+
+    @Test
+    fun messageToLoggedOutUserIsNotifiedWithoutTapAction() {
+        launch(MainActivity::class.java)
+        push(1, 1, "雅白抛光砖限时优惠", "爆款瓷砖 7 折")
+        assertEquals("雅白抛光砖限时优惠", notifications().single().title())
+        assertNull(notifications().single().contentIntent)
+    }
+
+    @Test
+    fun pushClientIdIsBoundToTheBuyer() {
+        loginAs("13800000003")
+        launch(MainActivity::class.java)
+        val cid = PushManager.getInstance().getClientid(app)
+        assertTrue(cid != null)
+        waitUntil("client id bound") { LocalData.getBuyer()?.clientID == cid }
+    }
+
+    private fun copy(text: String) {
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
+        idle()
+    }
+
+    private fun clipText() = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text?.toString()
+
+    private fun command(sharer: Long, product: Long) = "【雅白抛光砖】复制这条信息打开\uD83D\uDC49示例商城\uD83D\uDC48￥" +
+            Base64.encodeToString("$sharer@$product".toByteArray(), Base64.NO_WRAP).trimEnd('=') + "￥"
+
+    @Test
+    fun clipboardListenerTakesShareCommandOfAnotherBuyer() {
+        val buyer = loginAs("13800000002")
+        Robolectric.buildService(ListenClipboardService::class.java).create()
+        copy(command(buyer.id, 12))
+        assertEquals(command(buyer.id, 12), clipText())
+        copy(command(3, 12))
+        assertTrue(clipText().isNullOrEmpty())
+    }
+
+    @Test
+    fun bootStartsClipboardListener() {
+        shadowOf(app).clearStartedServices()
+        app.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        idle()
+        assertNull(shadowOf(app).nextStartedService)
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        idle()
+        assertEquals(ListenClipboardService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+    }
+}

@@ -1,0 +1,63 @@
+package com.selvozo.market.order
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.selvozo.market.R
+import com.selvozo.market.data.models.Product
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.litepal.crud.DataSupport
+import org.robolectric.shadows.ShadowDialog
+
+/** H6 the cart tab (select, check all, remove, totals, empty state) and H7 its checkout button. */
+class CartTest : OrderAppTest() {
+    @Test
+    fun cartTab_selectsRemovesAndTotals() {
+        fillCart(1L to 2, 2L to 1)
+        val main = mainTab("13800000001", 3)
+        val list = main.findViewById<RecyclerView>(R.id.rcv_cart)
+        val price = main.findViewById<TextView>(R.id.tv_cart_price)
+        val submit = main.findViewById<TextView>(R.id.btn_submit)
+        waitUntil("cart rows") { list.adapter?.itemCount == 2 }
+        assertEquals("总价: ￥234.00", price.text.toString())
+        assertEquals(main.getString(R.string.fmt_checkout).format(3), submit.text.toString())
+
+        click(row(list, 1).findViewById<CheckBox>(R.id.cb_cart_goods))
+        assertEquals("总价: ￥136.00", price.text.toString())
+        assertEquals(main.getString(R.string.fmt_checkout).format(2), submit.text.toString())
+        assertFalse(main.findViewById<CheckBox>(R.id.cb_check_all).isChecked)
+        click(main.findViewById(R.id.cb_check_all))
+        assertEquals("总价: ￥234.00", price.text.toString())
+
+        row(list, 0).performLongClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        click(row(dialog.recyclerView, 0))
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("总价: ￥98.00", price.text.toString())
+        assertEquals(1, DataSupport.findAll(Product::class.java).size)
+
+        row(list, 0).performLongClick()
+        idle()
+        click(row((ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView, 0))
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.layout_cart_empty).visibility)
+        assertFalse(submit.isEnabled)
+    }
+
+    @Test
+    fun checkout_refusedWhenNoProductIsStillOnSale() {
+        fillCart(6L to 1)
+        val main = mainTab("13800000001", 3)
+        val submit = main.findViewById<TextView>(R.id.btn_submit)
+        waitUntil("cart") { submit.isEnabled }
+        click(submit)
+        waitUntil("refresh") { ShadowDialog.getLatestDialog() is MaterialDialog && dialogText().isNotEmpty() }
+        assertEquals(main.getString(R.string.cart_reverse_hint), dialogText())
+        assertEquals(0, DataSupport.findAll(Product::class.java).size)
+    }
+}

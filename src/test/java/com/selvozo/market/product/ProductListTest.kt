@@ -1,0 +1,39 @@
+package com.selvozo.market.product
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.LinearLayout
+import com.selvozo.market.AppTest
+import com.selvozo.market.R
+import com.selvozo.market.home.forResult
+import com.selvozo.market.home.home
+import com.selvozo.market.home.names
+import com.selvozo.market.home.row
+import com.selvozo.market.home.texts
+import com.selvozo.market.presenter.product.ProductListActivity
+import com.selvozo.market.presenter.product.SearchActivity
+import name.zeno.android.widget.SimpleActionbar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The product list of a category: the rebate column for verified buyers (PR6). */
+class ProductListTest : AppTest() {
+
+    private fun prices(rv: RecyclerView) = texts(rv, R.id.tv_sale_price).map { it.filter { c -> c.isDigit() || c == '.' }.toDouble() }
+
+    @Test
+    fun verifiedBuyerCanSortByRebate() {
+        loginAs("13800000002")
+        val main = home()
+        click(row(main.findViewById(R.id.rcvHomeCate), 2))
+        val list = follow(ProductListActivity::class.java).get()
+        val rv = list.findViewById<RecyclerView>(R.id.rcv_product)
+        waitUntil("products") { names(rv).size == 4 }
+        click(list.findViewById(R.id.tv_sort_rebate))
+        waitUntil("least rebate first") { names(rv).first().contains("圆形LED吸顶灯") && names(rv).last().contains("北欧水晶吊灯") }
+    }
+}
