@@ -1,21 +1,111 @@
 package com.selvozo.market.account
 
 import android.app.Activity
-import android.content.pm.PackageManager
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import java.io.File
+import java.io.FileOutputStream
 import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.roughike.bottombar.BottomBar
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
+import com.selvozo.market.data.models.Buyer
+import com.selvozo.market.domain.BuyerLogic
+import com.selvozo.market.domain.CommonLogic
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.home.AccountFragment
+import com.selvozo.market.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import kotlin.random.Random
+
+/** A mobile number no seeded buyer and no other test uses. */
+fun freshMobile(): String = "139" + (1..8).map { Random.nextInt(10) }.joinToString("")
+
+/** The last SMS code the server sent to [mobile]. */
+fun AppTest.smsCode(mobile: String): String =
+        AppTest.server.logLines().map { Regex("SMS to $mobile: code (\\d{6})").find(it) }.last { it != null }!!.groupValues[1]
+
+/** A new buyer of this test's own, signed up through the app's logic (no WeChat bound). */
+fun AppTest.newBuyer(password: String = "123456"): String {
+    val mobile = freshMobile()
+    var buyer: Buyer? = null
+    CommonLogic.fetchSmsCode(mobile, 2).subscribe({
+        BuyerLogic.register(mobile, password, null, smsCode(mobile)).subscribe({ buyer = it }, { throw AssertionError(it) })
+    }, { throw AssertionError(it) })
+    waitUntil("sign-up") { buyer != null }
+    return mobile
+}
+
+fun AppTest.serverAccepts(mobile: String, password: String): Boolean {
+    var ok: Boolean? = null
+    BuyerLogic.login(mobile, password).subscribe({ ok = true }, { ok = false })
+    waitUntil("login") { ok != null }
+    return ok!!
+}
+
+/** Puts WeChat on the device, signed as the served WeChat open SDK checks it. */
+fun AppTest.installWechat() {
+    val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+            .apply { isAccessible = true }.get(null) as String
+    shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        signatures = arrayOf(Signature(signature))
+        applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+    })
+}
+
+/**
+ * Plays WeChat's part for the WeChat request [caller] started last: opens WXEntryActivity with it
+ * (which hands the request to WeChat), then delivers WeChat's SendAuth answer the way the open
+ * SDK sends it, and passes WXEntryActivity's result back to [caller].
+ */
+fun AppTest.answerWechatAuth(caller: Activity, code: String?, errCode: Int = 0) {
+    val request = shadowOf(caller).nextStartedActivityForResult
+    assertEquals(WXEntryActivity::class.java.name, request.intent.component?.className)
+    val entry = launch(WXEntryActivity::class.java, request.intent)
+    val toWechat = shadowOf(app).nextStartedActivity
+    assertEquals("com.tencent.mm", toWechat.component?.packageName)
+    val sent = SendAuth.Req(toWechat.extras)
+    val bundle = Bundle()
+    SendAuth.Resp().apply {
+        this.code = code
+        this.errCode = errCode
+        state = sent.state
+    }.toBundle(bundle)
+    bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
+    val wechat = object : ContextWrapper(app) {
+        override fun getPackageName() = "com.tencent.mm"
+    }
+    MMessageActV2.send(wechat, MMessageActV2.Args().apply {
+        targetPkgName = app.packageName
+        targetClassName = WXEntryActivity::class.java.name
+        content = "weixin://sendresp"
+        this.bundle = bundle
+    })
+    entry.newIntent(shadowOf(app).nextStartedActivity)
+    idle()
+    assertTrue(entry.get().isFinishing)
+    shadowOf(caller).receiveResult(request.intent, shadowOf(entry.get()).resultCode, shadowOf(entry.get()).resultIntent)
+    idle()
+}
 
 /** Logs in as [mobile], opens the app and its account tab. */
 fun AppTest.openAccountTab(mobile: String, password: String = "123456"): MainActivity {
@@ -35,12 +125,16 @@ fun MainActivity.accountText(id: Int): String = accountView<TextView>(id).text.t
 
 fun <V : View> Activity.v(id: Int): V = findViewById(id)
 
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
 fun latestDialog(): MaterialDialog = ShadowDialog.getLatestDialog() as MaterialDialog
 
 /** The text of the message dialog shown last. */
 fun lastMessage(): String = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.contentView?.text?.toString() ?: ""
 
 fun AppTest.press(dialog: MaterialDialog, action: DialogAction = DialogAction.POSITIVE) = click(dialog.getActionButton(action))
+
+fun Context.str(id: Int): String = getString(id)
 
 /** Answers the permission request [activity] made last. */
 fun AppTest.answerPermissions(activity: Activity, grant: Boolean) {
@@ -55,4 +149,29 @@ fun Activity.shows(text: String): Boolean {
     fun find(view: View): Boolean = (view is TextView && view.text.toString() == text) ||
             (view is ViewGroup && (0 until view.childCount).any { find(view.getChildAt(it)) })
     return find(window.decorView)
+}
+
+/** A small JPEG picture file, as the camera or the gallery would give. */
+fun jpeg(file: File, color: Int = Color.BLUE): File {
+    val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    return file
+}
+
+fun Activity.viewWithText(text: String): View =
+        ArrayList<View>().also { window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
+
+/** The first view of type [cls] in the window of this activity. */
+fun <V : View> Activity.viewOf(cls: Class<V>): V {
+    fun find(view: View): V? = if (cls.isInstance(view)) cls.cast(view)
+    else (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+    return find(window.decorView)!!
+}
+
+/** Lays out the list of [dialog] and taps its row [index]. */
+fun AppTest.chooseInList(dialog: MaterialDialog, index: Int) {
+    val list = dialog.recyclerView
+    list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+    list.layout(0, 0, 720, list.measuredHeight)
+    click(list.getChildAt(index))
 }

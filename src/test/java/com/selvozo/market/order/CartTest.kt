@@ -56,8 +56,8 @@ class CartTest : OrderAppTest() {
         val submit = main.findViewById<TextView>(R.id.btn_submit)
         waitUntil("cart") { submit.isEnabled }
         click(submit)
-        waitUntil("refresh") { ShadowDialog.getLatestDialog() is MaterialDialog && dialogText().isNotEmpty() }
-        assertEquals(main.getString(R.string.cart_reverse_hint), dialogText())
+        val refusal = main.getString(R.string.cart_reverse_hint)
+        waitUntil("refusal") { ShadowDialog.getLatestDialog() is MaterialDialog && dialogText() == refusal }
         assertEquals(0, DataSupport.findAll(Product::class.java).size)
     }
 }
