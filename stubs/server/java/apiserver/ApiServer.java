@@ -120,6 +120,21 @@ public final class ApiServer {
         }
     }
 
+    /**
+     * Publishes an app version as the server's operators would: the config names it as the latest
+     * from now on (versionUrl "" for none). minVersion above the app's own code forces the update.
+     */
+    public static void publishVersion(ApiServer server, int versionCode, String versionName, String versionUrl, String versionInfo, int minVersion) {
+        synchronized (server.db) {
+            JSONObject version = server.db.config.getJSONObject("lastVersion");
+            version.put("version_code", versionCode);
+            version.put("version_name", versionName);
+            version.put("version_url", versionUrl);
+            version.put("version_info", versionInfo);
+            version.put("min_version", minVersion);
+        }
+    }
+
     // ---- dispatch ----------------------------------------------------------------------------
 
     private void handle(HttpExchange ex) throws IOException {

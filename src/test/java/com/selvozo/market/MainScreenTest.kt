@@ -1,31 +1,25 @@
 package com.selvozo.market
 
 import android.app.Activity
-import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
 import apiserver.ApiServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.serializer.SerializerFeature
 import com.selvozo.market.domain.LocalData
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.account.login.LoginActivity
 import com.selvozo.market.presenter.docs.DocTagsFragment
-import com.selvozo.market.presenter.home.AccountFragment
 import com.selvozo.market.presenter.home.CartFragment
-import com.selvozo.market.service.ListenClipboardService
 import com.roughike.bottombar.BottomBar
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Paths
+import java.time.Duration
 
 /** The main screen: tabs with the login gate, the update prompt and the login-expired prompt. */
 class MainScreenTest : AppTest() {
@@ -48,4 +42,58 @@ class MainScreenTest : AppTest() {
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
+    @Test
+    fun cartTabAsksForLogin_cancelKeepsThePreviousTab_loginOpensTheCart() {
+        val controller = launch(MainActivity::class.java)
+        val main = controller.get()
+        val bar = main.findViewById<BottomBar>(R.id.bb_main)
+        click(bar.getTabWithId(R.id.bottom_label_articles))
+        assertTrue(main.shown().single() is DocTagsFragment)
+
+        click(bar.getTabWithId(R.id.bottom_label_cart))
+        var request = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(LoginActivity::class.java.name, request.component?.className)
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        assertTrue(bar.getTabWithId(R.id.bottom_label_articles).isSelected)
+        assertTrue(main.shown().single() is DocTagsFragment)
+
+        click(bar.getTabWithId(R.id.bottom_label_cart))
+        request = shadowOf(main).nextStartedActivityForResult.intent
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        controller.pause()
+        val login = launch(LoginActivity::class.java, request).get()
+        login.findViewById<EditText>(R.id.et_mobile).setText("13800000001")
+        login.findViewById<EditText>(R.id.et_password).setText("123456")
+        click(login.findViewById(R.id.btn_login_by_mobile))
+        waitUntil("login") { login.isFinishing }
+        shadowOf(main).receiveResult(request, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        controller.resume()
+        idle()
+        assertTrue(bar.getTabWithId(R.id.bottom_label_cart).isSelected)
+        assertTrue(main.shown().single() is CartFragment)
+    }
+
+    @Test
+    fun newerVersionOnTheServerIsOfferedOnceADay_andDownloadsToTheInstaller() {
+        ApiServer.publishVersion(server, 20180101, "3.1.0", server.baseUrl() + "img/red.png", "修复问题", 0)
+        try {
+            val controller = launch(MainActivity::class.java)
+            waitUntil("config") { LocalData.getLastVersion()?.version_code == 20180101 }
+            assertNull(ShadowDialog.getLatestDialog())
+            controller.pause().resume()
+            idle()
+            val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+            assertEquals("发现新版本 3.1.0", dialog.titleView.text.toString())
+            click(dialog.getActionButton(DialogAction.POSITIVE))
+            waitUntil("installer") { shadowOf(app).peekNextStartedActivity()?.type == "application/vnd.android.package-archive" }
+            assertTrue(File(app.externalCacheDir ?: app.cacheDir, "update-20180101.apk").length() > 0)
+
+            controller.pause().resume()
+            idle()
+            assertTrue(ShadowDialog.getShownDialogs().count { it is MaterialDialog && it.titleView?.text?.startsWith("发现新版本") == true } == 1)
+        } finally {
+            ApiServer.publishVersion(server, 20171031, "3.0.1", "", "", 0)
+        }
+    }
 }
