@@ -20,7 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The product list of a category: the rebate column for verified buyers (PR6). */
+/** The product list of a category sorted by price, and by rebate for verified buyers (PR6). */
 class ProductListTest : AppTest() {
 
     private fun prices(rv: RecyclerView) = texts(rv, R.id.tv_sale_price).map { it.filter { c -> c.isDigit() || c == '.' }.toDouble() }
@@ -35,5 +35,21 @@ class ProductListTest : AppTest() {
         waitUntil("products") { names(rv).size == 4 }
         click(list.findViewById(R.id.tv_sort_rebate))
         waitUntil("least rebate first") { names(rv).first().contains("圆形LED吸顶灯") && names(rv).last().contains("北欧水晶吊灯") }
+    }
+
+    @Test
+    fun priceSortsCheapestFirst_thenDearestFirst_thenNewestFirstAgain() {
+        val main = home()
+        click(row(main.findViewById(R.id.rcvHomeCate), 0))
+        val list = follow(ProductListActivity::class.java).get()
+        val rv = list.findViewById<RecyclerView>(R.id.rcv_product)
+        waitUntil("products") { names(rv).size == 4 }
+        val price = list.findViewById<View>(R.id.tv_sort_price)
+        click(price)
+        waitUntil("cheapest first") { prices(rv) == listOf(35.0, 68.0, 88.0, 98.0) }
+        click(price)
+        waitUntil("dearest first") { prices(rv) == listOf(98.0, 88.0, 68.0, 35.0) }
+        click(price)
+        waitUntil("newest first") { prices(rv) == listOf(68.0, 98.0, 35.0, 88.0) }
     }
 }

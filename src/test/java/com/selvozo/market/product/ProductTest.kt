@@ -11,6 +11,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.AppTest
+import com.selvozo.market.account.chooseInList
+import com.selvozo.market.account.installWechat
+import com.selvozo.market.account.latestDialog
+import com.selvozo.market.data.dao.ProductDao
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import name.zeno.android.presenter.Extra
+import name.zeno.android.widget.FormCell
+import android.util.Base64
 import com.selvozo.market.R
 import com.selvozo.market.data.models.Product
 import com.selvozo.market.domain.LocalData
@@ -39,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The product screen: details, favourite, like, images and word split (PR1, PR3, PR4, M2, F1). */
+/** The product screen: details, cart, favourite, like, share, images and word split (PR1-PR5, M2, F1, B1). */
 class ProductTest : AppTest() {
 
     /** Opens a product of the 瓷砖 category the way a user does: home → category → the product's row. */
@@ -137,5 +146,68 @@ class ProductTest : AppTest() {
         assertEquals("雅白抛光砖", search.data!!.getQueryParameter("wd"))
 
         assertTrue(launch(BigBangActivity::class.java, BigBangActivity.callIntent(app, "")).get().isFinishing)
+    }
+
+    @Test
+    fun everyAttributeMustBeChosen_beforeTheProductGoesToTheCart() {
+        loginAs("13800000001")
+        val p = openTile("雅白抛光砖")
+        click(p.findViewById(R.id.btn_add_cart))
+        val sheet = ShadowDialog.getLatestDialog() as ProductAttrsDialog
+        val box = sheet.findViewById<LinearLayout>(R.id.layoutAttrsContainer)!!
+        val groups = (0 until box.childCount).map { box.getChildAt(it).findViewById<TagGroup>(R.id.tagAttrs) }
+        assertEquals(listOf(listOf("白", "灰"), listOf("600x600", "800x800")), groups.map { it.tags })
+        click(groups[0].getChildAt(1))
+        click(sheet.findViewById(R.id.btnSubmit)!!)
+        assertEquals("您还有未确定的属性", ShadowToast.getTextOfLatestToast())
+        click(groups[1].getChildAt(0))
+        click(sheet.findViewById(R.id.btnSubmit)!!)
+        assertFalse(sheet.isShowing)
+        assertEquals("灰, 600x600", p.findViewById<FormCell>(R.id.cellProductAttrs).text)
+        assertEquals("1", p.text(R.id.tv_cart_count))
+        assertEquals("12,21", ProductDao.findByProductId(1)!!.attrIds)
+    }
+
+    private fun copyShareCommand(p: ProductActivity): String {
+        click(p.findViewById(R.id.tv_product_share))
+        chooseInList(latestDialog(), 3)
+        return clipboard.primaryClip!!.getItemAt(0).text.toString()
+    }
+
+    @Test
+    fun shareSendsTheProductPageToWechat_orCopiesTheShareCommand() {
+        installWechat()
+        val buyer = loginAs("13800000003")
+        val p = openTile("雅白抛光砖")
+        click(p.findViewById(R.id.tv_product_share))
+        chooseInList(latestDialog(), 0)
+        launch(WXEntryActivity::class.java, started(WXEntryActivity::class.java))
+        waitUntil("WeChat asked") { shadowOf(app).peekNextStartedActivity() != null }
+        val toWechat = shadowOf(app).nextStartedActivity
+        assertEquals("com.tencent.mm", toWechat.component?.packageName)
+        val sent = SendMessageToWX.Req(toWechat.extras)
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene)
+        assertTrue(sent.message.title.startsWith("产品分享 —— 团队成员 分享于 "))
+        assertEquals("雅白抛光砖 600x600", sent.message.description)
+        assertEquals("http://wechat.shop.example/shop/?p=MQ%3D%3D", (sent.message.mediaObject as WXWebpageObject).webpageUrl)
+
+        val code = Base64.encodeToString("${buyer.id}@1".toByteArray(), Base64.NO_WRAP).trimEnd('=')
+        assertEquals("【雅白抛光砖 600x600】复制这条信息打开\uD83D\uDC49示例商城\uD83D\uDC48￥$code￥", copyShareCommand(p))
+        assertEquals("圈口令已经复制倒剪贴板,去发送给好友吧", dialogText())
+    }
+
+    @Test
+    fun aShareCommandFromAnotherBuyerOpensItsProduct_notTheSharersOwn() {
+        loginAs("13800000003")
+        val command = copyShareCommand(openTile("复古仿古砖"))
+        launch(MainActivity::class.java)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(command, clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        loginAs("13800000002")
+        launch(MainActivity::class.java)
+        waitUntil("the shared product") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(3L, Extra.getData<Product>(started(ProductActivity::class.java)).productId)
+        assertEquals("", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 }

@@ -83,6 +83,8 @@ abstract class BaseActivity : ZActivity() {
                                     // at most that one.
                                     disposable = d
                                 }
+
+                                override fun onNext(t: Product) = SelvozoNav.navToProduct(this@BaseActivity, t)
                             })
                     }
                 }

@@ -107,7 +107,7 @@ class ProductListFragment : ZFragment(), ProductListView {
             updateSortView(g, sortDirection)
             sortColumn = g
 
-            presenter.applySort(g, sortDirection == 1)
+            presenter.applySort(if (sortDirection == 0) -1 else g, sortDirection == 1)
         }
     }
 

@@ -70,11 +70,12 @@ class SuitListFragment : ZFragment(), SuitListView {
     }
 
     /**
-     * Only records the category; loading waits for the presenter's onViewCreated, so this may be
-     * called before the view exists.
+     * Records the category; loading waits for the presenter's onViewCreated, so this may be
+     * called before the view exists. A page whose view exists already loads at once.
      */
     fun setSuitCate(suitCate: SuitCate) {
         presenter.setSuitCate(suitCate)
+        if (rootView != null) presenter.onViewCreated()
     }
 
     override fun showEmpty() {
