@@ -197,12 +197,15 @@ class ProductTest : AppTest() {
     }
 
     @Test
-    fun aShareCommandFromAnotherBuyerOpensItsProduct_notTheSharersOwn() {
+    fun aShareCommandFromAnotherBuyerOpensItsProduct_notTheSharersOwn_norForUnverifiedBuyers() {
         loginAs("13800000003")
         val command = copyShareCommand(openTile("复古仿古砖"))
-        launch(MainActivity::class.java)
-        assertNull(shadowOf(app).nextStartedActivity)
-        assertEquals(command, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        for (mobile in listOf("13800000003", "13800000001")) {
+            loginAs(mobile)
+            launch(MainActivity::class.java)
+            assertNull(shadowOf(app).nextStartedActivity)
+            assertEquals(command, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        }
 
         loginAs("13800000002")
         launch(MainActivity::class.java)
