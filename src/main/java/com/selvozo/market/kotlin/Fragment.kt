@@ -47,7 +47,7 @@ fun ZFragment.startActivity(clazz: Class<out Activity>, parcelable: Parcelable? 
     startActivityForResult<Parcelable>(clazz, parcelable)
 }
 
-fun <T : Parcelable> ZFragment.startActivityForResult(
+fun <T : Parcelable?> ZFragment.startActivityForResult(
         clazz: Class<out Activity>,
         parcelable: Parcelable? = null,
         function: ((Boolean, T) -> Unit)? = null
@@ -67,7 +67,7 @@ fun ZFragment.startActivity(clazz: KClass<out Activity>, parcelable: Parcelable?
     startActivity(clazz.java, parcelable)
 }
 
-fun <T : Parcelable> ZFragment.startActivityForResult(
+fun <T : Parcelable?> ZFragment.startActivityForResult(
         clazz: KClass<out Activity>,
         parcelable: Parcelable? = null,
         function: ((Boolean, T) -> Unit)? = null

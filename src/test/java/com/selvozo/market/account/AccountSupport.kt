@@ -3,6 +3,7 @@ package com.selvozo.market.account
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
@@ -26,6 +27,7 @@ import com.selvozo.market.data.models.Buyer
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.CommonLogic
 import com.selvozo.market.presenter.MainActivity
+import com.selvozo.market.presenter.account.BuyerInfoActivity
 import com.selvozo.market.presenter.home.AccountFragment
 import com.selvozo.market.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -103,7 +105,8 @@ fun AppTest.answerWechatAuth(caller: Activity, code: String?, errCode: Int = 0) 
     entry.newIntent(shadowOf(app).nextStartedActivity)
     idle()
     assertTrue(entry.get().isFinishing)
-    shadowOf(caller).receiveResult(request.intent, shadowOf(entry.get()).resultCode, shadowOf(entry.get()).resultIntent)
+    // by request code: WeChat's answer went to WXEntryActivity too, so the intent no longer tells the request
+    shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(entry.get()).resultCode, shadowOf(entry.get()).resultIntent)
     idle()
 }
 
@@ -115,6 +118,17 @@ fun AppTest.openAccountTab(mobile: String, password: String = "123456"): MainAct
     idle()
     return main
 }
+
+/** Logs in as [mobile] and opens the profile from the account tab. */
+fun AppTest.openProfile(mobile: String): BuyerInfoActivity {
+    val main = openAccountTab(mobile)
+    click(main.accountView(R.id.cell_info))
+    return follow(BuyerInfoActivity::class.java).get()
+}
+
+/** Waits until the app has started [cls] (last). */
+fun AppTest.waitForStart(cls: Class<*>) =
+        waitUntil("${cls.simpleName} started") { shadowOf(app).peekNextStartedActivity()?.component?.className == cls.name }
 
 fun <F : Fragment> FragmentActivity.fragment(cls: Class<F>): F =
         supportFragmentManager.fragments.filterIsInstance(cls).first()
@@ -135,6 +149,13 @@ fun lastMessage(): String = (ShadowDialog.getLatestDialog() as? MaterialDialog)?
 fun AppTest.press(dialog: MaterialDialog, action: DialogAction = DialogAction.POSITIVE) = click(dialog.getActionButton(action))
 
 fun Context.str(id: Int): String = getString(id)
+
+/** The app dialled [number] last. */
+fun AppTest.assertDialled(number: String) {
+    val call = shadowOf(app).nextStartedActivity
+    assertEquals(Intent.ACTION_CALL, call.action)
+    assertEquals("tel:$number", call.dataString)
+}
 
 /** Answers the permission request [activity] made last. */
 fun AppTest.answerPermissions(activity: Activity, grant: Boolean) {

@@ -2,12 +2,11 @@ package com.selvozo.market.account
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
 import com.selvozo.market.domain.BuyerLogic
-import com.selvozo.market.presenter.account.BuyerInfoActivity
+import com.selvozo.market.domain.LocalData
 import name.zeno.android.util.Yuan
 import name.zeno.android.widget.FormCell
 import org.junit.Assert.assertEquals
@@ -15,16 +14,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** H8 the account tab, H9 calling customer service, AC7 the profile. */
+/** H8 the account tab, H9 calling customer service, AC7 the profile, AC8 binding WeChat from it. */
 class AccountTabTest : AppTest() {
 
     private fun cell(activity: Activity, id: Int) = activity.v<FormCell>(id).text
-
-    private fun openProfile(mobile: String): BuyerInfoActivity {
-        val main = openAccountTab(mobile)
-        click(main.accountView(R.id.cell_info))
-        return follow(BuyerInfoActivity::class.java).get()
-    }
 
     @Test
     fun accountTab_ofAVerifiedPartner_showsProfileBalanceAndTools() {
@@ -59,9 +52,7 @@ class AccountTabTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         click(main.accountView(R.id.iv_contact))
         press(latestDialog())
-        val call = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_CALL, call.action)
-        assertEquals("tel:400-555-0100", call.dataString)
+        assertDialled("400-555-0100")
     }
 
     @Test
@@ -74,5 +65,19 @@ class AccountTabTest : AppTest() {
         assertEquals("塞尔设计工作室", cell(info, R.id.cell_buyer_company))
         assertEquals("设计师小王", cell(info, R.id.cell_wechat))
         assertEquals(View.GONE, info.v<View>(R.id.cell_designer).visibility)
+    }
+
+    @Test
+    fun profile_bindsWechat_notOneOfAnother() {
+        val mobile = newBuyer()
+        installWechat()
+        val info = openProfile(mobile)
+        click(info.v(R.id.cell_wechat))
+        answerWechatAuth(info, "wx-code-designer")
+        waitUntil("refused") { lastMessage() == "该微信已绑定其他账号" }
+        click(info.v(R.id.cell_wechat))
+        answerWechatAuth(info, "wx-code-new")
+        waitUntil("bound") { cell(info, R.id.cell_wechat) == "新朋友" }
+        assertEquals("union-new-0001", LocalData.buyer?.unionID)
     }
 }

@@ -15,16 +15,18 @@ import com.selvozo.market.domain.LocalData
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.account.login.LoginActivity
 import com.selvozo.market.presenter.account.sign.SignActivity
-import com.selvozo.market.presenter.home.AccountFragment
+import com.selvozo.market.home.forResult
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** AC1, AC4, AC5: login errors, signing up, resetting the password. */
+/** AC1–AC6 and E1: password and WeChat login, binding WeChat or a mobile, signing up, resetting the password. */
 class LoginTest : AppTest() {
 
     /** Main screen → account tab → the login screen it asks for. */
@@ -50,6 +52,95 @@ class LoginTest : AppTest() {
     }
 
     private fun type(activity: Activity, id: Int, text: String) = activity.v<EditText>(id).setText(text)
+
+    private fun loginWithPassword(login: Activity, mobile: String) {
+        assertFalse(login.v<View>(R.id.btn_login_by_mobile).isEnabled)
+        type(login, R.id.et_mobile, mobile)
+        type(login, R.id.et_password, "123456")
+        click(login.v(R.id.btn_login_by_mobile))
+    }
+
+    @Test
+    fun passwordLogin_fromTheAccountTab_opensTheAccount() {
+        val (main, controller) = openLogin()
+        val login = controller.get()
+        loginWithPassword(login, "13800000001")
+        waitUntil("logged in") { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        returnTo(main, login)
+        assertEquals("普通用户", main.accountText(R.id.tv_name))
+    }
+
+    @Test
+    fun wechatLogin_ofABoundWechat_logsIn_cancelStaysSilent() {
+        installWechat()
+        val login = openLogin().second.get()
+        click(login.v(R.id.btn_wechat_auth))
+        answerWechatAuth(login, null, BaseResp.ErrCode.ERR_USER_CANCEL)
+        assertFalse(login.isFinishing)
+        click(login.v(R.id.btn_wechat_auth))
+        answerWechatAuth(login, "wx-code-designer")
+        waitUntil("logged in") { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertEquals("13800000002", LocalData.buyer?.mobile)
+    }
+
+    @Test
+    fun wechatLogin_ofANewWechat_bindsANewMobile() {
+        installWechat()
+        val login = openLogin().second.get()
+        click(login.v(R.id.btn_wechat_auth))
+        answerWechatAuth(login, "wx-" + freshMobile())
+        waitForStart(SignActivity::class.java)
+        val mobile = freshMobile()
+        forResult(login, SignActivity::class.java) { sign ->
+            assertEquals(View.GONE, sign.v<View>(R.id.et_password).visibility)
+            type(sign, R.id.et_mobile, mobile)
+            click(sign.v(R.id.btn_sms_code))
+            waitUntil("code sent") { lastMessage() == "验证码已发送" }
+            type(sign, R.id.et_code, smsCode(mobile))
+            click(sign.v(R.id.btn_submit))
+            assertEquals("您输入的密码过于简单", lastMessage())
+            type(sign, R.id.et_password, "secret1")
+            click(sign.v(R.id.btn_submit))
+            waitUntil("bound") { lastMessage() == "绑定手机号成功" }
+            press(latestDialog())
+        }
+        assertTrue(login.isFinishing)
+        assertEquals(mobile, LocalData.buyer?.mobile)
+        assertNotNull(LocalData.buyer?.unionID)
+        assertTrue(serverAccepts(mobile, "secret1"))
+    }
+
+    /** A new buyer (no WeChat) logs in with WeChat on the device and agrees to bind it. */
+    private fun loginAndAcceptBinding(): Activity {
+        val mobile = newBuyer()
+        installWechat()
+        val login = openLogin().second.get()
+        loginWithPassword(login, mobile)
+        waitUntil("bind prompt") { lastMessage() == "绑定微信后可以使用微信快捷登录，是否绑定？" }
+        press(latestDialog())
+        return login
+    }
+
+    @Test
+    fun passwordLogin_withoutWechat_bindsItWhenAsked() {
+        val login = loginAndAcceptBinding()
+        answerWechatAuth(login, "wx-" + freshMobile())
+        waitUntil("logged in") { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertNotNull(LocalData.buyer?.unionID)
+    }
+
+    @Test
+    fun passwordLogin_bindingAWechatOfAnother_failsAndCloses() {
+        val login = loginAndAcceptBinding()
+        answerWechatAuth(login, "wx-code-designer")
+        waitUntil("failure") { lastMessage() == "绑定微信失败，请稍候再试(该微信已绑定其他账号)" }
+        press(latestDialog())
+        assertTrue(login.isFinishing)
+        assertNull(LocalData.buyer?.unionID)
+    }
 
     @Test
     fun passwordLogin_wrongPassword_showsServerError_andStays() {

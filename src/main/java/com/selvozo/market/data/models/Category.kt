@@ -22,6 +22,7 @@ data class Category(
      * Reading icon always throws; writing a non-null icon sets photo, and null is ignored.
      */
     var icon: String?
+        @JSONField(serialize = false)
         get() = throw NotImplementedError("使用 photo")
         set(icon) {
             if (icon != null) photo = icon

@@ -138,6 +138,7 @@ class IndexPresenter(view: IndexView) : BasePresenter<IndexView>(view) {
                 .loadHomeData()
                 .subscribe(sub { home: HomeData? ->
                     homeData = home
+                    ZCookie.put(HomeData.COOKIE_KEY, home)
                     // Categories are replaced, not appended.
                     categories.clear()
                     categories.addAll(home!!.categories)

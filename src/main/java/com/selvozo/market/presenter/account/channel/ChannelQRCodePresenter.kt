@@ -29,7 +29,7 @@ class ChannelQRCodePresenter(view: ChannelQRCodeView) : BasePresenter<ChannelQRC
                     Action1<Buyer> {
                         buyer = it
                         LocalData.saveBuyer(it)
-                        view.showTicket(buyer!!.ticket!!)
+                        view.showTicket(buyer!!.ticket.orEmpty())
                     },
                     // errors while fetching the buyer are ignored
                     Action1<ZException> { },

@@ -1,0 +1,105 @@
+package com.selvozo.market.account
+
+import android.Manifest
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.SeekBar
+import com.selvozo.market.AppTest
+import com.selvozo.market.R
+import com.selvozo.market.domain.LocalData
+import com.selvozo.market.home.forResult
+import com.selvozo.market.home.rowWith
+import com.selvozo.market.home.texts
+import com.selvozo.market.presenter.account.channel.ChannelQRCodeActivity
+import com.selvozo.market.presenter.account.team.TeamActivity
+import com.selvozo.market.presenter.account.teamsetting.TeamSettingActivity
+import name.zeno.android.widget.FormCell
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** AC16 the channel QR code, AC21 my team, AC22 the team's contribution. */
+class PartnerToolsTest : AppTest() {
+
+    @Test
+    fun channelQrCode_requested_isShownAndKept() {
+        val main = openAccountTab("13800000002")
+        click(main.accountView(R.id.cell_channel))
+        val screen = follow(ChannelQRCodeActivity::class.java).get()
+        assertEquals("王设计", screen.text(R.id.tv_name))
+        val request = screen.v<View>(R.id.btn_request_qr_code)
+        click(request)
+        waitUntil("QR code") { request.visibility == View.GONE }
+        assertEquals("2⃣️维码🈸️请成功", lastMessage())
+        assertTrue(LocalData.buyer!!.ticket!!.endsWith("qr.png?scene=2"))
+    }
+
+    private fun openTeam(): TeamActivity {
+        val main = openAccountTab("13800000002")
+        click(main.accountView(R.id.cell_team))
+        return follow(TeamActivity::class.java).get()
+    }
+
+    @Test
+    fun team_showsStatsAndMembers_addsOne_andCallsOne() {
+        val team = openTeam()
+        val members = team.v<RecyclerView>(R.id.rcv_members)
+        waitUntil("members") { texts(members, R.id.tv_name).size == 2 }
+        assertEquals("2", team.text(R.id.tv_members_total))
+
+        click(team.v(R.id.fab_add_member))
+        val dialog = latestDialog()
+        val form = dialog.customView!!
+        form.findViewById<EditText>(R.id.et_mobile).setText("1380000")
+        click(form.findViewById(R.id.btn_sms_code))
+        assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast())
+        form.findViewById<EditText>(R.id.et_mobile).setText("13800000004")
+        click(form.findViewById(R.id.btn_sms_code))
+        waitUntil("code sent") { ShadowToast.getTextOfLatestToast() == "验证码已发送, 3分钟内有效" }
+        form.findViewById<EditText>(R.id.et_code).setText("123")
+        press(dialog)
+        assertEquals("您输入的手机号或验证码不正确", ShadowToast.getTextOfLatestToast())
+        form.findViewById<EditText>(R.id.et_code).setText(smsCode("13800000004"))
+        press(dialog)
+        waitUntil("added") { texts(members, R.id.tv_name).size == 3 }
+        assertEquals("成员已添加", ShadowToast.getTextOfLatestToast())
+        assertTrue(!dialog.isShowing)
+        waitUntil("stats") { team.text(R.id.tv_members_total) == "3" }
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        click(rowWith(members, R.id.tv_name, "审核被拒").findViewById(R.id.iv_mobile))
+        assertEquals("13800000004", lastMessage())
+        press(latestDialog())
+        assertDialled("13800000004")
+    }
+
+    @Test
+    fun teamContribution_needsACode_thenIsSet() {
+        val team = openTeam()
+        waitUntil("team") { team.v<FormCell>(R.id.cellTeamRebate).text == "3:7" }
+        click(team.v(R.id.cellTeamRebate))
+        forResult(team, TeamSettingActivity::class.java) { setting ->
+            val bar = setting.v<SeekBar>(R.id.rebate_seekbar)
+            assertEquals(30, bar.progress)
+            bar.progress = 57
+            assertEquals("5", setting.text(R.id.tv_rebate_reduce_value))
+            click(setting.v(R.id.btnSubmit))
+            assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast())
+            click(setting.v(R.id.btnTime))
+            waitUntil("code sent") { lastMessage() == "验证码已发送，请注意查收" }
+            setting.v<EditText>(R.id.etCode).setText("000000")
+            click(setting.v(R.id.btnSubmit))
+            waitUntil("refused") { lastMessage() == "设置失败(验证码错误或已过期)" }
+            setting.v<EditText>(R.id.etCode).setText(smsCode("13800000002"))
+            click(setting.v(R.id.btnSubmit))
+            waitUntil("set") { lastMessage() == "设置成功" }
+            press(latestDialog())
+            assertTrue(setting.isFinishing)
+        }
+        val again = openTeam()
+        waitUntil("new contribution") { again.v<FormCell>(R.id.cellTeamRebate).text == "5:5" }
+    }
+}
