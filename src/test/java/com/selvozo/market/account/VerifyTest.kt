@@ -30,6 +30,7 @@ import name.zeno.android.presenter.activities.ClipActivity
 import name.zeno.android.presenter.searchpio.SearchPoiActivity
 import name.zeno.android.util.PhotoCaptureHelper
 import name.zeno.android.widget.FormCell
+import name.zeno.android.widget.SimpleActionbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** AC9–AC13: applying for verification with its avatar, changing the avatar, the status, the locked account. */
+/** AC9–AC13: applying for verification with its avatar, editing the profile, changing the avatar, the status, the locked account. */
 class VerifyTest : AppTest() {
 
     private fun serverBuyer(): Buyer {
@@ -68,6 +69,16 @@ class VerifyTest : AppTest() {
         chooseInList(latestDialog(), index)
     }
 
+    /** Picks the typed address itself on the address search. */
+    private fun address(form: Activity, text: String) {
+        click(form.v(R.id.form_address))
+        forResult(form, SearchPoiActivity::class.java) { search ->
+            search.viewOf(EditText::class.java).setText(text)
+            idle()
+            search.viewOf(ListView::class.java).performItemClick(null, 0, 0)
+        }
+    }
+
     private fun avatarDialog(): AvatarDialog {
         waitUntil("avatar sheet") { (ShadowDialog.getLatestDialog() as? AvatarDialog)?.isShowing == true }
         return ShadowDialog.getLatestDialog() as AvatarDialog
@@ -86,12 +97,7 @@ class VerifyTest : AppTest() {
         input(form, R.id.form_name, "李小龙", "Tom", "请输入有效的真实姓名(仅包含中文)")
         choose(form, R.id.form_gender, "选择性别", 1)
         choose(form, R.id.form_city, "选择城市", 2)
-        click(form.v(R.id.form_address))
-        forResult(form, SearchPoiActivity::class.java) { search ->
-            search.viewOf(EditText::class.java).setText("文三路 1 号")
-            idle()
-            search.viewOf(ListView::class.java).performItemClick(null, 0, 0)
-        }
+        address(form, "文三路 1 号")
         click(form.v(R.id.btn_submit))
         assertEquals("请填写所在公司", lastMessage())
         input(form, R.id.form_company, "小龙设计")
@@ -129,6 +135,23 @@ class VerifyTest : AppTest() {
         val verify = follow(VerifyActivity::class.java).get()
         waitUntil("pending") { verify.text(R.id.tv_verify_status) == "资料审核中" }
         assertEquals(View.VISIBLE, verify.v<View>(R.id.btn_refresh).visibility)
+    }
+
+    @Test
+    fun profileEdit_shortForm_savesWithoutCompany() {
+        val info = openProfile(newBuyer())
+        click(info.v<SimpleActionbar>(R.id.navBuyerInfo).getChildAt(2))
+        val form = follow(BuyerFormActivity::class.java).get()
+        assertEquals(View.GONE, form.v<View>(R.id.form_company).visibility)
+        choose(form, R.id.form_gender, "选择性别", 0)
+        choose(form, R.id.form_city, "选择城市", 1)
+        click(form.v(R.id.btn_submit))
+        assertEquals("请填写地址", lastMessage())
+        address(form, "长安街 2 号")
+        click(form.v(R.id.btn_submit))
+        waitUntil("saved") { form.isFinishing }
+        val buyer = serverBuyer()
+        assertEquals("1 北京 长安街 2 号 0", "${buyer.sex} ${buyer.cityName} ${buyer.address} ${buyer.isVerify}")
     }
 
     @Test
