@@ -55,14 +55,14 @@ abstract class OrderAppTest : AppTest() {
     }
 
     /** Places an unpaid order of [count] × product [productId] for [consignee] through OrderLogic, as checkout does. */
-    fun placeOrder(productId: Long, count: Int, consignee: String): com.selvozo.market.data.models.Order {
+    fun placeOrder(productId: Long, count: Int, consignee: String, tax: com.selvozo.market.data.models.Invoice? = null): com.selvozo.market.data.models.Order {
         var product: Product? = null
         ProductLogic.loadProduct(productId).subscribe({ product = it }, { throw AssertionError(it) })
         waitUntil("product") { product != null }
         product!!.count = count
         val body = com.selvozo.market.data.form.OrderBody(totalPrice = (product!!.payPrice * count).toString(),
                 carts = com.selvozo.market.data.mapper.CartMapper.instance.toCartList(listOf(product!!)),
-                consignee = consignee, mobile = "13911112222", address = "上海市上海市徐汇区漕溪路 1 号")
+                consignee = consignee, mobile = "13911112222", address = "上海市上海市徐汇区漕溪路 1 号", tax = tax)
         var order: com.selvozo.market.data.models.Order? = null
         com.selvozo.market.domain.OrderLogic.createOrder(com.selvozo.market.data.form.BodyBuilder().param(body, true).build())
                 .subscribe({ order = it }, { throw AssertionError(it) })
