@@ -20,6 +20,7 @@ object OrderLogic {
     // payment methods, as Order.payment
     private const val PAYMENT_WECHAT = 1
     private const val PAYMENT_ALIPAY = 2
+    private const val PAYMENT_UNIONPAY = 4
 
     val instance: OrderLogic
         get() = this
@@ -81,6 +82,14 @@ object OrderLogic {
      */
     fun alipaySign(balance: Double, orderId: Long, type: Int): Observable<String> =
             service.getPaySign(ApiParam.create(payBody(balance, orderId, type, PAYMENT_ALIPAY)))
+                    .wrap()
+                    .map { it.data }
+
+    /**
+     * The UnionPay transaction number (tn).
+     */
+    fun unionpaySign(balance: Double, orderId: Long, type: Int): Observable<String> =
+            service.getPaySign(ApiParam.create(payBody(balance, orderId, type, PAYMENT_UNIONPAY)))
                     .wrap()
                     .map { it.data }
 

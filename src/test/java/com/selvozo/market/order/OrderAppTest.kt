@@ -1,26 +1,49 @@
 package com.selvozo.market.order
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
 import com.roughike.bottombar.BottomBar
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
+import com.selvozo.market.account.installWechat
 import com.selvozo.market.data.dao.ProductDao
+import com.selvozo.market.data.entity.AddressEntity
+import com.selvozo.market.data.models.ApiConf
+import com.selvozo.market.data.models.Order
 import com.selvozo.market.data.models.Product
+import com.selvozo.market.domain.OrderLogic
 import com.selvozo.market.domain.ProductLogic
 import com.selvozo.market.presenter.MainActivity
+import com.selvozo.market.presenter.base.InputActivity
+import com.selvozo.market.presenter.order.CheckoutActivity
+import com.selvozo.market.presenter.order.PaymentActivity
+import com.selvozo.market.presenter.order.address.AddressListActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import name.zeno.android.util.ZCookie
 import org.junit.Assert.assertEquals
 import org.litepal.crud.DataSupport
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import com.afollestad.materialdialogs.MaterialDialog
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 /** Helpers of the cart / checkout / order tests: screens opened for a result and list rows. */
 abstract class OrderAppTest : AppTest() {
     /** A screen the app started for a result from [caller]; [back] hands its result to the caller. */
-    inner class Opened<T : Activity>(val caller: Activity, val intent: Intent, val activity: T) {
+    inner class Opened<T : Activity>(val caller: Activity, val intent: Intent, val controller: ActivityController<T>) {
+        val activity: T get() = controller.get()
+
         fun back() {
             shadowOf(caller).receiveResult(intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
             idle()
@@ -29,12 +52,16 @@ abstract class OrderAppTest : AppTest() {
 
     fun <T : Activity> open(caller: Activity, cls: Class<T>): Opened<T> {
         val started = shadowOf(caller).nextStartedActivityForResult ?: throw AssertionError("nothing started for result")
+        shadowOf(app).clearNextStartedActivities()
         assertEquals(cls.name, started.intent.component?.className)
-        return Opened(caller, started.intent, launch(cls, started.intent).get())
+        return Opened(caller, started.intent, launch(cls, started.intent))
     }
 
     /** The text of the dialog shown last (the app's messages are dialogs). */
     fun dialogText(): String = (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString()
+
+    /** Presses [action] on the dialog shown last. */
+    fun press(action: DialogAction = DialogAction.POSITIVE) = click((ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(action))
 
     fun row(list: RecyclerView, position: Int): View {
         idle()
@@ -77,5 +104,120 @@ abstract class OrderAppTest : AppTest() {
         main.findViewById<BottomBar>(R.id.bb_main).selectTabAtPosition(tab)
         idle()
         return main
+    }
+
+    /** The cart tab of [mobile], loaded, with [counts] in the cart. */
+    fun cartOf(mobile: String, vararg counts: Pair<Long, Int>): MainActivity {
+        fillCart(*counts)
+        val main = mainTab(mobile, 3)
+        waitUntil("cart") { main.findViewById<TextView>(R.id.btn_submit).isEnabled }
+        return main
+    }
+
+    /** Taps the cart's checkout button and opens the checkout screen it starts. */
+    fun checkout(main: MainActivity): CheckoutActivity {
+        click(main.findViewById(R.id.btn_submit))
+        waitUntil("checkout") { shadowOf(app).peekNextStartedActivity() != null }
+        return follow(CheckoutActivity::class.java).get()
+    }
+
+    /** Chooses, from an address book of two, the address 李四 13911112222 上海市上海市徐汇区漕溪路 1 号. */
+    fun chooseAddress(checkout: CheckoutActivity) {
+        AddressEntity(name = "王五", mobile = "13933334444", region = "北京市北京市朝阳区", address = "建国路 2 号").save()
+        AddressEntity(name = "李四", mobile = "13911112222", region = "上海市上海市徐汇区", address = "漕溪路 1 号").save()
+        click(checkout.findViewById(R.id.layout_address))
+        val book = open(checkout, AddressListActivity::class.java)
+        click(row(book.activity.findViewById(R.id.rcv_address), 0))
+        book.back()
+    }
+
+    /** Picks the day [days] after today in the date picker that [cell] opens; gives it as yyyy-MM-dd. */
+    fun pickDate(checkout: CheckoutActivity, cell: Int, days: Int): String {
+        click(checkout.findViewById(cell))
+        val picker = checkout.fragmentManager.findFragmentByTag("date_picker_dialog") as DatePickerDialog
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
+        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        click(picker.view.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok))
+        return SimpleDateFormat("yyyy-MM-dd").format(day.time)
+    }
+
+    /** Types [text] into the input screen [caller] opened and hands it back. */
+    fun typeIn(caller: Activity, text: String) {
+        val input = open(caller, InputActivity::class.java)
+        input.activity.findViewById<EditText>(R.id.et_content).setText(text)
+        click(input.activity.findViewById(R.id.btn_submit))
+        input.back()
+    }
+
+    /** Submits the order past the warning of what is missing and opens the payment screen it starts. */
+    fun submit(checkout: CheckoutActivity, beforePayment: () -> Unit = {}): Opened<PaymentActivity> {
+        click(checkout.findViewById(R.id.btn_submit))
+        press()
+        waitUntil("order") { shadowOf(checkout).peekNextStartedActivityForResult() != null }
+        beforePayment()
+        return open(checkout, PaymentActivity::class.java)
+    }
+
+    /** The payment screen of a new order of [mobile]'s cart of [counts]. */
+    fun payment(mobile: String, vararg counts: Pair<Long, Int>, beforePayment: () -> Unit = {}): Opened<PaymentActivity> {
+        val checkout = checkout(cartOf(mobile, *counts))
+        chooseAddress(checkout)
+        return submit(checkout, beforePayment)
+    }
+
+    /** The server's config as the app keeps it, with UnionPay and PingAn quick pay switched on. */
+    fun enableUnionPayAndPingAn() {
+        val conf = ZCookie.get(ApiConf.COOKIE_KEY, ApiConf::class.java)!!
+        conf.base!!.unionPaySupport = 1
+        conf.base!!.pingAnSupport = 1
+        ZCookie.put(ApiConf.COOKIE_KEY, conf)
+    }
+
+    /** The logged-in buyer's order [orderNo] as the server has it now. */
+    fun serverOrder(orderNo: String): Order {
+        var found: Order? = null
+        OrderLogic.orders(mapOf("keyword" to orderNo)).subscribe({ found = it.data.single() }, { throw AssertionError(it) })
+        waitUntil("order $orderNo") { found != null }
+        return found!!
+    }
+
+    /** Puts WeChat on the device, naming its pay screen as WeChat does for the open SDK. */
+    fun installWechatPay() {
+        installWechat()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo("com.tencent.mm").applicationInfo.metaData =
+                Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity") }
+    }
+
+    /** The request the app handed to WeChat last (WeChat must be installed). */
+    fun sentToWechat(): Bundle {
+        waitUntil("request to WeChat") { shadowOf(app).peekNextStartedActivity() != null }
+        val toWechat = shadowOf(app).nextStartedActivity
+        assertEquals("com.tencent.mm", toWechat.component?.packageName)
+        return toWechat.extras!!
+    }
+
+    /** Plays WeChat answering [resp] to the WeChat entry screen [entry], then hands its result back. */
+    fun answerWechat(entry: Opened<out Activity>, resp: BaseResp) {
+        val bundle = Bundle()
+        resp.toBundle(bundle)
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
+        var answer: Intent? = null
+        // WeChat's start of the entry screen is taken here: logged as the app's own, it would
+        // hide the request the caller is waiting on.
+        val wechat = object : ContextWrapper(app) {
+            override fun getPackageName() = "com.tencent.mm"
+            override fun startActivity(intent: Intent) {
+                answer = intent
+            }
+        }
+        MMessageActV2.send(wechat, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            targetClassName = entry.activity.javaClass.name
+            content = "weixin://sendresp"
+            this.bundle = bundle
+        })
+        entry.controller.newIntent(answer)
+        idle()
+        entry.back()
     }
 }

@@ -88,13 +88,6 @@ class CheckoutPresenter(view: CheckoutView) : BasePresenter<CheckoutView>(view) 
     }
 
     fun submitOrder(next: Action1<Order>) {
-        // Reads the order body's delivery fields before the address below overwrites them; nulls
-        // become empty strings.
-        if (invoice.isUseOrderAddress) {
-            invoice.deliverName = orderBody.consignee ?: ""
-            invoice.deliverPhone = orderBody.mobile ?: ""
-            invoice.deliverAddress = orderBody.address ?: ""
-        }
         with(orderBody) {
             // Requires setAddress with a non-null address first, otherwise this throws;
             // validateAddress reports that case.
@@ -103,6 +96,12 @@ class CheckoutPresenter(view: CheckoutView) : BasePresenter<CheckoutView>(view) 
             phone = this@CheckoutPresenter.address?.phone
             address = this@CheckoutPresenter.address?.region + this@CheckoutPresenter.address?.address
             tax = invoice
+        }
+        // Copies the order's delivery fields just set from the address; nulls become empty strings.
+        if (invoice.isUseOrderAddress) {
+            invoice.deliverName = orderBody.consignee ?: ""
+            invoice.deliverPhone = orderBody.mobile ?: ""
+            invoice.deliverAddress = orderBody.address ?: ""
         }
         val body = BodyBuilder().param(orderBody, true).build()
         view.showLoading()

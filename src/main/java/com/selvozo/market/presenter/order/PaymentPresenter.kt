@@ -162,7 +162,13 @@ class PaymentPresenter(view: PaymentView) : BasePresenter<PaymentView>(view) {
     }
 
     fun setNextHandler(next: (String) -> Unit) {
-        defaultPaymentHandler(next)
+        view.showLoading()
+        OrderLogic
+            .unionpaySign(getBalanceAmount(), order.id, order.type)
+            .subscribe(sub(
+                Action1<String> { next(it) },
+                Action1<ZException> { view.showMessage(it.message) },
+                Action0 { view.hideLoading() }))
     }
 
     companion object
