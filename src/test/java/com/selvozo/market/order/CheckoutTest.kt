@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.selvozo.market.R
 import com.selvozo.market.account.newBuyer
@@ -24,6 +23,7 @@ import org.junit.Test
 import org.litepal.crud.DataSupport
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 
 /** H7 checkout from the cart, OR1 checkout, OR9 its coupon and OR10 its invoice. */
 class CheckoutTest : OrderAppTest() {
@@ -59,6 +59,21 @@ class CheckoutTest : OrderAppTest() {
                 listOf(placed.consignee, placed.mobile, placed.address, placed.deliverDate, placed.installDate))
         assertEquals(listOf(234.0, 23.4, "周末送货"), listOf(placed.totalPrice, placed.rebate, placed.remarks))
         assertEquals(0, DataSupport.findAll(Product::class.java).size)
+    }
+
+    @Test
+    fun deliveryDate_endsTheDayBeforeInstall_andALongPressClearsADate() {
+        val checkout = checkout(cartOf(newBuyer(), 1L to 1))
+        val install = pickDate(checkout, R.id.form_install_date, 7)
+        val deliver = datePicker(checkout, R.id.form_deliver_date)
+        assertEquals(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 6) }.ymd(), deliver.maxDate.ymd())
+        deliver.dismiss()
+        assertEquals(install, cell(checkout, R.id.form_install_date))
+        checkout.findViewById<View>(R.id.form_install_date).performLongClick()
+        idle()
+        press()
+        assertEquals("", cell(checkout, R.id.form_install_date))
+        assertNull(datePicker(checkout, R.id.form_deliver_date).maxDate)
     }
 
     @Test

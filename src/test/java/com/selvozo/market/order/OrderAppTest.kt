@@ -131,14 +131,21 @@ abstract class OrderAppTest : AppTest() {
         book.back()
     }
 
+    fun Calendar.ymd(): String = SimpleDateFormat("yyyy-MM-dd").format(time)
+
+    /** The date picker that tapping [cell] opens. */
+    fun datePicker(checkout: CheckoutActivity, cell: Int): DatePickerDialog {
+        click(checkout.findViewById(cell))
+        return checkout.fragmentManager.findFragmentByTag("date_picker_dialog") as DatePickerDialog
+    }
+
     /** Picks the day [days] after today in the date picker that [cell] opens; gives it as yyyy-MM-dd. */
     fun pickDate(checkout: CheckoutActivity, cell: Int, days: Int): String {
-        click(checkout.findViewById(cell))
-        val picker = checkout.fragmentManager.findFragmentByTag("date_picker_dialog") as DatePickerDialog
+        val picker = datePicker(checkout, cell)
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
         picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
         click(picker.view.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok))
-        return SimpleDateFormat("yyyy-MM-dd").format(day.time)
+        return day.ymd()
     }
 
     /** Types [text] into the input screen [caller] opened and hands it back. */

@@ -1,6 +1,7 @@
 package com.selvozo.market.order
 
 import android.Manifest
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -27,12 +28,10 @@ import com.xw.repo.xedittext.XEditText
 import name.zeno.android.presenter.Extra
 import name.zeno.android.util.Encode
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import android.os.Looper
-import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** OR2 paying an order (balance, Alipay, WeChat Pay with E2, UnionPay, share to pay), OR12 / OR13 PingAn quick pay. */
 class PaymentTest : OrderAppTest() {
