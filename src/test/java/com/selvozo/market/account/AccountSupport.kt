@@ -31,6 +31,7 @@ import com.selvozo.market.presenter.account.BuyerInfoActivity
 import com.selvozo.market.presenter.home.AccountFragment
 import com.selvozo.market.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,52 +64,65 @@ fun AppTest.serverAccepts(mobile: String, password: String): Boolean {
     return ok!!
 }
 
-/** Puts WeChat on the device, signed as the served WeChat open SDK checks it. */
+/** Puts WeChat on the device, signed as the served WeChat open SDK checks it, naming its pay screen. */
 fun AppTest.installWechat() {
     val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
             .apply { isAccessible = true }.get(null) as String
     shadowOf(app.packageManager).installPackage(PackageInfo().apply {
         packageName = "com.tencent.mm"
         signatures = arrayOf(Signature(signature))
-        applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+        applicationInfo = ApplicationInfo().apply {
+            packageName = "com.tencent.mm"
+            metaData = Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI") }
+        }
     })
 }
 
 /**
- * Plays WeChat's part for the WeChat request [caller] started last: opens WXEntryActivity with it
- * (which hands the request to WeChat), then delivers WeChat's SendAuth answer the way the open
- * SDK sends it, and passes WXEntryActivity's result back to [caller].
+ * Plays WeChat's part for the WeChat request [caller] started last: opens [entry] with it (which
+ * hands the request to WeChat), then delivers WeChat's [answer] to the sent request the way the open
+ * SDK sends it, and passes the entry's result back to [caller].
  */
-fun AppTest.answerWechatAuth(caller: Activity, code: String?, errCode: Int = 0) {
+fun <A : Activity> AppTest.answerWechat(caller: Activity, entry: Class<A>, answer: (sent: Bundle) -> BaseResp) {
     val request = shadowOf(caller).nextStartedActivityForResult
-    assertEquals(WXEntryActivity::class.java.name, request.intent.component?.className)
-    val entry = launch(WXEntryActivity::class.java, request.intent)
+    assertEquals(entry.name, request.intent.component?.className)
+    val controller = launch(entry, request.intent)
     val toWechat = shadowOf(app).nextStartedActivity
     assertEquals("com.tencent.mm", toWechat.component?.packageName)
-    val sent = SendAuth.Req(toWechat.extras)
     val bundle = Bundle()
-    SendAuth.Resp().apply {
-        this.code = code
-        this.errCode = errCode
-        state = sent.state
-    }.toBundle(bundle)
+    answer(toWechat.extras!!).toBundle(bundle)
     bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
+    // Taken from WeChat's side directly: a start logged by Robolectric would take over the entry's
+    // request code (it keys request codes by intent filter).
+    var answerIntent: Intent? = null
     val wechat = object : ContextWrapper(app) {
         override fun getPackageName() = "com.tencent.mm"
+        override fun startActivity(intent: Intent) {
+            answerIntent = intent
+        }
     }
     MMessageActV2.send(wechat, MMessageActV2.Args().apply {
         targetPkgName = app.packageName
-        targetClassName = WXEntryActivity::class.java.name
+        targetClassName = entry.name
         content = "weixin://sendresp"
         this.bundle = bundle
     })
-    entry.newIntent(shadowOf(app).nextStartedActivity)
+    controller.newIntent(answerIntent!!)
     idle()
-    assertTrue(entry.get().isFinishing)
-    // by request code: WeChat's answer went to WXEntryActivity too, so the intent no longer tells the request
-    shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(entry.get()).resultCode, shadowOf(entry.get()).resultIntent)
+    assertTrue(controller.get().isFinishing)
+    shadowOf(caller).receiveResult(request.intent, shadowOf(controller.get()).resultCode, shadowOf(controller.get()).resultIntent)
     idle()
 }
+
+/** WeChat's SendAuth answer to the login request [caller] started last. */
+fun AppTest.answerWechatAuth(caller: Activity, code: String?, errCode: Int = 0) =
+        answerWechat(caller, WXEntryActivity::class.java) { sent ->
+            SendAuth.Resp().apply {
+                this.code = code
+                this.errCode = errCode
+                state = SendAuth.Req(sent).state
+            }
+        }
 
 /** Logs in as [mobile], opens the app and its account tab. */
 fun AppTest.openAccountTab(mobile: String, password: String = "123456"): MainActivity {

@@ -8,14 +8,10 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
-import com.selvozo.market.data.models.Order
 import com.selvozo.market.presenter.balance.BalanceActivity
 import com.selvozo.market.presenter.balance.BalanceLogActivity
 import com.selvozo.market.presenter.balance.DrawLogActivity
 import com.selvozo.market.presenter.common.WebActivity
-import com.selvozo.market.presenter.order.PaymentActivity
-import apiserver.ApiServer
-import name.zeno.android.presenter.Extra
 import name.zeno.android.util.Yuan
 import name.zeno.android.widget.SimpleActionbar
 import org.junit.Assert.assertEquals
@@ -90,16 +86,10 @@ class BalanceTest : WalletTest() {
         val before = serverBuyer().balance
         charge(balance, "600")
         waitUntil("payment screen") { shadowOf(app).peekNextStartedActivity() != null }
-        val payment = shadowOf(app).nextStartedActivity
-        assertEquals(PaymentActivity::class.java.name, payment.component!!.className)
-        val order = Extra.getData<Order>(payment)
-        assertEquals(2, order.type)
-        assertEquals(600.0, order.totalPrice, 0.001)
+        val request = shadowOf(app).nextStartedActivity
         assertEquals(before, serverBuyer().balance, 0.001)
-
-        ApiServer.markPaid(server, 2, order.id, 2)
+        assertEquals(2, payByWechat(request, "600.00").second.type)
         controller.pause().resume()
-        idle()
         waitUntil("new balance shown") { balance.findViewById<TextView>(R.id.tv_balance).text.toString() == Yuan.y(before + 600) }
         assertEquals(before + 600, serverBuyer().balance, 0.001)
     }

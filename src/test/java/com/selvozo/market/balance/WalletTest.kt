@@ -1,17 +1,29 @@
 package com.selvozo.market.balance
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import apiserver.ApiServer
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.roughike.bottombar.BottomBar
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
+import com.selvozo.market.account.answerWechat
+import com.selvozo.market.account.installWechat
 import com.selvozo.market.data.models.Buyer
+import com.selvozo.market.data.models.Order
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.balance.AuthCodeActivity
+import com.selvozo.market.presenter.order.PaymentActivity
+import com.selvozo.market.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
+import name.zeno.android.presenter.Extra
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -88,5 +100,32 @@ abstract class WalletTest : AppTest() {
         val request = shadowOf(caller).nextStartedActivityForResult.intent
         shadowOf(caller).receiveResult(request, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
         idle()
+    }
+
+    /**
+     * Opens the payment screen of [request] (WeChat on the device), checks it offers [price] without
+     * balance pay, and pays by WeChat Pay: the server opens the payment, the provider's notice is
+     * the test's own markPaid, WeChat answers paid. Returns the screen, closed after its success
+     * dialog, and the order.
+     */
+    fun payByWechat(request: Intent, price: String): Pair<PaymentActivity, Order> {
+        assertEquals(PaymentActivity::class.java.name, request.component!!.className)
+        installWechat()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val payment = launch(PaymentActivity::class.java, request).get()
+        assertEquals("应付金额：￥$price", payment.findViewById<TextView>(R.id.tv_pay_price).text.toString())
+        assertEquals(View.GONE, payment.findViewById<View>(R.id.btn_balance_pay).visibility)
+        click(payment.findViewById(R.id.btn_tenpay))
+        waitUntil("WeChat Pay request") {
+            shadowOf(payment).peekNextStartedActivityForResult()?.intent?.component?.className == WXPayEntryActivity::class.java.name
+        }
+        val order = Extra.getData<Order>(request)
+        assertTrue(server.logLines().any { it.contains("order type ${order.type} id ${order.id}, method 1, amount $price") })
+        ApiServer.markPaid(server, order.type, order.id, 1)
+        answerWechat(payment, WXPayEntryActivity::class.java) { PayResp().apply { errCode = 0 } }
+        waitForDialog(payment.getString(R.string.pay_success))
+        click((ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE))
+        assertTrue(payment.isFinishing)
+        return payment to order
     }
 }

@@ -2,12 +2,16 @@ package com.selvozo.market.content
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.baidu.location.LocationClient
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.Marker
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
+import com.selvozo.market.account.answerPermissions
+import com.selvozo.market.account.viewOf
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.near.NearActivity
 import org.junit.Assert.assertEquals
@@ -25,6 +29,22 @@ class NearTest : AppTest() {
         waitUntil("home page") { main.findViewById<View>(R.id.ivR2) != null }
         click(main.findViewById(R.id.ivR2))
         return follow(NearActivity::class.java).get()
+    }
+
+    @Test
+    fun grantedLocationShowsNearbyStoresOnTheMap() {
+        LocationClient.setDeviceLocation(22.54, 114.06)
+        val near = openNear()
+        answerPermissions(near, true)
+        val list = near.findViewById<RecyclerView>(R.id.rcvCompany)
+        waitUntil("stores") { list.adapter!!.itemCount > 1 }
+        val map = near.viewOf(MapView::class.java).map
+        val markers = map.overlays.filterIsInstance<Marker>()
+        assertEquals(list.adapter!!.itemCount, markers.size)
+        click(list.getChildAt(1))
+        val shown = (map.infoWindow!!.view as TextView).text.toString()
+        assertTrue(shown, markers[1].title == shown)
+        assertEquals(17f, map.mapStatus.zoom, 0f)
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.selvozo.market.domain.LocalData
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.account.message.GetuiMsgActivity
 import com.selvozo.market.presenter.account.message.MessageDetailActivity
-import com.selvozo.market.presenter.product.ProductActivity
 import com.selvozo.market.presenter.product.SuitDetailActivity
 import com.selvozo.market.service.ListenClipboardService
 import org.junit.Assert.assertEquals
@@ -41,6 +40,23 @@ class PushTest : AppTest() {
         push(1, 1, "雅白抛光砖限时优惠", "爆款瓷砖 7 折")
         assertEquals("雅白抛光砖限时优惠", notifications().single().title())
         assertNull(notifications().single().contentIntent)
+    }
+
+    @Test
+    fun messageToLoggedInBuyerOpensItsSuit() {
+        loginAs("13800000003")
+        launch(MainActivity::class.java)
+        push(1, 1, "雅白抛光砖限时优惠", "爆款瓷砖 7 折")
+        push(2, 2, "北欧简约套装上新", "整屋搭配一键购")
+        assertEquals(setOf("雅白抛光砖限时优惠", "北欧简约套装上新"), notifications().map { it.title() }.toSet())
+        val tap = shadowOf(notifications().first { it.title() == "北欧简约套装上新" }.contentIntent).savedIntents.last()
+        val list = launch(GetuiMsgActivity::class.java, tap).get()
+        assertTrue(list.texts().containsAll(listOf("雅白抛光砖限时优惠", "北欧简约套装上新")))
+        click(list.row("北欧简约套装上新").findViewById(R.id.layout_msg_body))
+        val detail = follow(MessageDetailActivity::class.java).get()
+        assertTrue("北欧简约套装上新" in detail.texts())
+        click(detail.textView("产看套餐"))
+        assertEquals(SuitDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -4,11 +4,13 @@ import android.Manifest
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
+import com.selvozo.market.account.viewOf
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.common.WebActivity
 import com.selvozo.market.presenter.service.DesignerDetailActivity
@@ -31,6 +33,23 @@ class ServiceTest : AppTest() {
     }
 
     private fun explainCalls() = server.logLines().count { it.endsWith("api service_explain -> 0") }
+
+    @Test
+    fun preSaleDesignersAndExplanations() {
+        val service = openService()
+        assertTrue(service.texts().containsAll(listOf("吴凡", "郑雅", "刘洋")))
+        assertTrue(service.texts().toString(), service.texts().any { it.matches(Regex("已服务 [1-9]\\d* 人")) })
+        val calls = explainCalls()
+        click(service.textView("省钱"))
+        waitUntil("explanation") { shadowOf(app).peekNextStartedActivity() != null }
+        val web = follow(WebActivity::class.java).get()
+        assertTrue("省钱" in web.texts())
+        val html = shadowOf(web.viewOf(WebView::class.java)).lastLoadDataWithBaseURL.data
+        assertTrue(html, html.contains("厂家直供"))
+        click(service.textView("厂家直供，价格透明"))
+        assertEquals(WebActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(calls + 1, explainCalls())
+    }
 
     @Test
     fun afterSaleQuestionsAndHotline() {

@@ -1,24 +1,19 @@
 package com.selvozo.market.innerbuy
 
 import android.app.Activity
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import apiserver.ApiServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.balance.WalletTest
-import com.selvozo.market.data.models.Order
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.account.login.LoginActivity
 import com.selvozo.market.presenter.innerbuy.InnerBuyActivity
 import com.selvozo.market.presenter.innerbuy.InnerBuyPayActivity
 import com.selvozo.market.presenter.innerbuy.InnerBuyerLogActivity
-import com.selvozo.market.presenter.order.PaymentActivity
-import name.zeno.android.presenter.Extra
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,19 +34,15 @@ class InnerBuyTest : WalletTest() {
         return event
     }
 
-    /** The payment screen the app opened for result from [caller]: paid by the provider, it reports OK. */
-    private fun payDeposit(caller: Activity): Order {
+    /** Pays the deposit on the payment screen the app opened for result from [caller], which gets its result. */
+    private fun payDeposit(caller: Activity) {
         waitUntil("payment screen") { shadowOf(app).peekNextStartedActivity() != null }
         shadowOf(app).nextStartedActivity
         val request = shadowOf(caller).nextStartedActivityForResult.intent
-        assertEquals(PaymentActivity::class.java.name, request.component!!.className)
-        val order = Extra.getData<Order>(request)
+        val (payment, order) = payByWechat(request, "99.00")
         assertEquals(3, order.type)
-        assertEquals(99.0, order.totalPrice, 0.001)
-        ApiServer.markPaid(server, 3, order.id, 2)
-        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, Intent())
+        shadowOf(caller).receiveResult(request, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
         idle()
-        return order
     }
 
     @Test
