@@ -86,6 +86,7 @@ class InnerBuyTest : WalletTest() {
         val list = log.findViewById<RecyclerView>(R.id.rcvInnerBuyLog)
         waitUntil("sign-ups") { rowTexts(list, R.id.btnSubmit).isNotEmpty() }
         assertEquals(listOf("岩石陶瓷员工内购会"), rowTexts(list, R.id.tvInnerBuyName))
+        assertTrue(Regex("\\d{4}\\.\\d{2}\\.\\d{2}-\\d{4}\\.\\d{2}\\.\\d{2}").matches(rowTexts(list, R.id.tvInnerBuyDate).single()))
         assertEquals(listOf("去支付"), rowTexts(list, R.id.btnSubmit))
 
         click(list.getChildAt(0).findViewById(R.id.btnSubmit))
