@@ -8,10 +8,15 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
+import com.selvozo.market.account.answerWechat
+import com.selvozo.market.account.shows
 import com.selvozo.market.presenter.balance.BalanceActivity
 import com.selvozo.market.presenter.balance.BalanceLogActivity
 import com.selvozo.market.presenter.balance.DrawLogActivity
 import com.selvozo.market.presenter.common.WebActivity
+import com.selvozo.market.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import name.zeno.android.util.Yuan
 import name.zeno.android.widget.SimpleActionbar
 import org.junit.Assert.assertEquals
@@ -92,6 +97,21 @@ class BalanceTest : WalletTest() {
         controller.pause().resume()
         waitUntil("new balance shown") { balance.findViewById<TextView>(R.id.tv_balance).text.toString() == Yuan.y(before + 600) }
         assertEquals(before + 600, serverBuyer().balance, 0.001)
+    }
+
+    @Test
+    fun rechargeCancelledInWechat_staysUnpaidOnThePaymentScreen() {
+        val balance = launchBalance().get()
+        val before = serverBuyer().balance
+        charge(balance, "600")
+        waitUntil("payment screen") { shadowOf(app).peekNextStartedActivity() != null }
+        val payment = startWechatPay(shadowOf(app).nextStartedActivity, "600.00")
+        answerWechat(payment, WXPayEntryActivity::class.java) {
+            PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL; errStr = "支付已取消" }
+        }
+        assertTrue(payment.shows("支付已取消"))
+        assertFalse(payment.isFinishing)
+        assertEquals(before, serverBuyer().balance, 0.001)
     }
 
     private fun launchBalance() = run {

@@ -104,11 +104,9 @@ abstract class WalletTest : AppTest() {
 
     /**
      * Opens the payment screen of [request] (WeChat on the device), checks it offers [price] without
-     * balance pay, and pays by WeChat Pay: the server opens the payment, the provider's notice is
-     * the test's own markPaid, WeChat answers paid. Returns the screen, closed after its success
-     * dialog, and the order.
+     * balance pay, and starts WeChat Pay: the server opens the payment and the app asks WeChat.
      */
-    fun payByWechat(request: Intent, price: String): Pair<PaymentActivity, Order> {
+    fun startWechatPay(request: Intent, price: String): PaymentActivity {
         assertEquals(PaymentActivity::class.java.name, request.component!!.className)
         installWechat()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
@@ -121,6 +119,17 @@ abstract class WalletTest : AppTest() {
         }
         val order = Extra.getData<Order>(request)
         assertTrue(server.logLines().any { it.contains("order type ${order.type} id ${order.id}, method 1, amount $price") })
+        return payment
+    }
+
+    /**
+     * Pays by WeChat Pay on the payment screen of [request]: the provider's notice is the test's own
+     * markPaid, then WeChat answers paid. Returns the screen, closed after its success dialog, and
+     * the order.
+     */
+    fun payByWechat(request: Intent, price: String): Pair<PaymentActivity, Order> {
+        val payment = startWechatPay(request, price)
+        val order = Extra.getData<Order>(request)
         ApiServer.markPaid(server, order.type, order.id, 1)
         answerWechat(payment, WXPayEntryActivity::class.java) { PayResp().apply { errCode = 0 } }
         waitForDialog(payment.getString(R.string.pay_success))
