@@ -55,13 +55,14 @@ public final class ApiServer {
         Content.routes(ROUTES);
     }
 
-    private final Store db;
+    private final Path seed;
+    private Store db;
     private final Path images;
     private final HttpServer http;
     private final ExecutorService pool;
 
     private ApiServer(int port) throws IOException {
-        Path seed = Paths.get(System.getProperty("apiserver.seed", "stubs/server/seed.json"));
+        seed = Paths.get(System.getProperty("apiserver.seed", "stubs/server/seed.json"));
         db = new Store(seed);
         images = seed.toAbsolutePath().getParent().resolve("images");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -117,6 +118,14 @@ public final class ApiServer {
             } catch (ApiError e) {
                 throw new IllegalArgumentException(e.getMessage(), e);
             }
+        }
+    }
+
+    /** Forgets every change since the start: the data is the seed's again, as each test begins. */
+    public static void reset(ApiServer server) throws IOException {
+        Store fresh = new Store(server.seed);
+        synchronized (server.db) {
+            server.db = fresh;
         }
     }
 

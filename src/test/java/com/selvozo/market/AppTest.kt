@@ -11,6 +11,7 @@ import com.selvozo.market.data.models.Buyer
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.LocalData
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +46,12 @@ abstract class AppTest {
             System.setProperty("zeno.hosts.segments.example", address)
             System.setProperty("zeno.hosts.crash-report.example", address)
         }
+    }
+
+    /** Each test starts from the seed's data on the server of its own. */
+    @Before
+    fun freshServerData() {
+        if (System.getProperty("selvozo.ownServer") != null) ApiServer.reset(server)
     }
 
     val app get() = RuntimeEnvironment.getApplication()

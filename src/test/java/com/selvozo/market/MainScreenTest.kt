@@ -2,6 +2,7 @@ package com.selvozo.market
 
 import android.app.Activity
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.widget.EditText
 import apiserver.ApiServer
 import com.afollestad.materialdialogs.DialogAction
@@ -77,23 +78,21 @@ class MainScreenTest : AppTest() {
     @Test
     fun newerVersionOnTheServerIsOfferedOnceADay_andDownloadsToTheInstaller() {
         ApiServer.publishVersion(server, 20180101, "3.1.0", server.baseUrl() + "img/red.png", "修复问题", 0)
-        try {
-            val controller = launch(MainActivity::class.java)
-            waitUntil("config") { LocalData.getLastVersion()?.version_code == 20180101 }
-            assertNull(ShadowDialog.getLatestDialog())
-            controller.pause().resume()
-            idle()
-            val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-            assertEquals("发现新版本 3.1.0", dialog.titleView.text.toString())
-            click(dialog.getActionButton(DialogAction.POSITIVE))
-            waitUntil("installer") { shadowOf(app).peekNextStartedActivity()?.type == "application/vnd.android.package-archive" }
-            assertTrue(File(app.externalCacheDir ?: app.cacheDir, "update-20180101.apk").length() > 0)
+        val controller = launch(MainActivity::class.java)
+        waitUntil("config") { LocalData.getLastVersion()?.version_code == 20180101 }
+        assertNull(ShadowDialog.getLatestDialog())
+        controller.pause().resume()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("发现新版本 3.1.0", dialog.titleView.text.toString())
+        // FileProvider keeps the roots it read in a static cache, which holds an earlier test's folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        click(dialog.getActionButton(DialogAction.POSITIVE))
+        waitUntil("installer") { generateSequence { shadowOf(app).nextStartedActivity }.any { it.type == "application/vnd.android.package-archive" } }
+        assertTrue(File(app.externalCacheDir ?: app.cacheDir, "update-20180101.apk").length() > 0)
 
-            controller.pause().resume()
-            idle()
-            assertTrue(ShadowDialog.getShownDialogs().count { it is MaterialDialog && it.titleView?.text?.startsWith("发现新版本") == true } == 1)
-        } finally {
-            ApiServer.publishVersion(server, 20171031, "3.0.1", "", "", 0)
-        }
+        controller.pause().resume()
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().count { it is MaterialDialog && it.titleView?.text?.startsWith("发现新版本") == true } == 1)
     }
 }

@@ -18,6 +18,7 @@ import name.zeno.android.widget.FormCell
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -29,6 +30,7 @@ class PartnerToolsTest : AppTest() {
         val main = openAccountTab("13800000002")
         click(main.accountView(R.id.cell_channel))
         val screen = follow(ChannelQRCodeActivity::class.java).get()
+        waitUntil("buyer fetched") { ShadowDialog.getLatestDialog()?.isShowing != true }
         assertEquals("王设计", screen.text(R.id.tv_name))
         val request = screen.v<View>(R.id.btn_request_qr_code)
         click(request)
