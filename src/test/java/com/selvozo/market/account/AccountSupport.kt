@@ -89,16 +89,25 @@ fun <A : Activity> AppTest.answerWechat(caller: Activity, entry: Class<A>, answe
     val controller = launch(entry, request.intent)
     val toWechat = shadowOf(app).nextStartedActivity
     assertEquals("com.tencent.mm", toWechat.component?.packageName)
+    controller.newIntent(wechatAnswer(entry, answer(toWechat.extras!!)))
+    idle()
+    assertTrue(controller.get().isFinishing)
+    shadowOf(caller).receiveResult(request.intent, shadowOf(controller.get()).resultCode, shadowOf(controller.get()).resultIntent)
+    idle()
+}
+
+/** The intent with which WeChat answers [resp] to the app's [entry] screen, as the open SDK sends it. */
+fun AppTest.wechatAnswer(entry: Class<*>, resp: BaseResp): Intent {
     val bundle = Bundle()
-    answer(toWechat.extras!!).toBundle(bundle)
+    resp.toBundle(bundle)
     bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
     // Taken from WeChat's side directly: a start logged by Robolectric would take over the entry's
     // request code (it keys request codes by intent filter).
-    var answerIntent: Intent? = null
+    var answer: Intent? = null
     val wechat = object : ContextWrapper(app) {
         override fun getPackageName() = "com.tencent.mm"
         override fun startActivity(intent: Intent) {
-            answerIntent = intent
+            answer = intent
         }
     }
     MMessageActV2.send(wechat, MMessageActV2.Args().apply {
@@ -107,11 +116,7 @@ fun <A : Activity> AppTest.answerWechat(caller: Activity, entry: Class<A>, answe
         content = "weixin://sendresp"
         this.bundle = bundle
     })
-    controller.newIntent(answerIntent!!)
-    idle()
-    assertTrue(controller.get().isFinishing)
-    shadowOf(caller).receiveResult(request.intent, shadowOf(controller.get()).resultCode, shadowOf(controller.get()).resultIntent)
-    idle()
+    return answer!!
 }
 
 /** WeChat's SendAuth answer to the login request [caller] started last. */

@@ -1,7 +1,6 @@
 package com.selvozo.market.order
 
 import android.app.Activity
-import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -12,7 +11,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.roughike.bottombar.BottomBar
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
-import com.selvozo.market.account.installWechat
+import com.selvozo.market.account.wechatAnswer
 import com.selvozo.market.data.dao.ProductDao
 import com.selvozo.market.data.entity.AddressEntity
 import com.selvozo.market.data.models.ApiConf
@@ -25,7 +24,6 @@ import com.selvozo.market.presenter.base.InputActivity
 import com.selvozo.market.presenter.order.CheckoutActivity
 import com.selvozo.market.presenter.order.PaymentActivity
 import com.selvozo.market.presenter.order.address.AddressListActivity
-import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import name.zeno.android.util.ZCookie
@@ -188,13 +186,6 @@ abstract class OrderAppTest : AppTest() {
         return found!!
     }
 
-    /** Puts WeChat on the device, naming its pay screen as WeChat does for the open SDK. */
-    fun installWechatPay() {
-        installWechat()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo("com.tencent.mm").applicationInfo.metaData =
-                Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity") }
-    }
-
     /** The request the app handed to WeChat last (WeChat must be installed). */
     fun sentToWechat(): Bundle {
         waitUntil("request to WeChat") { shadowOf(app).peekNextStartedActivity() != null }
@@ -205,25 +196,7 @@ abstract class OrderAppTest : AppTest() {
 
     /** Plays WeChat answering [resp] to the WeChat entry screen [entry], then hands its result back. */
     fun answerWechat(entry: Opened<out Activity>, resp: BaseResp) {
-        val bundle = Bundle()
-        resp.toBundle(bundle)
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
-        var answer: Intent? = null
-        // WeChat's start of the entry screen is taken here: logged as the app's own, it would
-        // hide the request the caller is waiting on.
-        val wechat = object : ContextWrapper(app) {
-            override fun getPackageName() = "com.tencent.mm"
-            override fun startActivity(intent: Intent) {
-                answer = intent
-            }
-        }
-        MMessageActV2.send(wechat, MMessageActV2.Args().apply {
-            targetPkgName = app.packageName
-            targetClassName = entry.activity.javaClass.name
-            content = "weixin://sendresp"
-            this.bundle = bundle
-        })
-        entry.controller.newIntent(answer)
+        entry.controller.newIntent(wechatAnswer(entry.activity.javaClass, resp))
         idle()
         entry.back()
     }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import apiserver.ApiServer
+import com.selvozo.market.account.installWechat
 import com.selvozo.market.R
 import com.selvozo.market.account.answerPermissions
 import com.selvozo.market.account.shows
@@ -72,7 +73,7 @@ class PaymentTest : OrderAppTest() {
 
     @Test
     fun wechatPay_answeredThroughItsCallbackScreen() {
-        installWechatPay()
+        installWechat()
         val payment = payment("13800000005", 1L to 1, 3L to 1)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         click(payment.activity.findViewById(R.id.btn_tenpay))
@@ -115,7 +116,7 @@ class PaymentTest : OrderAppTest() {
 
     @Test
     fun shareToPay_sendsTheOrdersPayPageToWechat() {
-        installWechatPay()
+        installWechat()
         val payment = payment("13800000005", 1L to 1, 3L to 1)
         click(payment.activity.findViewById(R.id.btn_sharepay))
         val entry = open(payment.activity, WXEntryActivity::class.java)

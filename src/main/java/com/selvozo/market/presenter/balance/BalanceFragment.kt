@@ -109,7 +109,7 @@ class BalanceFragment : ZFragment(), BalanceView, DocView {
      * next runs only when the card screen returns OK with a bank; a cancel drops it.
      */
     override fun requestBank(next: (bank: Bank) -> Unit) {
-        startActivityForResult<Bank>(BindBankCardActivity::class) { ret, bank ->
+        startActivityForResult<Bank?>(BindBankCardActivity::class) { ret, bank ->
             if (ret && bank != null) {
                 next(bank)
             }

@@ -160,7 +160,7 @@ class CheckoutFragment : ZFragment(), CheckoutView {
     private fun navCoupon() {
         // The coupon screen gets the current total with the request.
         val coupon = Coupon(totalPrice = presenter.totalPrice)
-        startActivityForResult<Coupon>(CouponActivity::class, coupon) { isOK, data ->
+        startActivityForResult<Coupon?>(CouponActivity::class, coupon) { isOK, data ->
             if (isOK && null != data) {
                 val c = data as Coupon
                 fragmentView.findViewById<FormCell>(R.id.form_coupon).setText(c.faceValue.fixed(0))
