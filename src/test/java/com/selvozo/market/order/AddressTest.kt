@@ -1,27 +1,38 @@
 package com.selvozo.market.order
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
 import android.support.design.widget.TextInputLayout
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
 import com.selvozo.market.R
+import com.selvozo.market.account.answerPermissions
 import com.selvozo.market.account.latestDialog
 import com.selvozo.market.account.press
 import com.selvozo.market.account.text
 import com.selvozo.market.data.entity.AddressEntity
 import com.selvozo.market.presenter.common.CityActivity
+import com.selvozo.market.presenter.common.SelectContactActivity
 import com.selvozo.market.presenter.order.CheckoutActivity
 import com.selvozo.market.presenter.order.address.AddressEditActivity
 import com.selvozo.market.presenter.order.address.AddressListActivity
 import name.zeno.android.widget.FormCell
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.litepal.crud.DataSupport
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** OR8 the local address book reached from checkout, with M1 the region picker. */
+/** OR8 the local address book reached from checkout, with M1 the region picker and M3 the contact picker. */
 class AddressTest : OrderAppTest() {
     private fun Activity.field(id: Int) = findViewById<TextInputLayout>(id)
 
@@ -109,5 +120,49 @@ class AddressTest : OrderAppTest() {
         idle()
         assertEquals("吴小姐", checkout.text(R.id.tv_address_name))
         assertEquals("北京市北京市海淀区中关村 1 号", checkout.text(R.id.tv_address_detail))
+    }
+
+    /** The device's contacts provider, holding contact 7, 周先生, with the one number 139 5555-0000. */
+    class Phonebook : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?) =
+                if (uri.pathSegments[0] == "contacts") MatrixCursor(arrayOf(ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment, "周先生")) }
+                else MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { if (args?.single() == "7") addRow(arrayOf("139 5555-0000")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun addressEditor_contactButtonFillsMobileWithPickedNumber() {
+        Robolectric.setupContentProvider(Phonebook::class.java, ContactsContract.AUTHORITY)
+        val checkout = checkout(AddressEntity(name = "吴女士", mobile = "13955556666", region = "北京市北京市海淀区", address = "中关村 1 号"))
+        click(checkout.findViewById(R.id.layout_address))
+        val book = open(checkout, AddressListActivity::class.java)
+        click(book.activity.findViewById(R.id.btn_add))
+        val e = open(book.activity, AddressEditActivity::class.java).activity
+        val mobile = e.field(R.id.layout_mobile).editText!!
+
+        click(e.findViewById(R.id.iv_select_mobile))
+        val refused = open(e, SelectContactActivity::class.java)
+        answerPermissions(refused.activity, false)
+        assertEquals("选择联系人需要【联系人】权限", dialogText())
+        press()
+        assertTrue(refused.activity.isFinishing)
+        refused.back()
+        assertEquals("", mobile.text.toString())
+
+        click(e.findViewById(R.id.iv_select_mobile))
+        val contact = open(e, SelectContactActivity::class.java)
+        answerPermissions(contact.activity, true)
+        val pick = shadowOf(contact.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(contact.activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)))
+        idle()
+        assertTrue(contact.activity.isFinishing)
+        contact.back()
+        assertEquals("13955550000", mobile.text.toString())
     }
 }

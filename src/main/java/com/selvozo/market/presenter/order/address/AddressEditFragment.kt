@@ -53,7 +53,7 @@ class AddressEditFragment : ZFragment() {
 
     // The clicked icon decides whether the picked contact fills the mobile or the phone field
     private fun selectContact(view: View) {
-        startActivityForResult<TextData>(SelectContactActivity::class) { isOk, data ->
+        startActivityForResult<TextData?>(SelectContactActivity::class) { isOk, data ->
             if (isOk && data != null) {
                 // Views are compared by identity, so any view other than the mobile icon fills the
                 // phone field.
