@@ -85,6 +85,7 @@ class PaymentTest : OrderAppTest() {
         assertTrue(payment.activity.shows("用户取消"))
 
         click(payment.activity.findViewById(R.id.btn_tenpay))
+        waitUntil("sign") { shadowOf(payment.activity).peekNextStartedActivityForResult() != null }
         val again = open(payment.activity, WXPayEntryActivity::class.java)
         sentToWechat()
         ApiServer.markPaid(server, 1, payment.order.id, 1)
