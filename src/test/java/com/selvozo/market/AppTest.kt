@@ -11,6 +11,7 @@ import com.selvozo.market.data.models.Buyer
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.LocalData
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -52,6 +53,23 @@ abstract class AppTest {
     @Before
     fun freshServerData() {
         if (System.getProperty("selvozo.ownServer") != null) ApiServer.reset(server)
+    }
+
+    /**
+     * Lets the calls a test left running answer while it is still its app's turn: an answer that
+     * came in the next test would find no buyer and end the JVM through the app's crash handler.
+     */
+    @After
+    fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() - quietSince < 500) {
+            if (!looper.isIdle) {
+                looper.idle()
+                quietSince = System.currentTimeMillis()
+            }
+            Thread.sleep(20)
+        }
     }
 
     val app get() = RuntimeEnvironment.getApplication()

@@ -50,7 +50,7 @@ class PartnerToolsTest : AppTest() {
         val team = openTeam()
         val members = team.v<RecyclerView>(R.id.rcv_members)
         waitUntil("members") { texts(members, R.id.tv_name).size == 2 }
-        assertEquals("2", team.text(R.id.tv_members_total))
+        waitUntil("stats") { team.text(R.id.tv_members_total) == "2" }
 
         click(team.v(R.id.fab_add_member))
         val dialog = latestDialog()

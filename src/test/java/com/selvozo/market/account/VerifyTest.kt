@@ -3,11 +3,14 @@ package com.selvozo.market.account
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.AppTest
@@ -19,6 +22,7 @@ import com.selvozo.market.domain.LocalData
 import com.selvozo.market.home.forResult
 import com.selvozo.market.home.started
 import com.selvozo.market.presenter.account.BuyerLockedActivity
+import com.selvozo.market.presenter.account.UploadIdCardActivity
 import com.selvozo.market.presenter.account.VerifyActivity
 import com.selvozo.market.presenter.account.avatar.SetAvatarActivity
 import com.selvozo.market.presenter.account.avatar.UploadAvatarActivity
@@ -38,8 +42,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.concurrent.TimeUnit
 
-/** AC9–AC13: applying for verification with its avatar, editing the profile, changing the avatar, the status, the locked account. */
+/** AC9–AC13, AC15: applying for verification with its avatar, editing the profile, changing the avatar, the status, the locked account. */
 class VerifyTest : AppTest() {
 
     private fun serverBuyer(): Buyer {
@@ -220,5 +225,44 @@ class VerifyTest : AppTest() {
         assertEquals("400-555-0100", lastMessage())
         press(latestDialog())
         assertDialled("400-555-0100")
+    }
+
+    /** AC15: both sides of the ID card are asked for; each chosen picture shows in its frame. */
+    @Test
+    fun idCard_bothSidesNeeded_eachPictureShown() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val info = openProfile("13800000002")
+        click(info.v(R.id.cell_id_card))
+        val upload = follow(UploadIdCardActivity::class.java).get()
+        val front = upload.v<ImageView>(R.id.iv_idc_a)
+        val back = upload.v<ImageView>(R.id.iv_idc_b)
+        click(upload.v(R.id.btn_upload_photo))
+        assertEquals("请选择图片", lastMessage())
+        press(latestDialog())
+
+        click(upload.v(R.id.iv_id_card_photo_positive))
+        chooseInList(latestDialog(), 0)
+        val pick = shadowOf(upload).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK,
+                Intent().setData(Uri.fromFile(jpeg(File(app.cacheDir, "front.jpg")))))
+        idle()
+        assertTrue(front.drawable != null && back.drawable == null)
+        click(upload.v(R.id.btn_upload_photo))
+        assertEquals("请选择图片", lastMessage())
+        press(latestDialog())
+
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) // the frames take one tap at a time
+        click(upload.v(R.id.iv_id_card_photo_reverse))
+        chooseInList(latestDialog(), 1)
+        val shot = shadowOf(upload).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        val photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+        shadowOf(upload).receiveResult(shot.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        idle()
+        assertTrue(back.drawable != null)
+        click(upload.v(R.id.btn_upload_photo))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

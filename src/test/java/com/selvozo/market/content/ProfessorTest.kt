@@ -19,7 +19,7 @@ class ProfessorTest : AppTest() {
         click(main.findViewById(R.id.ivR3))
         val experts = follow(ProfessorActivity::class.java).get()
         val tabs = experts.supportFragmentManager.fragments.filterIsInstance<ProfessorFragment>()
-        waitUntil("experts of both tabs") { tabs.size == 2 && "吴凡" in experts.texts() }
+        waitUntil("experts of both tabs") { tabs.size == 2 && experts.texts().containsAll(listOf("吴凡", "陈立")) }
         assertTrue(tabs[0].view!!.texts().containsAll(listOf("陈立", "周婷", "岩石陶瓷", "十五年瓷砖行业经验")))
         assertEquals(listOf(false, false), listOf("吴凡", "郑雅").map { it in tabs[0].view!!.texts() })
         assertTrue(tabs[1].view!!.texts().containsAll(listOf("吴凡", "郑雅")))

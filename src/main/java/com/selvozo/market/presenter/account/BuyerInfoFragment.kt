@@ -100,6 +100,9 @@ class BuyerInfoFragment : ZFragment(), BuyerInfoView {
         view.findViewById<FormCell>(R.id.cell_bank_card).onClick {
             SelvozoNav.navToBindBankCard(this@BuyerInfoFragment, getRequestCode())
         }
+        view.findViewById<FormCell>(R.id.cell_id_card).onClick {
+            startActivity(UploadIdCardActivity::class.java)
+        }
         // 微信
         view.findViewById<FormCell>(R.id.cell_wechat).onClick { onClickWechatAuth() }
         // 设计师认证

@@ -38,6 +38,7 @@ import com.selvozo.market.presenter.near.NearActivity
 import com.selvozo.market.presenter.otto.ReSelectedIndexEvent
 import com.selvozo.market.presenter.product.SearchActivity
 import com.selvozo.market.presenter.product.SuitDetailActivity
+import com.selvozo.market.presenter.product.SuitsActivity
 import com.selvozo.market.presenter.professor.ProfessorActivity
 import com.selvozo.market.presenter.service.ServiceActivity
 import com.squareup.otto.Subscribe
@@ -183,6 +184,7 @@ class IndexFragment : ZFragment(), IndexView {
         headerView.ivR2.onClick { startActivity(NearActivity::class.java) }
         headerView.ivL3.onClick { startActivity(ServiceActivity::class.java) }
         headerView.ivR3.onClick { startActivity(ProfessorActivity::class.java) }
+        headerView.tvSuits.onClick { startActivity(SuitsActivity::class.java) }
 
         listOf(headerView.ivLoveLive, headerView.ivEnjoyLive).forEach {
             it.onClick { v ->
