@@ -88,6 +88,7 @@ fun <A : Activity> AppTest.answerWechat(caller: Activity, entry: Class<A>, answe
     assertEquals(entry.name, request.intent.component?.className)
     val controller = launch(entry, request.intent)
     val toWechat = shadowOf(app).nextStartedActivity
+    shadowOf(app).clearNextStartedActivities() // its copy among the starts for a result, too
     assertEquals("com.tencent.mm", toWechat.component?.packageName)
     controller.newIntent(wechatAnswer(entry, answer(toWechat.extras!!)))
     idle()

@@ -190,6 +190,7 @@ abstract class OrderAppTest : AppTest() {
     fun sentToWechat(): Bundle {
         waitUntil("request to WeChat") { shadowOf(app).peekNextStartedActivity() != null }
         val toWechat = shadowOf(app).nextStartedActivity
+        shadowOf(app).clearNextStartedActivities() // its copy among the starts for a result, too
         assertEquals("com.tencent.mm", toWechat.component?.packageName)
         return toWechat.extras!!
     }

@@ -71,6 +71,7 @@ class SuitTest : AppTest() {
         assertEquals("现代风", suits.findViewById<TextView>(R.id.tv_suit_cate_test).text.toString())
         assertEquals(listOf("北欧简约", "日式原木"), tabNames())
         waitUntil("suits of 北欧简约") { texts(list(0), R.id.tv_title) == listOf("北欧简约客厅套装") }
+        waitUntil("suits of 日式原木") { texts(list(1), R.id.tv_title) == listOf("日式原木卫浴套装") }
 
         style(1)
         assertEquals(listOf("新中式", "古典中式"), tabNames())
