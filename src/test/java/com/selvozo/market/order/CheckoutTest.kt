@@ -118,6 +118,7 @@ class CheckoutTest : OrderAppTest() {
     @Test
     fun invoice_chosenFromTheBook_goesWithTheOrder() {
         Invoice(type = Invoice.COMPANY_TAX, name = "甲建材公司", taxNo = "91310000000000001X").save()
+        Thread.sleep(5) // the book lists the latest saved first, by the millisecond
         Invoice(type = Invoice.COMPANY, name = "乙装饰公司", taxNo = "91310000000000002Y", isUseOrderAddress = true).save()
         val checkout = checkout(cartOf(newBuyer(), 1L to 1))
         chooseAddress(checkout)

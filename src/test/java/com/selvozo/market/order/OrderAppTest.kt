@@ -122,6 +122,7 @@ abstract class OrderAppTest : AppTest() {
     /** Chooses, from an address book of two, the address 李四 13911112222 上海市上海市徐汇区漕溪路 1 号. */
     fun chooseAddress(checkout: CheckoutActivity) {
         AddressEntity(name = "王五", mobile = "13933334444", region = "北京市北京市朝阳区", address = "建国路 2 号").save()
+        Thread.sleep(5) // the book lists the latest saved first, by the millisecond
         AddressEntity(name = "李四", mobile = "13911112222", region = "上海市上海市徐汇区", address = "漕溪路 1 号").save()
         click(checkout.findViewById(R.id.layout_address))
         val book = open(checkout, AddressListActivity::class.java)

@@ -16,6 +16,7 @@ import com.selvozo.market.presenter.product.SearchActivity
 import name.zeno.android.widget.SimpleActionbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** H10 my orders from the account tab, OR3 the lists by status, OR4 order search, OR7 a customer's orders. */
@@ -63,7 +64,19 @@ class OrderListTest : MyOrders() {
     fun customerOrders_customersScreenCrashesOnItsHiddenColour_ordersOfOneMobile() {
         val main = openAccountTab("13800000002")
         click(main.accountView(R.id.cell_customers))
-        assertThrows(StringIndexOutOfBoundsException::class.java) { follow(CustomersActivity::class.java) }
+        // The WeChat page asks for its customers as it is built; an answer that comes before the
+        // pages are laid out finds that page without its view and throws too (view!!). Taken here
+        // on the main thread, so it can't end the run through the app's crash handler.
+        val crashes = ArrayList<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            assertThrows(StringIndexOutOfBoundsException::class.java) { follow(CustomersActivity::class.java) }
+            waitUntil("WeChat customers answered") { server.logLines().any { it.endsWith("api scanCustomers -> 0") } }
+            settle()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertTrue(crashes.toString(), crashes.all { it is NullPointerException })
         val orders = launch(CustomerOrdersActivity::class.java, CustomerOrdersActivity.createIntent(app, "张先生", "13900000001")).get()
         assertEquals("张先生", orders.findViewById<SimpleActionbar>(R.id.action_bar).titleText.toString())
         expectRows(orders.findViewById(R.id.rcv_order), "张先生 待支付", "张先生 已取消")
