@@ -61,13 +61,9 @@ abstract class AppTest {
      */
     @After
     fun settle() {
-        val looper = shadowOf(Looper.getMainLooper())
-        var quietSince = System.currentTimeMillis()
-        while (System.currentTimeMillis() - quietSince < 500) {
-            if (!looper.isIdle) {
-                looper.idle()
-                quietSince = System.currentTimeMillis()
-            }
+        val end = System.currentTimeMillis() + 500
+        while (System.currentTimeMillis() < end) {
+            idle()
             Thread.sleep(20)
         }
     }
