@@ -56,7 +56,7 @@ public final class ApiServer {
     }
 
     private final Path seed;
-    private Store db;
+    private volatile Store db;
     private final Path images;
     private final HttpServer http;
     private final ExecutorService pool;
