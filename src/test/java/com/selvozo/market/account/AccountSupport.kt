@@ -87,14 +87,20 @@ fun <A : Activity> AppTest.answerWechat(caller: Activity, entry: Class<A>, answe
     val request = shadowOf(caller).nextStartedActivityForResult
     assertEquals(entry.name, request.intent.component?.className)
     val controller = launch(entry, request.intent)
-    val toWechat = shadowOf(app).nextStartedActivity
-    shadowOf(app).clearNextStartedActivities() // its copy among the starts for a result, too
-    assertEquals("com.tencent.mm", toWechat.component?.packageName)
-    controller.newIntent(wechatAnswer(entry, answer(toWechat.extras!!)))
+    controller.newIntent(wechatAnswer(entry, answer(sentToWechat())))
     idle()
     assertTrue(controller.get().isFinishing)
     shadowOf(caller).receiveResult(request.intent, shadowOf(controller.get()).resultCode, shadowOf(controller.get()).resultIntent)
     idle()
+}
+
+/** The request the app handed to WeChat last (WeChat must be installed). */
+fun AppTest.sentToWechat(): Bundle {
+    waitUntil("request to WeChat") { shadowOf(app).peekNextStartedActivity() != null }
+    val toWechat = shadowOf(app).nextStartedActivity
+    shadowOf(app).clearNextStartedActivities() // its copy among the starts for a result, too
+    assertEquals("com.tencent.mm", toWechat.component?.packageName)
+    return toWechat.extras!!
 }
 
 /** The intent with which WeChat answers [resp] to the app's [entry] screen, as the open SDK sends it. */

@@ -30,15 +30,9 @@ import org.robolectric.shadows.ShadowDialog
 /** G1 my balance, G2 recharge, G4 balance log, G5 withdrawal log, G7 the withdrawal agreement (M5, M7). */
 class BalanceTest : WalletTest() {
 
-    private fun openBalance(mobile: String): BalanceActivity {
-        val main = openAccountTab(mobile)
-        click(main.findViewById(R.id.cell_balance))
-        return follow(BalanceActivity::class.java).get()
-    }
-
     @Test
     fun balanceShowsTheServerFigures_andOpensBothLogs() {
-        val balance = openBalance("13800000002")
+        val balance = openBalance("13800000002").get()
         val draw = balance.findViewById<TextView>(R.id.btn_balance_draw)
         waitUntil("balance loaded") { draw.isEnabled }
         val buyer = serverBuyer()
@@ -64,7 +58,7 @@ class BalanceTest : WalletTest() {
 
     @Test
     fun withdrawIsDisabledBelowTheMinimum() {
-        val balance = openBalance("13800000005")
+        val balance = openBalance("13800000005").get()
         val draw = balance.findViewById<TextView>(R.id.btn_balance_draw)
         val buyer = serverBuyer()
         waitUntil("balance loaded") { balance.findViewById<TextView>(R.id.tv_balance).text.toString() == Yuan.y(buyer.balance) }
@@ -82,7 +76,7 @@ class BalanceTest : WalletTest() {
 
     @Test
     fun recharge_refusesBelow500_paysThroughThePaymentScreen() {
-        val controller = launchBalance()
+        val controller = openBalance("13800000002")
         val balance = controller.get()
         charge(balance, "499")
         assertEquals(balance.getString(R.string.balance_charge_refuse), dialogText())
@@ -101,7 +95,7 @@ class BalanceTest : WalletTest() {
 
     @Test
     fun rechargeCancelledInWechat_staysUnpaidOnThePaymentScreen() {
-        val balance = launchBalance().get()
+        val balance = openBalance("13800000002").get()
         val before = serverBuyer().balance
         charge(balance, "600")
         waitUntil("payment screen") { shadowOf(app).peekNextStartedActivity() != null }
@@ -114,16 +108,9 @@ class BalanceTest : WalletTest() {
         assertEquals(before, serverBuyer().balance, 0.001)
     }
 
-    private fun launchBalance() = run {
-        val main = openAccountTab("13800000002")
-        click(main.findViewById(R.id.cell_balance))
-        val intent = shadowOf(app).nextStartedActivity
-        launch(BalanceActivity::class.java, intent)
-    }
-
     @Test
     fun agreementOpensTheWithdrawalDocInTheWebScreen() {
-        val balance = openBalance("13800000002")
+        val balance = openBalance("13800000002").get()
         click(balance.findViewById(R.id.cb_draw_agreement))
         val web = followWhenStarted(WebActivity::class.java)
         assertEquals("余额提现说明", find(web.window.decorView, SimpleActionbar::class.java)!!.titleText.toString())

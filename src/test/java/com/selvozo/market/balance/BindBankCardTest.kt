@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
+import com.selvozo.market.account.openProfile
 import com.selvozo.market.data.models.Bank
-import com.selvozo.market.presenter.account.BuyerInfoActivity
 import com.selvozo.market.presenter.balance.BindBankCardActivity
 import com.xw.repo.xedittext.XEditText
 import org.junit.Assert.assertEquals
@@ -20,9 +20,7 @@ class BindBankCardTest : WalletTest() {
 
     @Test
     fun bindCard_bankNameFromTheNumber_afterTheSmsCheck() {
-        val main = openAccountTab("13800000005")
-        click(main.findViewById(R.id.cell_info))
-        val info = follow(BuyerInfoActivity::class.java).get()
+        val info = openProfile("13800000005")
         click(info.findViewById(R.id.cell_bank_card))
         val bind = follow(BindBankCardActivity::class.java).get()
         val buyer = serverBuyer()

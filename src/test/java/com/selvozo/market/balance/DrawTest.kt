@@ -7,7 +7,6 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.data.models.Bank
-import com.selvozo.market.presenter.balance.BalanceActivity
 import com.selvozo.market.presenter.balance.BindBankCardActivity
 import com.selvozo.market.presenter.balance.DrawActivity
 import name.zeno.android.util.Yuan
@@ -21,9 +20,7 @@ class DrawTest : WalletTest() {
 
     @Test
     fun withdrawToTheBoundCard_afterTheSmsCheck() {
-        val main = openAccountTab("13800000002")
-        click(main.findViewById(R.id.cell_balance))
-        val balanceController = launch(BalanceActivity::class.java, shadowOf(app).nextStartedActivity)
+        val balanceController = openBalance("13800000002")
         val balance = balanceController.get()
         val button = balance.findViewById<TextView>(R.id.btn_balance_draw)
         waitUntil("balance loaded") { button.isEnabled }
@@ -63,9 +60,7 @@ class DrawTest : WalletTest() {
 
     @Test
     fun withoutABoundCard_theCardIsAskedForFirst() {
-        val main = openAccountTab("13800000003")
-        click(main.findViewById(R.id.cell_balance))
-        val balance = follow(BalanceActivity::class.java).get()
+        val balance = openBalance("13800000003").get()
         val button = balance.findViewById<TextView>(R.id.btn_balance_draw)
         waitUntil("balance loaded") { button.isEnabled }
         click(button)

@@ -9,16 +9,16 @@ import android.widget.TextView
 import apiserver.ApiServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import com.roughike.bottombar.BottomBar
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
 import com.selvozo.market.account.answerWechat
 import com.selvozo.market.account.installWechat
+import com.selvozo.market.account.openAccountTab
 import com.selvozo.market.data.models.Buyer
 import com.selvozo.market.data.models.Order
 import com.selvozo.market.domain.BuyerLogic
-import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.balance.AuthCodeActivity
+import com.selvozo.market.presenter.balance.BalanceActivity
 import com.selvozo.market.presenter.order.PaymentActivity
 import com.selvozo.market.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
@@ -26,18 +26,17 @@ import name.zeno.android.presenter.Extra
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Helpers of the wallet tests: the way to the account tab, the SMS step, dialogs and the server's view of the buyer. */
 abstract class WalletTest : AppTest() {
 
-    /** Logs in, opens the main screen and selects the account tab, as a user does. */
-    fun openAccountTab(mobile: String): MainActivity {
-        loginAs(mobile)
-        val main = launch(MainActivity::class.java).get()
-        main.findViewById<BottomBar>(R.id.bb_main).selectTabAtPosition(4)
-        idle()
-        return main
+    /** Logs in as [mobile] and opens my balance from the account tab. */
+    fun openBalance(mobile: String): ActivityController<BalanceActivity> {
+        val main = openAccountTab(mobile)
+        click(main.findViewById(R.id.cell_balance))
+        return follow(BalanceActivity::class.java)
     }
 
     /** Waits for the app to start an activity, then follows it. */

@@ -2,7 +2,6 @@ package com.selvozo.market.order
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -185,15 +184,6 @@ abstract class OrderAppTest : AppTest() {
         OrderLogic.orders(mapOf("keyword" to orderNo)).subscribe({ found = it.data.single() }, { throw AssertionError(it) })
         waitUntil("order $orderNo") { found != null }
         return found!!
-    }
-
-    /** The request the app handed to WeChat last (WeChat must be installed). */
-    fun sentToWechat(): Bundle {
-        waitUntil("request to WeChat") { shadowOf(app).peekNextStartedActivity() != null }
-        val toWechat = shadowOf(app).nextStartedActivity
-        shadowOf(app).clearNextStartedActivities() // its copy among the starts for a result, too
-        assertEquals("com.tencent.mm", toWechat.component?.packageName)
-        return toWechat.extras!!
     }
 
     /** Plays WeChat answering [resp] to the WeChat entry screen [entry], then hands its result back. */
