@@ -77,8 +77,10 @@ abstract class AppTest {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            val late = System.currentTimeMillis() > end
+            // a list between an update and its layout has no row yet: asked again until the end
+            if (try { done() } catch (e: AssertionError) { if (late) throw e else false }) return
+            if (late) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
     }
