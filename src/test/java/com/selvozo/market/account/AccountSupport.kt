@@ -172,7 +172,7 @@ fun latestDialog(): MaterialDialog = ShadowDialog.getLatestDialog() as MaterialD
 /** The text of the message dialog shown last. */
 fun lastMessage(): String = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.contentView?.text?.toString() ?: ""
 
-fun AppTest.press(dialog: MaterialDialog, action: DialogAction = DialogAction.POSITIVE) = click(dialog.getActionButton(action))
+fun AppTest.press(dialog: MaterialDialog = latestDialog(), action: DialogAction = DialogAction.POSITIVE) = click(dialog.getActionButton(action))
 
 fun Context.str(id: Int): String = getString(id)
 

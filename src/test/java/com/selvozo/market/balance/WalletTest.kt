@@ -14,6 +14,7 @@ import com.selvozo.market.R
 import com.selvozo.market.account.answerWechat
 import com.selvozo.market.account.installWechat
 import com.selvozo.market.account.openAccountTab
+import com.selvozo.market.account.waitForStart
 import com.selvozo.market.data.models.Buyer
 import com.selvozo.market.data.models.Order
 import com.selvozo.market.domain.BuyerLogic
@@ -41,7 +42,7 @@ abstract class WalletTest : AppTest() {
 
     /** Waits for the app to start an activity, then follows it. */
     fun <T : Activity> followWhenStarted(cls: Class<T>): T {
-        waitUntil("start of ${cls.simpleName}") { shadowOf(app).peekNextStartedActivity() != null }
+        waitForStart(cls)
         return follow(cls).get()
     }
 

@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
 import com.selvozo.market.account.viewOf
+import com.selvozo.market.account.waitForStart
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.common.WebActivity
 import com.selvozo.market.presenter.service.DesignerDetailActivity
@@ -41,7 +42,7 @@ class ServiceTest : AppTest() {
         assertTrue(service.texts().toString(), service.texts().any { it.matches(Regex("已服务 [1-9]\\d* 人")) })
         val calls = explainCalls()
         click(service.textView("省钱"))
-        waitUntil("explanation") { shadowOf(app).peekNextStartedActivity() != null }
+        waitForStart(WebActivity::class.java)
         val web = follow(WebActivity::class.java).get()
         assertTrue("省钱" in web.texts())
         val html = shadowOf(web.viewOf(WebView::class.java)).lastLoadDataWithBaseURL.data

@@ -11,12 +11,12 @@ import android.provider.ContactsContract
 import android.support.design.widget.TextInputLayout
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import android.widget.TextView
 import com.selvozo.market.R
 import com.selvozo.market.account.answerPermissions
 import com.selvozo.market.account.latestDialog
 import com.selvozo.market.account.press
 import com.selvozo.market.account.text
+import com.selvozo.market.home.texts
 import com.selvozo.market.data.entity.AddressEntity
 import com.selvozo.market.presenter.common.CityActivity
 import com.selvozo.market.presenter.common.SelectContactActivity
@@ -40,12 +40,7 @@ class AddressTest : OrderAppTest() {
     private fun checkout(vararg addresses: AddressEntity): CheckoutActivity {
         DataSupport.deleteAll(AddressEntity::class.java)
         addresses.forEach { it.save() }
-        fillCart(1L to 1)
-        val submit = mainTab("13800000001", 3).findViewById<TextView>(R.id.btn_submit)
-        waitUntil("cart") { submit.isEnabled }
-        click(submit)
-        waitUntil("checkout") { shadowOf(app).peekNextStartedActivity() != null }
-        return follow(CheckoutActivity::class.java).get()
+        return checkout(cartOf("13800000001", 1L to 1))
     }
 
     private fun tapRegion(list: RecyclerView, name: String) {
@@ -96,7 +91,7 @@ class AddressTest : OrderAppTest() {
         val started = shadowOf(checkout).nextStartedActivityForResult
         val book = launch(AddressListActivity::class.java, started.intent)
         val list = book.get().findViewById<RecyclerView>(R.id.rcv_address)
-        fun names() = (0 until list.adapter!!.itemCount).mapNotNull { row(list, it).findViewById<TextView>(R.id.tv_name)?.text?.toString() }
+        fun names() = texts(list, R.id.tv_name)
         assertEquals(setOf("郑先生", "吴女士"), names().toSet())
 
         click(row(list, names().indexOf("吴女士")).findViewById(R.id.tv_edit))

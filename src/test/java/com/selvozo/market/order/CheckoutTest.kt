@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import com.afollestad.materialdialogs.DialogAction
 import com.selvozo.market.R
 import com.selvozo.market.account.newBuyer
+import com.selvozo.market.account.press
 import com.selvozo.market.account.text
 import com.selvozo.market.data.models.Invoice
 import com.selvozo.market.data.models.Order
@@ -84,7 +85,7 @@ class CheckoutTest : OrderAppTest() {
         chooseAddress(checkout)
         click(checkout.findViewById(R.id.btn_submit))
         assertEquals("● 未选择安装日期\r\n● 未填写开票信息\r\n\r\n是否继续下单❓", dialogText())
-        press(DialogAction.NEUTRAL)
+        press(action = DialogAction.NEUTRAL)
         assertNull(shadowOf(checkout).peekNextStartedActivityForResult())
         assertEquals(1, DataSupport.findAll(Product::class.java).size)
     }

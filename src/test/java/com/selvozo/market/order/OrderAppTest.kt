@@ -6,10 +6,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.afollestad.materialdialogs.DialogAction
 import com.roughike.bottombar.BottomBar
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
+import com.selvozo.market.account.press
+import com.selvozo.market.account.waitForStart
 import com.selvozo.market.account.wechatAnswer
 import com.selvozo.market.data.dao.ProductDao
 import com.selvozo.market.data.entity.AddressEntity
@@ -56,9 +57,6 @@ abstract class OrderAppTest : AppTest() {
 
     /** The text of the dialog shown last (the app's messages are dialogs). */
     fun dialogText(): String = (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString()
-
-    /** Presses [action] on the dialog shown last. */
-    fun press(action: DialogAction = DialogAction.POSITIVE) = click((ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(action))
 
     fun row(list: RecyclerView, position: Int): View {
         idle()
@@ -114,7 +112,7 @@ abstract class OrderAppTest : AppTest() {
     /** Taps the cart's checkout button and opens the checkout screen it starts. */
     fun checkout(main: MainActivity): CheckoutActivity {
         click(main.findViewById(R.id.btn_submit))
-        waitUntil("checkout") { shadowOf(app).peekNextStartedActivity() != null }
+        waitForStart(CheckoutActivity::class.java)
         return follow(CheckoutActivity::class.java).get()
     }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import apiserver.ApiServer
 import com.selvozo.market.account.installWechat
+import com.selvozo.market.account.press
 import com.selvozo.market.account.sentToWechat
 import com.selvozo.market.R
 import com.selvozo.market.account.answerPermissions
