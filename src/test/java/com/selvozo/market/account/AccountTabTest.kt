@@ -46,12 +46,12 @@ class AccountTabTest : AppTest() {
         val main = openAccountTab("13800000001")
         click(main.accountView(R.id.iv_contact))
         assertEquals("400-555-0100", lastMessage())
-        press(latestDialog())
+        press()
         answerPermissions(main, false)
         assertTrue(main.shows("呼叫客服需要【电话】权限"))
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         click(main.accountView(R.id.iv_contact))
-        press(latestDialog())
+        press()
         assertDialled("400-555-0100")
     }
 

@@ -104,7 +104,7 @@ class LoginTest : AppTest() {
             type(sign, R.id.et_password, "secret1")
             click(sign.v(R.id.btn_submit))
             waitUntil("bound") { lastMessage() == "绑定手机号成功" }
-            press(latestDialog())
+            press()
         }
         assertTrue(login.isFinishing)
         assertEquals(mobile, LocalData.buyer?.mobile)
@@ -119,7 +119,7 @@ class LoginTest : AppTest() {
         val login = openLogin().second.get()
         loginWithPassword(login, mobile)
         waitUntil("bind prompt") { lastMessage() == "绑定微信后可以使用微信快捷登录，是否绑定？" }
-        press(latestDialog())
+        press()
         return login
     }
 
@@ -137,7 +137,7 @@ class LoginTest : AppTest() {
         val login = loginAndAcceptBinding()
         answerWechatAuth(login, "wx-code-designer")
         waitUntil("failure") { lastMessage() == "绑定微信失败，请稍候再试(该微信已绑定其他账号)" }
-        press(latestDialog())
+        press()
         assertTrue(login.isFinishing)
         assertNull(LocalData.buyer?.unionID)
     }
@@ -173,7 +173,7 @@ class LoginTest : AppTest() {
         click(sign.v(R.id.cb_agreement))
         click(sign.v(R.id.btn_submit))
         waitUntil("registered") { lastMessage() == "注册成功，返回登陆" }
-        press(latestDialog())
+        press()
         assertTrue(sign.isFinishing)
         assertTrue(serverAccepts(mobile, "secret1"))
     }

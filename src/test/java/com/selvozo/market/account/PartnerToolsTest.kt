@@ -74,7 +74,7 @@ class PartnerToolsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         click(rowWith(members, R.id.tv_name, "审核被拒").findViewById(R.id.iv_mobile))
         assertEquals("13800000004", lastMessage())
-        press(latestDialog())
+        press()
         assertDialled("13800000004")
     }
 
@@ -98,7 +98,7 @@ class PartnerToolsTest : AppTest() {
             setting.v<EditText>(R.id.etCode).setText(smsCode("13800000002"))
             click(setting.v(R.id.btnSubmit))
             waitUntil("set") { lastMessage() == "设置成功" }
-            press(latestDialog())
+            press()
             assertTrue(setting.isFinishing)
         }
         val again = openTeam()

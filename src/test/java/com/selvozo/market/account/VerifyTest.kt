@@ -128,7 +128,7 @@ class VerifyTest : AppTest() {
             crop(upload)
             click(upload.v(R.id.btn_submit))
             waitUntil("submitted") { lastMessage() == upload.getString(R.string.dialog_buyer_form_sucess) }
-            press(latestDialog())
+            press()
         }
         assertTrue(form.isFinishing)
         val buyer = serverBuyer()
@@ -223,7 +223,7 @@ class VerifyTest : AppTest() {
         waitUntil("home page kept") { LocalData.homeData != null }
         click(locked.v(R.id.btn_contact))
         assertEquals("400-555-0100", lastMessage())
-        press(latestDialog())
+        press()
         assertDialled("400-555-0100")
     }
 
@@ -239,7 +239,7 @@ class VerifyTest : AppTest() {
         val back = upload.v<ImageView>(R.id.iv_idc_b)
         click(upload.v(R.id.btn_upload_photo))
         assertEquals("请选择图片", lastMessage())
-        press(latestDialog())
+        press()
 
         click(upload.v(R.id.iv_id_card_photo_positive))
         chooseInList(latestDialog(), 0)
@@ -251,7 +251,7 @@ class VerifyTest : AppTest() {
         assertTrue(front.drawable != null && back.drawable == null)
         click(upload.v(R.id.btn_upload_photo))
         assertEquals("请选择图片", lastMessage())
-        press(latestDialog())
+        press()
 
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) // the frames take one tap at a time
         click(upload.v(R.id.iv_id_card_photo_reverse))

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.selvozo.market.R
 import com.selvozo.market.account.answerPermissions
-import com.selvozo.market.account.latestDialog
 import com.selvozo.market.account.press
 import com.selvozo.market.account.text
 import com.selvozo.market.home.texts
@@ -105,7 +104,7 @@ class AddressTest : OrderAppTest() {
         click(row(list, 1).findViewById(R.id.tv_edit))
         val delete = open(book.get(), AddressEditActivity::class.java).activity
         click((delete.findViewById<ViewGroup>(R.id.action_bar)).getChildAt(2))
-        press(latestDialog())
+        press()
         assertEquals("地址已删除", ShadowToast.getTextOfLatestToast())
         book.pause().resume()
         assertEquals(listOf("吴小姐"), names())

@@ -55,7 +55,7 @@ class OrderDetailTest : MyOrders() {
         assertEquals("68.00元", d.findViewById<FormCell>(R.id.cell_payment).text)
         waitUntil("invoice") { d.text(R.id.tv_order_invoice) == "发票：不开发票" }
         click(d.findViewById(R.id.btn_order_cancel))
-        press(latestDialog())
+        press()
         waitUntil("cancelled") { lastMessage() == "订单已取消" }
         assertEquals("已取消", d.text(R.id.tv_order_status))
         assertTrue(!d.showing(R.id.layout_bottom))
@@ -68,7 +68,7 @@ class OrderDetailTest : MyOrders() {
         val d = openOrder(buyerWithOrders(), 0, "甲").activity
         ApiServer.markPaid(server, 1, Extra.getData<Order>(d.intent).id, 2)
         click(d.findViewById(R.id.btn_order_cancel))
-        press(latestDialog())
+        press()
         waitUntil("refusal") { lastMessage() == "订单已支付，不能取消" }
         assertEquals("待支付", d.text(R.id.tv_order_status))
         click(d.findViewById(R.id.btn_order_pay))
