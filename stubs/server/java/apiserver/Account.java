@@ -26,6 +26,7 @@ final class Account {
         r.put("buyer", (db, q) -> view(db, q.buyer()));
         r.put("BuyerUpdate", Account::update);
         r.put("avatarUploader", Account::uploadAvatar);
+        r.put("idcUploader", Account::uploadIdCard);
         r.put("defaultAvatar", (db, q) -> db.seed.getJSONArray("avatars"));
         r.put("lastVerify", Account::lastVerify);
         r.put("cities", Account::cities);
@@ -258,16 +259,38 @@ final class Account {
 
     private static Object uploadAvatar(Store db, Req r) {
         JSONObject b = r.buyer();
-        byte[] image = r.files.get("avatar");
-        if (image == null || image.length == 0) throw ApiError.fail("请选择图片");
-        if (image.length > 5 * 1024 * 1024) throw ApiError.fail("图片不能超过 5MB");
-        boolean jpeg = image.length > 2 && image[0] == (byte) 0xFF && image[1] == (byte) 0xD8;
-        boolean png = image.length > 3 && image[0] == (byte) 0x89 && image[1] == 'P' && image[2] == 'N';
-        if (!jpeg && !png) throw ApiError.fail("图片格式不支持");
-        String path = "files/avatars/" + b.getLongValue("id") + "-" + System.currentTimeMillis() + (png ? ".png" : ".jpg");
+        byte[] image = image(r, "avatar");
+        String path = "files/avatars/" + b.getLongValue("id") + "-" + System.currentTimeMillis() + extension(image);
         db.uploads.put(path, image);
         b.put("photo", "{base}" + path);
         return "{base}" + path;
+    }
+
+    /** Both sides of the caller's ID card, kept as files/idc/{buyer id}-front and -back (a new upload replaces them). */
+    private static Object uploadIdCard(Store db, Req r) {
+        JSONObject b = r.buyer();
+        if (r.lng(-1, "id") != b.getLongValue("id") || !"idc".equals(r.str("field"))) throw ApiError.fail("参数错误");
+        for (String side : new String[]{"front", "back"}) {
+            byte[] image = image(r, side);
+            String path = "files/idc/" + b.getLongValue("id") + "-" + side + extension(image);
+            db.uploads.put(path, image);
+        }
+        return "上传成功";
+    }
+
+    /** The uploaded file part of that name: a JPEG or PNG of at most 5 MB. */
+    private static byte[] image(Req r, String part) {
+        byte[] image = r.files.get(part);
+        if (image == null || image.length == 0) throw ApiError.fail("请选择图片");
+        if (image.length > 5 * 1024 * 1024) throw ApiError.fail("图片不能超过 5MB");
+        if (extension(image) == null) throw ApiError.fail("图片格式不支持");
+        return image;
+    }
+
+    private static String extension(byte[] image) {
+        if (image.length > 2 && image[0] == (byte) 0xFF && image[1] == (byte) 0xD8) return ".jpg";
+        if (image.length > 3 && image[0] == (byte) 0x89 && image[1] == 'P' && image[2] == 'N') return ".png";
+        return null;
     }
 
     private static Object lastVerify(Store db, Req r) {

@@ -121,6 +121,13 @@ public final class ApiServer {
         }
     }
 
+    /** Adds a row (JSON) to a table, as the server's operators would; with no id it takes the next free one. */
+    public static void addRow(ApiServer server, String table, String json) {
+        synchronized (server.db) {
+            server.db.insert(table, JSON.parseObject(json, Feature.OrderedField));
+        }
+    }
+
     /** Forgets every change since the start: the data is the seed's again, as each test begins. */
     public static void reset(ApiServer server) throws IOException {
         Store fresh = new Store(server.seed);
@@ -153,6 +160,7 @@ public final class ApiServer {
             if (m.matches()) api(ex, m.group(1));
             else if (path.startsWith("/zervice/segments/")) segments(ex, path.substring("/zervice/segments/".length()));
             else if (path.equals("/api/crash")) crash(ex);
+            else if (path.equals("/pingan/bind")) bindCard(ex);
             else if (path.startsWith("/img/") || path.startsWith("/files/")) file(ex, path.substring(1));
             else send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -242,6 +250,23 @@ public final class ApiServer {
         db.log("segments " + words.size() + " words");
         JSONObject res = Store.obj("errCode", 0, "errMsg", "", "data", words);
         sendJson(ex, JSON.toJSONString(res, JSON_OUT));
+    }
+
+    /** The PingAn card form's submit (application/x-www-form-urlencoded), answered with an HTML page. */
+    private void bindCard(HttpExchange ex) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String page;
+        synchronized (db) {
+            page = Orders.bindCard(db, form);
+        }
+        send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** CommonService.sendError: keeps the report and answers like the API does. */

@@ -3,7 +3,8 @@
  * and testing the app here. Orders: coupons, order creation from the cart lines, order lists and
  * details, cancel and date changes, and payments. Balance payment is done here for real; WeChat
  * Pay, Alipay, UnionPay and PingAn quick pay only get their request parameters and stay unpaid
- * until a test calls ApiServer.markPaid (no provider is reachable here).
+ * until a test calls ApiServer.markPaid (no provider is reachable here). PingAn's card-binding page
+ * is a plain stand-in form that binds the card it is sent.
  */
 package apiserver;
 
@@ -589,12 +590,35 @@ final class Orders {
         throw ApiError.fail("银行卡不存在");
     }
 
+    /** The bank's card form (a stand-in): its submit goes to /pingan/bind with a one-time token naming the buyer. */
     private static Object pingAnBind(Store db, Req r) {
         JSONObject b = r.buyer();
         JSONObject o = payTarget(db, r.integer(1, "type"), r.lng(0, "id", "orderID", "order_id"), b);
+        String token = db.randomHex(16);
+        db.insert("pingAnBinds", Store.obj("token", token, "buyerID", b.getLongValue("id")));
         return "<html><head><meta charset='utf-8'></head><body><h3>平安快捷支付 · 绑定银行卡</h3>"
                 + "<p>订单 " + o.getString("orderNo") + "，应付 ￥" + Store.yuan(due(o)) + "</p>"
-                + "<p>绑卡需在平安银行页面完成，此环境未接入银行。</p></body></html>";
+                + "<form method='post' action='{base}pingan/bind'><input type='hidden' name='token' value='" + token + "'>"
+                + "<p>卡号 <input name='accNo' required pattern='\\d{16,19}'></p>"
+                + "<p>预留手机号 <input name='telephone' required pattern='1\\d{10}' value='" + b.getString("mobile") + "'></p>"
+                + "<button type='submit'>绑定</button></form></body></html>";
+    }
+
+    /** The card form's submit: binds the card to the token's buyer and answers with a page saying how it went. */
+    static String bindCard(Store db, Map<String, String> form) {
+        JSONObject bind = null;
+        for (JSONObject t : db.rows("pingAnBinds")) if (t.getString("token").equals(form.get("token"))) bind = t;
+        String accNo = form.getOrDefault("accNo", ""), telephone = form.getOrDefault("telephone", "");
+        String result = bind == null ? "绑卡请求已失效" : !accNo.matches("\\d{16,19}") ? "卡号格式不正确"
+                : !telephone.matches("1\\d{10}") ? "手机号格式不正确" : "绑定成功";
+        if (result.equals("绑定成功")) {
+            db.rows("pingAnBinds").remove(bind);
+            db.insert("quickCards", Store.obj("buyerID", bind.getLongValue("buyerID"), "plantBankID", "PA001",
+                    "plantBankName", "平安银行", "openID", "pa-open-" + db.randomHex(8), "accNo", accNo,
+                    "telephone", telephone, "bankType", 1));
+        }
+        db.log("PingAn card bind: " + result);
+        return "<html><head><meta charset='utf-8'></head><body><h3>" + result + "</h3></body></html>";
     }
 
     private static Object pingAnMsg(Store db, Req r) {

@@ -50,7 +50,7 @@ final class Store {
     final Map<String, JSONObject> smsCodes = new HashMap<>();
     /** "buyerId:kind:targetId:date" for the once-a-day likes. */
     final Set<String> likes = new HashSet<>();
-    /** Uploaded avatars, by path under the server root ("files/avatars/..."). */
+    /** Uploaded images, by path under the server root ("files/avatars/...", "files/idc/..."). */
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<String> log = Collections.synchronizedList(new ArrayList<>());
     final SecureRandom random = new SecureRandom();

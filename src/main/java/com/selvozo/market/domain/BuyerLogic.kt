@@ -273,4 +273,9 @@ object BuyerLogic {
         return wrap(service.uploadAvatar(param, body))
                 .map { result -> result.data }
     }
+
+    //上传身份证正反面
+    fun uploadIdCard(body: Map<String, Any?>, front: RequestBody, back: RequestBody): Observable<String> =
+            wrap(service.uploadIdCard(ApiParam.create(body), front, back))
+                    .map { result -> result.data }
 }

@@ -1,7 +1,9 @@
 package com.selvozo.market.domain
 
 import android.content.Context
+import android.content.Intent
 import com.selvozo.market.R
+import com.selvozo.market.presenter.product.ProductActivity
 import name.zeno.android.listener.Action0
 import name.zeno.android.system.ZClipboard
 import name.zeno.android.third.alipay.Base64
@@ -17,7 +19,7 @@ object SelvozoCommandLogic {
 
     /**
      * Looks for a command on the clipboard. For a verified buyer, a product shared by someone else
-     * clears the clipboard and loads that product. next runs once the check is over.
+     * clears the clipboard, loads that product and opens its screen. next runs once the check is over.
      */
     fun checkClipboardCommand(context: Context, next: Action0) {
         val buyer = LocalData.getBuyer()
@@ -46,6 +48,7 @@ object SelvozoCommandLogic {
         }
         ZClipboard.setText(context, null)
         ProductLogic.loadProduct(productId)
-                .subscribe({}, { next.call() }, { next.call() })
+                .subscribe({ context.startActivity(ProductActivity.createIntent(context, it).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
+                        { next.call() }, { next.call() })
     }
 }

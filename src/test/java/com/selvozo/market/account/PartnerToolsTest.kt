@@ -101,7 +101,6 @@ class PartnerToolsTest : AppTest() {
             press()
             assertTrue(setting.isFinishing)
         }
-        val again = openTeam()
-        waitUntil("new contribution") { again.v<FormCell>(R.id.cellTeamRebate).text == "5:5" }
+        waitUntil("new contribution") { team.v<FormCell>(R.id.cellTeamRebate).text == "5:5" }
     }
 }

@@ -42,6 +42,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /** AC9–AC13, AC15: applying for verification with its avatar, editing the profile, changing the avatar, the status, the locked account. */
@@ -227,9 +229,9 @@ class VerifyTest : AppTest() {
         assertDialled("400-555-0100")
     }
 
-    /** AC15: both sides of the ID card are asked for; each chosen picture shows in its frame. */
+    /** AC15: both sides of the ID card are asked for; each chosen picture shows in its frame; both go to the server. */
     @Test
-    fun idCard_bothSidesNeeded_eachPictureShown() {
+    fun idCard_bothSidesNeeded_eachPictureShown_bothUploaded() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         val info = openProfile("13800000002")
@@ -263,6 +265,12 @@ class VerifyTest : AppTest() {
         idle()
         assertTrue(back.drawable != null)
         click(upload.v(R.id.btn_upload_photo))
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        waitUntil("uploaded") { lastMessage() == "上传成功" }
+        press()
+        assertTrue(upload.isFinishing)
+        for (side in listOf("front", "back")) {
+            val file = URL(server.baseUrl() + "files/idc/${LocalData.getBuyer()!!.id}-$side.jpg").openConnection() as HttpURLConnection
+            assertEquals(200, file.responseCode)
+        }
     }
 }

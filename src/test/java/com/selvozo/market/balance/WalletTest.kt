@@ -81,6 +81,7 @@ abstract class WalletTest : AppTest() {
         assertTrue(auth.findViewById<TextView>(R.id.tv_bank_code_desc).text.contains(mobile.takeLast(4)))
         click(auth.findViewById(R.id.btn_send_sms_code))
         waitUntil("SMS to $mobile") { smsCodes(mobile).size > sent }
+        waitForDialog("验证码已发送，请注意查收") // the app's own answer to the send, before a later one
         val code = smsCodes(mobile).last().substringAfter("SMS to $mobile: code ").take(6)
         val input = auth.findViewById<TextView>(R.id.et_bank_sms_code)
         val submit = auth.findViewById<TextView>(R.id.btn_submit)

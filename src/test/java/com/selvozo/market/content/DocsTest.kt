@@ -28,7 +28,8 @@ class DocsTest : AppTest() {
         val pager = main.findViewById<ViewPager>(R.id.pagerDocs)
         waitUntil("article tags") { pager.adapter!!.count == 2 }
         assertEquals(listOf("装修攻略", "材料选购"), (0..1).map { pager.adapter!!.getPageTitle(it).toString() })
-        waitUntil("articles") { "马桶选购避坑指南" in main.texts() }
+        val firstPage = main.findViewById<ViewGroup>(R.id.rcvDocs)
+        waitUntil("articles of the first tag") { "马桶选购避坑指南" in firstPage.texts() }
         return main
     }
 

@@ -37,7 +37,7 @@ class NearTest : AppTest() {
         val near = openNear()
         answerPermissions(near, true)
         val list = near.findViewById<RecyclerView>(R.id.rcvCompany)
-        waitUntil("stores") { list.adapter!!.itemCount > 1 }
+        waitUntil("stores laid out") { list.childCount > 1 }
         val map = near.viewOf(MapView::class.java).map
         val markers = map.overlays.filterIsInstance<Marker>()
         assertEquals(list.adapter!!.itemCount, markers.size)

@@ -8,16 +8,23 @@ import android.content.Context
 import android.content.Intent
 import android.util.Base64
 import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
 import com.igexin.sdk.PushManager
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
+import com.selvozo.market.data.models.Product
 import com.selvozo.market.domain.LocalData
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.account.message.GetuiMsgActivity
 import com.selvozo.market.presenter.account.message.MessageDetailActivity
+import com.selvozo.market.home.started
+import com.selvozo.market.presenter.product.ProductActivity
 import com.selvozo.market.presenter.product.SuitDetailActivity
 import com.selvozo.market.service.ListenClipboardService
+import name.zeno.android.presenter.Extra
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,6 +62,11 @@ class PushTest : AppTest() {
         click(list.row("北欧简约套装上新").findViewById(R.id.layout_msg_body))
         val detail = follow(MessageDetailActivity::class.java).get()
         assertTrue("北欧简约套装上新" in detail.texts())
+        // the server's copy replaces the message but keeps the time it was received here
+        val date = detail.findViewById<TextView>(R.id.tv_msg_date).text.toString()
+        assertFalse(date.startsWith("1970"))
+        waitUntil("the server's copy") { shadowOf(detail.findViewById<WebView>(R.id.wv_msg_detail)).lastLoadData.data.contains("<h3>") }
+        assertEquals(date, detail.findViewById<TextView>(R.id.tv_msg_date).text.toString())
         click(detail.textView("产看套餐"))
         assertEquals(SuitDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
@@ -80,13 +92,21 @@ class PushTest : AppTest() {
             Base64.encodeToString("$sharer@$product".toByteArray(), Base64.NO_WRAP).trimEnd('=') + "￥"
 
     @Test
-    fun clipboardListenerTakesShareCommandOfAnotherBuyer() {
-        val buyer = loginAs("13800000002")
+    fun clipboardListenerOpensTheProductOfAnotherBuyersCommand() {
         Robolectric.buildService(ListenClipboardService::class.java).create()
-        copy(command(buyer.id, 12))
-        assertEquals(command(buyer.id, 12), clipText())
-        copy(command(3, 12))
+        loginAs("13800000001") // not verified
+        copy(command(3, 5))
+        assertEquals(command(3, 5), clipText())
+        val buyer = loginAs("13800000002")
+        for (text in listOf(command(buyer.id, 5), "【雅白抛光砖】复制这条信息打开\uD83D\uDC49示例商城\uD83D\uDC48￥abcd￥")) {
+            copy(text)
+            assertEquals(text, clipText())
+        }
+        assertNull(shadowOf(app).nextStartedActivity)
+        copy(command(3, 5))
         assertTrue(clipText().isNullOrEmpty())
+        waitUntil("the product screen") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(5L, Extra.getData<Product>(started(ProductActivity::class.java)).productId)
     }
 
     @Test

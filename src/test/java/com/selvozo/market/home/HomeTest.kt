@@ -32,6 +32,10 @@ class HomeTest : AppTest() {
         assertTrue(main.findViewById<TextView>(R.id.tv_city).text.isNotEmpty())
         val banner = main.findViewById<AutoScrollViewPager>(R.id.pagerBanner)
         assertEquals(3, banner.adapter!!.count)
+        // the first slide opens its suit, as the feed holds it
+        banner.setCurrentItem(0, false)
+        click(banner)
+        assertEquals("北欧简约客厅套装", Extra.getData<Suit>(started(SuitDetailActivity::class.java)).name)
         // the second slide shows its own HTML page
         banner.setCurrentItem(1, false)
         click(banner)

@@ -1,6 +1,7 @@
 package com.selvozo.market.innerbuy
 
 import android.app.Activity
+import apiserver.ApiServer
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -9,6 +10,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.balance.WalletTest
+import com.selvozo.market.home.texts
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.account.login.LoginActivity
 import com.selvozo.market.presenter.innerbuy.InnerBuyActivity
@@ -77,8 +79,8 @@ class InnerBuyTest : WalletTest() {
     }
 
     @Test
-    fun mySignUps_payTheUnpaidOne() {
-        loginAs("13800000002")
+    fun mySignUps_payTheUnpaidOne_pageByPage() {
+        val buyer = loginAs("13800000002")
         val event = openEvent()
         val bar = event.findViewById<ViewGroup>(R.id.navInnerBuy)
         click((0 until bar.childCount).map { bar.getChildAt(it) }.first { it is TextView && it.text.toString() == "我的报名" })
@@ -93,5 +95,15 @@ class InnerBuyTest : WalletTest() {
         payDeposit(log)
         waitUntil("list refreshed") { rowTexts(list, R.id.btnSubmit) == listOf("进行中") }
         assertFalse(list.getChildAt(0).findViewById<TextView>(R.id.btnSubmit).isEnabled)
+
+        // with 22 more, the list comes page by page (20 a page), each page asked for once
+        repeat(22) {
+            ApiServer.addRow(server, "innerBuyOrders", """{"buyerID":${buyer.id},"innerBuyID":1,"ispay":1,"status":1,"created_at":"2020-01-01 00:00:00"}""")
+        }
+        val asked = server.logLines().count { "api inner_buy_orders " in it }
+        val all = launch(InnerBuyerLogActivity::class.java).get().findViewById<RecyclerView>(R.id.rcvInnerBuyLog)
+        waitUntil("all 23 sign-ups") { texts(all, R.id.tvInnerBuyName).size == 23 }
+        settle()
+        assertEquals(2, server.logLines().count { "api inner_buy_orders " in it } - asked)
     }
 }

@@ -7,6 +7,9 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.data.models.Product
+import com.selvozo.market.home.started
+import com.selvozo.market.presenter.product.ProductActivity
+import name.zeno.android.presenter.Extra
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,7 +17,7 @@ import org.junit.Test
 import org.litepal.crud.DataSupport
 import org.robolectric.shadows.ShadowDialog
 
-/** H6 the cart tab (select, check all, remove, totals, empty state) and H7 its checkout button. */
+/** H6 the cart tab (select, check all, open a product, remove, totals, empty state) and H7 its checkout button. */
 class CartTest : OrderAppTest() {
     @Test
     fun cartTab_selectsRemovesAndTotals() {
@@ -33,6 +36,11 @@ class CartTest : OrderAppTest() {
         assertFalse(main.findViewById<CheckBox>(R.id.cb_check_all).isChecked)
         click(main.findViewById(R.id.cb_check_all))
         assertEquals("总价: ￥234.00", price.text.toString())
+
+        // a tap on a row opens its product
+        val shown = row(list, 0).findViewById<TextView>(R.id.tv_product_name).text.toString()
+        click(row(list, 0))
+        assertEquals(shown, Extra.getData<Product>(started(ProductActivity::class.java)).name)
 
         row(list, 0).performLongClick()
         idle()

@@ -53,6 +53,8 @@ class CheckoutTest : OrderAppTest() {
         assertEquals(install, cell(checkout, R.id.form_install_date))
         click(checkout.findViewById(R.id.form_remark))
         typeIn(checkout, "周末送货")
+        click(checkout.findViewById(R.id.form_remark))
+        typeIn(checkout) // sent back unchanged, the remark stays
 
         val payment = submit(checkout)
         val placed = serverOrder(Extra.getData<Order>(payment.intent).orderNo!!)

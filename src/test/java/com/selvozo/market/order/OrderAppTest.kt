@@ -144,10 +144,10 @@ abstract class OrderAppTest : AppTest() {
         return day.ymd()
     }
 
-    /** Types [text] into the input screen [caller] opened and hands it back. */
-    fun typeIn(caller: Activity, text: String) {
+    /** Types [text] into the input screen [caller] opened (none: leaves what it shows) and hands it back. */
+    fun typeIn(caller: Activity, text: String? = null) {
         val input = open(caller, InputActivity::class.java)
-        input.activity.findViewById<EditText>(R.id.et_content).setText(text)
+        text?.let { input.activity.findViewById<EditText>(R.id.et_content).setText(it) }
         click(input.activity.findViewById(R.id.btn_submit))
         input.back()
     }

@@ -50,7 +50,7 @@ class OrderDetailTest : MyOrders() {
         val detail = openOrder(buyerWithOrders(), 0, "甲")
         val d = detail.activity
         assertEquals("待支付", d.text(R.id.tv_order_status))
-        assertTrue(d.text(R.id.tv_pay_time_remain).startsWith("剩余支付时间 23:"))
+        waitUntil("countdown") { d.text(R.id.tv_pay_time_remain).startsWith("剩余支付时间 23:") } // its timer ticks off the main thread
         assertEquals("雅白抛光砖 600x600", d.text(R.id.tv_order_cart_name))
         assertEquals("68.00元", d.findViewById<FormCell>(R.id.cell_payment).text)
         waitUntil("invoice") { d.text(R.id.tv_order_invoice) == "发票：不开发票" }

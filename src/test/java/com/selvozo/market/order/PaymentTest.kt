@@ -4,8 +4,11 @@ import android.Manifest
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import apiserver.ApiServer
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.account.installWechat
 import com.selvozo.market.account.press
 import com.selvozo.market.account.sentToWechat
@@ -14,7 +17,9 @@ import com.selvozo.market.account.answerPermissions
 import com.selvozo.market.account.shows
 import com.selvozo.market.account.smsCode
 import com.selvozo.market.account.text
+import com.selvozo.market.account.waitForStart
 import com.selvozo.market.data.models.Order
+import com.selvozo.market.presenter.common.WebActivity
 import com.selvozo.market.presenter.order.PaymentActivity
 import com.selvozo.market.presenter.order.quickpayment.QuickPaymentActivity
 import com.selvozo.market.presenter.order.quickpaymentcode.QuickPaymentCodeActivity
@@ -34,6 +39,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** OR2 paying an order (balance, Alipay, WeChat Pay with E2, UnionPay, share to pay), OR12 / OR13 PingAn quick pay. */
@@ -134,13 +142,33 @@ class PaymentTest : OrderAppTest() {
     }
 
     @Test
-    fun pinganQuickPay_withABoundCardAndItsSmsCode() {
+    fun pinganQuickPay_aCardBound_thenPaidWithItsSmsCode() {
         val payment = payment("13800000002", 1L to 1, 3L to 1) { enableUnionPayAndPingAn() }
         click(payment.activity.findViewById(R.id.btn_pingan))
         val quick = open(payment.activity, QuickPaymentActivity::class.java)
         val cards = quick.activity.findViewById<RecyclerView>(R.id.rcv_cards)
         waitUntil("cards") { cards.adapter!!.itemCount == 3 }
         assertEquals("**** **** **** 6221550000000002", row(cards, 1).findViewById<TextView>(R.id.tv_card_accno).text.toString())
+
+        // 添加银行卡 opens the bank's card form; sent, it binds the card, which the list then shows
+        click(row(cards, 2).findViewById(R.id.cell_bank_card))
+        waitForStart(WebActivity::class.java)
+        val form = open(quick.activity, WebActivity::class.java)
+        val web = (form.activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1) as WebView
+        val page = shadowOf(web).lastLoadDataWithBaseURL.data
+        val action = Regex("action='([^']+)'").find(page)!!.groupValues[1]
+        val token = Regex("name='token' value='(\\w+)'").find(page)!!.groupValues[1]
+        val sent = URL(action).openConnection() as HttpURLConnection // as the page's browser sends it
+        sent.doOutput = true
+        sent.outputStream.use { it.write("token=$token&accNo=6230580000000099&telephone=13800000002".toByteArray()) }
+        assertTrue(sent.inputStream.reader().readText().contains("绑定成功"))
+        shadowOf(web).webViewClient.onPageFinished(web, page)
+        shadowOf(web).webViewClient.onPageStarted(web, action, null)
+        form.back()
+        assertTrue(ShadowDialog.getShownDialogs().any { (it as? MaterialDialog)?.contentView?.text?.toString() == "绑定银行卡成功" })
+        waitUntil("the new card") { cards.adapter!!.itemCount == 4 }
+        assertEquals("**** **** **** 6230580000000099", row(cards, 2).findViewById<TextView>(R.id.tv_card_accno).text.toString())
+
         click(row(cards, 0))
         val code = open(quick.activity, QuickPaymentCodeActivity::class.java)
         assertEquals(code.activity.getString(R.string.quick_payment_code_telephone, "13800000002"), code.activity.text(R.id.tv_telephone_hint))

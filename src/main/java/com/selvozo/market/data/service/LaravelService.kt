@@ -205,6 +205,17 @@ interface LaravelService {
             @Part("avatar\"; filename=\"avatar.jpg") body: RequestBody
     ): Observable<Res<String>>
 
+    /**
+     * Both sides of the buyer's ID card; param holds the buyer's id and the field ("idc").
+     */
+    @Multipart
+    @POST("/api/app/idcUploader")
+    fun uploadIdCard(
+            @Part("param") param: ApiParam<Any>,
+            @Part("front\"; filename=\"front.jpg") front: RequestBody,
+            @Part("back\"; filename=\"back.jpg") back: RequestBody
+    ): Observable<Res<String>>
+
     @Multipart
     @POST("api/app/article_hit")
     fun hitArticle(@Part("param") param: ApiParam<Any>): Observable<Res<Int>>

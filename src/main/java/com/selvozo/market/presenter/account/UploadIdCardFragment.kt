@@ -17,10 +17,13 @@ import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem
 import com.selvozo.market.R
 import com.selvozo.market.data.form.BodyBuilder
 import com.selvozo.market.data.models.Buyer
+import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.LocalData
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.fragment_upload_idc.*
+import name.zeno.android.exception.ZException
 import name.zeno.android.presenter.ZFragment
+import name.zeno.android.third.rxjava.ZObserver
 import name.zeno.android.util.PhotoCaptureHelper
 import name.zeno.android.util.ZAction
 import name.zeno.android.util.ZBitmap
@@ -165,9 +168,22 @@ class UploadIdCardFragment : ZFragment() {
             val body2 = RequestBody.create(MediaType.parse("image/*"), backFile)
             val bodyBuilder = BodyBuilder()
             // Requires a buyer that was stored in LocalData when this fragment was created.
-            bodyBuilder.id(buyer!!.id)
+            val body = bodyBuilder.id(buyer!!.id)
                     .param("field", "idc")
                     .build()
+            showLoading()
+            BuyerLogic.instance.uploadIdCard(body, body1, body2).subscribe(object : ZObserver<String>() {
+                override fun handleError(e: ZException) {
+                    super.handleError(e)
+                    hideLoading()
+                    showMessage(e.message)
+                }
+
+                override fun onComplete() {
+                    hideLoading()
+                    showMessageAndFinish("上传成功")
+                }
+            })
 
         } else {
             showMessage("请选择图片")

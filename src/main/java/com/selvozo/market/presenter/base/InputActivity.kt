@@ -45,9 +45,9 @@ class InputActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_input)
         ButterKnife.bind(this)
-        // The text starts empty and only changes through the listener attached at the end of
-        // onCreate.
-        textData.text = ""
+        // The text starts as the prefilled detail and then changes through the listener attached
+        // at the end of onCreate.
+        textData.text = textData.detail ?: ""
         if (ZString.notEmpty(textData.remark)) {
             // A non-empty remark is compiled as the validation pattern.
             regexPattern = Pattern.compile(textData.remark)

@@ -14,7 +14,6 @@ import com.selvozo.market.R
 import com.selvozo.market.common.constants.SelvozoConf
 import com.selvozo.market.data.models.Category
 import com.selvozo.market.data.models.HomeData
-import com.selvozo.market.data.models.Product
 import com.selvozo.market.data.models.ProductFilter
 import com.selvozo.market.data.models.Slider
 import com.selvozo.market.data.models.Suit
@@ -262,7 +261,7 @@ class IndexFragment : ZFragment(), IndexView {
     }
 
     override fun openSuit(id: Long) {
-        SelvozoNav.navToProduct(this, Product(id), null)
+        startActivity(SuitDetailActivity::class.java, presenter.suits.firstOrNull { it.id == id } ?: Suit(id))
     }
 
     override fun showHomeData(data: HomeData) {

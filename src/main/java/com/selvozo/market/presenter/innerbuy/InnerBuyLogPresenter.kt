@@ -1,6 +1,8 @@
 package com.selvozo.market.presenter.innerbuy
 
 import android.databinding.ObservableArrayList
+import com.selvozo.market.data.form.ApiParam
+import com.selvozo.market.data.form.BodyBuilder
 import com.selvozo.market.data.models.InnerBuyOrder
 import com.selvozo.market.data.models.PageData
 import com.selvozo.market.data.service
@@ -30,7 +32,7 @@ class InnerBuyLogPresenter(view: InnerBuyLogView) : BasePresenter<InnerBuyLogVie
 
     private fun getData(page: Int = 1) {
         // The `!!` assumes every successful response carries data.
-        service.innerBuyOrders().wrap().map { it.data!! }
+        service.innerBuyOrders(ApiParam.create(BodyBuilder().page(page, 20).build())).wrap().map { it.data!! }
                 .subscribe(sub(Action1<PageData<InnerBuyOrder>> {
                     pageData = it
                     // Only a first-page response clears the list; later pages append.

@@ -39,7 +39,7 @@ class CartGoodsItem : BaseItem<Product>() {
             applyCount(it)
         }
         onClick {
-            SelvozoNav.navToProduct(rootView.context as Activity, data, iv_product_photo)
+            SelvozoNav.navToProduct(context as Activity, data, iv_product_photo)
         }
         onLongClick {
             buildDeleteDialog()

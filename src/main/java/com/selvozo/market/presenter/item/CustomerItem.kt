@@ -7,6 +7,7 @@ import kale.adapter.item.AdapterItem
 import kotlinx.android.synthetic.main.item_customer.view.*
 import name.zeno.android.listener.Action1
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.sdk25.coroutines.onLongClick
 
 class CustomerItem : AdapterItem<OrderCustomer> {
 
@@ -20,9 +21,10 @@ class CustomerItem : AdapterItem<OrderCustomer> {
     }
 
     override fun setViews() {
-        // Reads customer at click time. A click before the first handleData throws because
-        // customer is lateinit.
+        // Reads customer at click time. A click or long-press before the first handleData throws
+        // because customer is lateinit.
         root.onClick { clickListener?.call(customer) }
+        root.onLongClick(returnValue = true) { longClickListener?.call(customer) }
     }
 
     override fun handleData(customer: OrderCustomer, p1: Int) {

@@ -12,6 +12,8 @@ class MessageDetailPresenter(view: MessageDetailView) : BasePresenter<MessageDet
         CommonLogic
                 .fetchMessage(message.msgId)
                 .subscribe(sub({
+                    // only the device knows when the push arrived; the server's copy has no time
+                    it.receivedAt = message.receivedAt
                     message = it
                     view.showDetail(it)
                 }, {

@@ -1,5 +1,6 @@
 package com.selvozo.market.presenter.account.teamsetting
 
+import android.app.Activity
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.CommonLogic
 import com.selvozo.market.domain.LocalData
@@ -32,7 +33,7 @@ class TeamSettingPresenter(view: TeamSettingView) : BasePresenter<TeamSettingVie
 
 
     /**
-     * Loading is hidden on both outcomes. Only success closes the screen.
+     * Loading is hidden on both outcomes. Only success closes the screen, with RESULT_OK.
      */
     fun updateContribution(contribution:Int,code:String){
         view.showLoading()
@@ -40,6 +41,7 @@ class TeamSettingPresenter(view: TeamSettingView) : BasePresenter<TeamSettingVie
         BuyerLogic.submitTeamContribution(contribution,code)
                 .subscribe(sub({
                     view.hideLoading()
+                    view.setActivityResult(Activity.RESULT_OK)
                     view.showMessageAndFinish("设置成功")
                 },{
                     view.hideLoading()

@@ -3,6 +3,9 @@ package com.selvozo.market.presenter.account.teamsetting
 import name.zeno.android.presenter.LoadDataView
 
 /**
- * Adds nothing of its own. The presenter uses only the loading and message calls it inherits.
+ * Besides the loading and message calls it inherits, the presenter hands the screen's result back
+ * (ZFragment implements it).
  */
-interface TeamSettingView : LoadDataView
+interface TeamSettingView : LoadDataView {
+    fun setActivityResult(resultCode: Int)
+}

@@ -95,6 +95,7 @@ class QuickPaymentFragment : ZFragment(), QuickPaymentView {
             // attach the "add card" view to the wrapped card list
             wrapper.setFooterView(headerView)
             this@apply.bindViews(headerView)
+            this@apply.setViews()
             this@apply.listener = Action0 { onClickAddCard() }
         }
     }
