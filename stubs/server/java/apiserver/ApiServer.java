@@ -255,13 +255,8 @@ public final class ApiServer {
     /** The PingAn card form's submit (application/x-www-form-urlencoded), answered with an HTML page. */
     private void bindCard(HttpExchange ex) throws IOException {
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        parts(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes())
+                .forEach((name, value) -> form.put(name, new String(value, StandardCharsets.UTF_8)));
         String page;
         synchronized (db) {
             page = Orders.bindCard(db, form);

@@ -1,7 +1,6 @@
 package com.selvozo.market.balance
 
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.account.answerWechat
 import com.selvozo.market.account.shows
+import com.selvozo.market.account.viewOf
 import com.selvozo.market.presenter.balance.BalanceActivity
 import com.selvozo.market.presenter.balance.BalanceLogActivity
 import com.selvozo.market.presenter.balance.DrawLogActivity
@@ -113,14 +113,8 @@ class BalanceTest : WalletTest() {
         val balance = openBalance("13800000002").get()
         click(balance.findViewById(R.id.cb_draw_agreement))
         val web = followWhenStarted(WebActivity::class.java)
-        assertEquals("余额提现说明", find(web.window.decorView, SimpleActionbar::class.java)!!.titleText.toString())
-        val html = shadowOf(find(web.window.decorView, WebView::class.java)).lastLoadDataWithBaseURL.data
+        assertEquals("余额提现说明", web.viewOf(SimpleActionbar::class.java).titleText.toString())
+        val html = shadowOf(web.viewOf(WebView::class.java)).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("单次提现不低于 100 元"))
-    }
-
-    private fun <T : View> find(v: View, cls: Class<T>): T? = when {
-        cls.isInstance(v) -> cls.cast(v)
-        v is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), cls) }.firstOrNull()
-        else -> null
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import apiserver.ApiServer
@@ -17,6 +16,7 @@ import com.selvozo.market.account.answerPermissions
 import com.selvozo.market.account.shows
 import com.selvozo.market.account.smsCode
 import com.selvozo.market.account.text
+import com.selvozo.market.account.viewOf
 import com.selvozo.market.account.waitForStart
 import com.selvozo.market.data.models.Order
 import com.selvozo.market.presenter.common.WebActivity
@@ -154,7 +154,7 @@ class PaymentTest : OrderAppTest() {
         click(row(cards, 2).findViewById(R.id.cell_bank_card))
         waitForStart(WebActivity::class.java)
         val form = open(quick.activity, WebActivity::class.java)
-        val web = (form.activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1) as WebView
+        val web = form.activity.viewOf(WebView::class.java)
         val page = shadowOf(web).lastLoadDataWithBaseURL.data
         val action = Regex("action='([^']+)'").find(page)!!.groupValues[1]
         val token = Regex("name='token' value='(\\w+)'").find(page)!!.groupValues[1]
