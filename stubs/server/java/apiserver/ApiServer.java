@@ -128,6 +128,13 @@ public final class ApiServer {
         }
     }
 
+    /** Removes every row of a table, as the server's operators would (ending all flash sales, say). */
+    public static void clearRows(ApiServer server, String table) {
+        synchronized (server.db) {
+            server.db.rows(table).clear();
+        }
+    }
+
     /** Forgets every change since the start: the data is the seed's again, as each test begins. */
     public static void reset(ApiServer server) throws IOException {
         Store fresh = new Store(server.seed);

@@ -5,6 +5,7 @@ import android.support.v7.widget.AppCompatRadioButton
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import apiserver.ApiServer
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
 import com.selvozo.market.data.models.Product
@@ -64,5 +65,17 @@ class TilesTest : AppTest() {
         waitUntil("tomorrow") { texts(rv, R.id.btnSubmit) == listOf("未开始", "未开始") }
         assertFalse(row(rv, 0).findViewById<View>(R.id.btnSubmit).isEnabled)
         assertTrue(row(rv, 0).findViewById<TextView>(R.id.tvDiscountPrice).text.contains("?"))
+    }
+
+    @Test
+    fun flashSaleWithNoDaysShowsNoDayAndNoProduct() {
+        ApiServer.clearRows(server, "flashSales")
+        val main = home()
+        click(main.findViewById(R.id.ivL1))
+        val sale = follow(ProductSalesActivity::class.java).get()
+        waitUntil("no days") { sale.findViewById<View>(R.id.rbDate1).visibility != View.VISIBLE }
+        settle()
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.rbDate1, R.id.rbDate2, R.id.rbDate3).map { sale.findViewById<View>(it).visibility })
+        assertEquals(0, sale.findViewById<RecyclerView>(R.id.rcvCountLimit).adapter!!.itemCount)
     }
 }

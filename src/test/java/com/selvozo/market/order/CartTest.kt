@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import apiserver.ApiServer
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.data.models.Product
@@ -55,6 +56,14 @@ class CartTest : OrderAppTest() {
         click(row((ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView, 0))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.layout_cart_empty).visibility)
         assertFalse(submit.isEnabled)
+    }
+
+    @Test
+    fun cartRow_showsItsTotalWithCents() {
+        ApiServer.addRow(server, "products", """{"id":90,"name":"马赛克小样","photo":"","categoryID":11,"brandID":1,"supplierId":1,"rebate":1,
+            "salePrice":12.5,"marketPrice":20,"reserves":50,"sales":0,"praises":0,"isSale":1,"isHot":0,"isOnline":0,"attr":[],"updated_at":"2020-01-01 00:00:00"}""")
+        val list = cartOf("13800000001", 90L to 3).findViewById<RecyclerView>(R.id.rcv_cart)
+        assertEquals("￥37.50", row(list, 0).findViewById<TextView>(R.id.tv_product_sale_price).text.toString())
     }
 
     @Test

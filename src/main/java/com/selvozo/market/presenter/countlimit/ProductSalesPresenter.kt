@@ -15,12 +15,13 @@ class ProductSalesPresenter(view: ProductSalesView) : BasePresenter<ProductSales
     val sales = ObservableArrayList<ProductSale>()
 
     fun selectGroup(index: Int) {
-        saleGroups?.let {
+        // No group at index (an empty day list) leaves the list as it is.
+        saleGroups?.getOrNull(index)?.let {
             // Compares the last item by reference, so re-selecting the shown group does not
             // rebuild the list.
-            if (sales.lastOrNull() !== it[index].products.lastOrNull()) {
+            if (sales.lastOrNull() !== it.products.lastOrNull()) {
                 sales.clear()
-                sales.addAll(it[index].products)
+                sales.addAll(it.products)
             }
         }
     }

@@ -110,7 +110,7 @@ class CartGoodsItem : BaseItem<Product>() {
         num_product_count.maxNum = data.salesReserves ?: data.reserves
         num_product_count.setNum(data.count)
         // Totals scale with count, e.g. payPrice 12.5 × count 2 = 25.0.
-        tv_product_sale_price.text = (data.payPrice * data.count).fixed(0, "￥")
+        tv_product_sale_price.text = (data.payPrice * data.count).fixed(2, "￥")
         tv_product_rebate.text = (data.payRebate * data.count).fixed(0, "积分：")
         setVisibilityIfVerified(tv_product_rebate)
     }

@@ -64,10 +64,11 @@ public class ProductCartHeaderItem implements AdapterItem {
 
     @OnCheckedChanged(R.id.cb_section_products)
     void onCheckChanged(boolean checked) {
-        // Only a toggle that differs from the bound state posts an event, and the event carries no
-        // section.
+        // Only a toggle that differs from the bound state posts an event, with the section and its
+        // new state.
         if (checked != hasSelection) {
-            OttoHelper.instance().post(new ProductHeaderCheckEvent());
+            hasSelection = checked;
+            OttoHelper.instance().post(new ProductHeaderCheckEvent(section, checked));
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.selvozo.market.presenter.otto
 
+import com.selvozo.market.data.models.ProductCartSection
+
 /**
- * Carries no data. Posting the type alone is the signal.
+ * A cart section's header checkbox was toggled to [checked].
  */
-class ProductHeaderCheckEvent
+class ProductHeaderCheckEvent(val section: ProductCartSection, val checked: Boolean)

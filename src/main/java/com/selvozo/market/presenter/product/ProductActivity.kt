@@ -22,9 +22,10 @@ class ProductActivity : BaseActivity() {
         val uri = intent.data
         val path = uri?.path.orEmpty()
         val m = Pattern.compile("^/\\d+$").matcher(path)
-        // For example, the path "/123" gives 123, while "/12a", "/" or a missing URI gives -1.
+        // For example, the path "/123" gives 123, while "/12a", "/", a number too long for a Long
+        // or a missing URI gives -1.
         val productId = if (m.matches()) {
-            path.substring(1).toLong()
+            path.substring(1).toLongOrNull() ?: -1L
         } else {
             -1L
         }

@@ -403,6 +403,7 @@ class ProductFragment : ZFragment(), ProductView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        fragmentView.pager_product.stopAutoScroll()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

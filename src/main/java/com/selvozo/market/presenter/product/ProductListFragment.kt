@@ -67,7 +67,7 @@ class ProductListFragment : ZFragment(), ProductListView {
                 val keyword = intent.getStringExtra("keyword")
                 setTitle(keyword)
 
-                this@ProductListFragment.toggleSort(0)
+                this@ProductListFragment.toggleSort(-1)
                 presenter.setKeyword(keyword)
                 // The category, brand and parent filters are cleared, so the results depend only
                 // on the keyword.
@@ -90,6 +90,8 @@ class ProductListFragment : ZFragment(), ProductListView {
             if (sortColumn != -1) {
                 updateSortView(sortColumn, 0)
                 sortColumn = -1
+                sortDirection = 0
+                presenter.applySort(-1, false)
             }
         } else {
             if (sortColumn == -1) {

@@ -41,6 +41,7 @@ public class TextPageIndicator extends AppCompatTextView implements PageIndicato
     public void setViewPager(ViewPager view, int initialPosition) {
         pager = view;
         pager.addOnPageChangeListener(this);
+        pager.setCurrentItem(initialPosition);
     }
 
     /**
@@ -80,13 +81,15 @@ public class TextPageIndicator extends AppCompatTextView implements PageIndicato
         setAlpha(0.5f + (float) Math.abs(positionOffset - 0.5));
         int currentPosition = pager.getCurrentItem();
         int lastPosition = pager.getAdapter().getCount();
+        // position is the page on the left; the other page is the current one, or the next one
+        // while the current page itself is on the left (at rest or swiping forward).
         if (currentPosition == position)
-            currentPosition = currentPosition + lastPosition - 1 % lastPosition;
+            currentPosition = (currentPosition + 1) % lastPosition;
         // The title switches at the midpoint of the swipe, not when the pager settles.
         if (positionOffset <= 0.5) {
-            onPageSelected(currentPosition);
-        } else {
             onPageSelected(position);
+        } else {
+            onPageSelected(currentPosition);
         }
 
     }
