@@ -7,6 +7,7 @@ import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import apiserver.ApiServer
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.account.chooseInList
 import com.selvozo.market.account.installWechat
@@ -21,15 +22,18 @@ import com.selvozo.market.home.started
 import com.selvozo.market.presenter.order.PaymentActivity
 import com.selvozo.market.presenter.order.detail.OrderDetailActivity
 import com.selvozo.market.presenter.order.invoice.InvoiceDetailActivity
+import com.selvozo.market.presenter.otto.ReceivedOrderDetail
 import com.selvozo.market.wxapi.WXEntryActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import name.zeno.android.presenter.Extra
+import name.zeno.android.third.otto.OttoHelper
 import name.zeno.android.third.wxapi.ZWebpageMessageReq
 import name.zeno.android.widget.FormCell
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.URLDecoder
 import java.time.LocalDate
 
@@ -129,6 +133,20 @@ class OrderDetailTest : MyOrders() {
         click(row(subs, 0).findViewById(R.id.cell_install_date))
         pick(d, today.plusDays(12), today.plusDays(10))
         waitUntil("new install date") { row(subs, 0).findViewById<FormCell>(R.id.cell_install_date).text == today.plusDays(12).toString() }
+    }
+
+    @Test
+    fun subOrders_aRowReboundToOneWithoutLogs_whoseLogsFailToLoad() {
+        val d = openOrder("13800000002", 1, "李女士").activity
+        d.findViewById<ViewPager>(R.id.pager_order_detail).currentItem = 1
+        val subs = d.findViewById<RecyclerView>(R.id.rcv_order_status)
+        waitUntil("sub-orders") { subs.adapter?.itemCount == 2 }
+        OttoHelper.instance().post(ReceivedOrderDetail(listOf(Order(id = 404, orderNo = "X-1")))) // logs not loaded yet
+        waitUntil("rebound") { subs.adapter?.itemCount == 1 && subs.childCount == 1 }
+        assertEquals(listOf("暂无物流信息", ""), listOf(R.id.tv_latest_log, R.id.tv_latest_log_date).map { row(subs, 0).findViewById<TextView>(it).text.toString() })
+        click(row(subs, 0))
+        waitUntil("failure") { lastMessage() == "订单不存在" }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && (it as MaterialDialog).progressBar != null })
     }
 
     @Test

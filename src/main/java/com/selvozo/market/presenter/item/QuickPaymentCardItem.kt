@@ -53,7 +53,7 @@ class QuickPaymentCardItem : AdapterItem<QuickPaymentCard> {
 
     }
 
-    @OnClick(R.id.root)
+    @OnClick(R.id.layout_item)
     internal fun onClickCard() {
         // If no listener is set, the click is dropped. If handleData has not run yet, the card
         // passed may be null.

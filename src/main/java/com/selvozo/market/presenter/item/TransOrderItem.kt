@@ -62,6 +62,9 @@ class TransOrderItem(private val onClick: Action1<Order>,
         if (latestLog != null) {
             tv_latest_log.text = latestLog.`abstract`
             tv_latest_log_date.text = latestLog.created_at
+        } else {
+            tv_latest_log.text = "暂无物流信息"
+            tv_latest_log_date.text = ""
         }
 
         val carts = data.carts

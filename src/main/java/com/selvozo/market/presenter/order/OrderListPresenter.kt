@@ -35,7 +35,6 @@ class OrderListPresenter(view: OrderListView) : BasePresenter<OrderListView>(vie
 
     fun reload() {
         page = 1
-        loadAll = true
         loadOrders()
     }
 

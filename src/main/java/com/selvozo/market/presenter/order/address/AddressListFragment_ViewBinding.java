@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import name.zeno.android.widget.SimpleActionbar;
 
-import org.litepal.R;
+import com.selvozo.market.R;
 
 public final class AddressListFragment_ViewBinding implements Unbinder {
   private AddressListFragment target;

@@ -115,7 +115,7 @@ class OrderInfoFragment : ZFragment(), OrderDetailView {
                 "1" -> {
                     tvOrderInvoice.text = getString(R.string.order_info_invoice_fmt, getString(R.string.invoice_person))
                 }
-                "2" -> tvOrderInvoice.text = invoice.name
+                "2" -> tvOrderInvoice.text = getString(R.string.order_info_invoice_fmt, invoice.name)
                 "3" -> tvOrderInvoice.text = getString(R.string.order_info_invoice_fmt, "【专】" + invoice.name)
                 else -> tvOrderInvoice.text = getString(R.string.order_info_invoice_fmt, getString(R.string.invoice_none))
             }

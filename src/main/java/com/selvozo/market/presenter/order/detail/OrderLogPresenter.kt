@@ -58,7 +58,10 @@ class OrderLogPresenter(view: OrderLogView) : BasePresenter<OrderLogView>(view) 
                     .subscribe(Consumer { orderLogs ->
                         order.logs = orderLogs
                         next(orderLogs)
-                    }, Consumer<Throwable> { e -> view.showMessage(e.message) }, Action { view.hideLoading() })
+                    }, Consumer<Throwable> { e ->
+                        view.showMessage(e.message)
+                        view.hideLoading()
+                    }, Action { view.hideLoading() })
         }
     }
 

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import name.zeno.android.widget.FormCell;
 import name.zeno.android.widget.SimpleActionbar;
 
-import org.litepal.R;
+import com.selvozo.market.R;
 
 /**
  * Binds and releases this fragment's views. Each instance can unbind only once, because the second
