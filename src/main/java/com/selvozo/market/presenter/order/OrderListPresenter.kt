@@ -35,6 +35,7 @@ class OrderListPresenter(view: OrderListView) : BasePresenter<OrderListView>(vie
 
     fun reload() {
         page = 1
+        loadAll = false
         loadOrders()
     }
 
