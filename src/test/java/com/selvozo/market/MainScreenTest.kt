@@ -8,10 +8,13 @@ import apiserver.ApiServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.domain.LocalData
+import com.selvozo.market.kotlin.postEvent
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.account.login.LoginActivity
 import com.selvozo.market.presenter.docs.DocTagsFragment
 import com.selvozo.market.presenter.home.CartFragment
+import com.selvozo.market.presenter.home.CategoryFragment
+import com.selvozo.market.presenter.otto.NeedLogin
 import com.roughike.bottombar.BottomBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -41,6 +44,28 @@ class MainScreenTest : AppTest() {
         shadowOf(app).clearNextStartedActivities()
         click(dialog.getActionButton(DialogAction.NEUTRAL))
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun expiredLoginWithNoLiveScreenShowsNoPrompt() {
+        postEvent(NeedLogin()) // before any screen has resumed
+        val controller = launch(MainActivity::class.java)
+        controller.pause().stop().destroy()
+        postEvent(NeedLogin())
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.ownerActivity === controller.get() })
+    }
+
+    @Test
+    fun cancelledLoginFromClassifyStaysOnClassify() {
+        val main = launch(MainActivity::class.java).get()
+        val bar = main.findViewById<BottomBar>(R.id.bb_main)
+        click(bar.getTabWithId(R.id.bottom_label_classify))
+        click(bar.getTabWithId(R.id.bottom_label_account))
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        assertTrue(bar.getTabWithId(R.id.bottom_label_classify).isSelected)
+        assertTrue(main.shown().single() is CategoryFragment)
     }
 
     @Test

@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(), MainView {
         // 对需要登录的进行判断
         if ((tab in 3..4) && LocalData.getBuyer() == null) {
             // 显示非登录的状态栏
-            bb_main.postDelayed({ bb_main.selectTabAtPosition(selectedTab % 2) }, 200)
+            bb_main.postDelayed({ bb_main.selectTabAtPosition(selectedTab) }, 200)
             // Cart and account need a logged-in buyer. selectedTab and the tab change only when
             // login returns ok, so cancelling leaves the previous tab.
             startActivityForResult(LoginActivity::class.java, null, Action2<Boolean, Intent> { ok, _ ->

@@ -35,7 +35,7 @@ class SelvozoApp : ZApplication() {
             override fun onActivityStarted(activity: Activity) {}
 
             override fun onActivityResumed(activity: Activity) {
-                // Only resume updates this reference. It is not cleared on pause or destroy.
+                // Set on resume; cleared when that activity is destroyed.
                 topActivity = activity
             }
 
@@ -45,7 +45,9 @@ class SelvozoApp : ZApplication() {
 
             override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
 
-            override fun onActivityDestroyed(activity: Activity) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (topActivity === activity) topActivity = null
+            }
 
         })
         // Registers on the bus so NeedLogin events reach otto() below.
@@ -83,22 +85,23 @@ class SelvozoApp : ZApplication() {
 
 
     /**
-     * Reading this before any activity has resumed throws UninitializedPropertyAccessException.
+     * Null before any activity has resumed and after the last resumed one is destroyed.
      */
-    lateinit var topActivity: Activity
+    var topActivity: Activity? = null
 
     /**
      * Handles NeedLogin from anywhere in the app. Confirming navigates to the main screen,
-     * starting from the last resumed activity.
+     * starting from the last resumed activity; with no live activity nothing is shown.
      */
     @Subscribe
     fun otto(event: NeedLogin) {
-        MaterialDialog.Builder(topActivity)
+        val activity = topActivity ?: return
+        MaterialDialog.Builder(activity)
                 .title("提示")
                 .content("未登录或登录信息已过期")
                 .neutralText("好")
                 .onNeutral { _, _ ->
-                    SelvozoNav.navToMain(topActivity)
+                    SelvozoNav.navToMain(activity)
                 }
                 .cancelable(false).show()
     }

@@ -9,6 +9,7 @@ import com.selvozo.market.R
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.account.login.LoginActivity
 import com.selvozo.market.presenter.docs.DocDetailActivity
+import com.selvozo.market.presenter.docs.DocTagsFragment
 import com.selvozo.market.wxapi.WXEntryActivity
 import com.roughike.bottombar.BottomBar
 import name.zeno.android.third.wxapi.WxRespWrapper
@@ -19,11 +20,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 
 /** I1–I4: the articles tab, reading, liking and sharing an article. */
 class DocsTest : AppTest() {
-    private fun openArticlesTab(): MainActivity {
-        val main = launch(MainActivity::class.java).get()
+    private fun openArticlesTab(main: MainActivity = launch(MainActivity::class.java).get()): MainActivity {
         click(main.findViewById<BottomBar>(R.id.bb_main).getTabWithId(R.id.bottom_label_articles))
         val pager = main.findViewById<ViewPager>(R.id.pagerDocs)
         waitUntil("article tags") { pager.adapter!!.count == 2 }
@@ -95,5 +97,36 @@ class DocsTest : AppTest() {
         // WeChat's answer "sent" counts the share on the server.
         shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, Extra.setData(WxRespWrapper(0, "")))
         waitUntil("share counted") { server.logLines().any { it.endsWith("api article_share_update -> 0") } }
+    }
+
+    @Test
+    fun articlesTabShowsItsPagesAgainWhenItsViewIsMadeAgain() {
+        val main = openArticlesTab()
+        val tags = main.supportFragmentManager.fragments.single { it is DocTagsFragment }
+        main.supportFragmentManager.beginTransaction().detach(tags).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(tags).commitNow()
+        openArticlesTab(main)
+    }
+
+    @Test
+    fun likeAnsweredAfterARefreshKeepsTheNewList() {
+        loginAs("13800000004")
+        val main = openArticlesTab()
+        val page = main.findViewById<ViewGroup>(R.id.rcvDocs)
+        val held = ArrayList<Runnable>()
+        val crashes = ArrayList<Throwable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { held += it } }
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            click(page.row("小客厅如何选地砖").findViewById(R.id.tvLikeDoc))
+            click(main.findViewById<ViewGroup>(R.id.rcvDocTags).textView("卧室"))
+            held.reversed().forEach { it.run() } // the refresh is answered before the like
+            waitUntil("refreshed") { "小客厅如何选地砖" !in page.texts() }
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertTrue("卧室灯光的三个层次" in page.texts())
     }
 }

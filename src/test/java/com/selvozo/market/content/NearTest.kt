@@ -18,17 +18,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** L1: nearby companies on the map, behind the location permission. */
 class NearTest : AppTest() {
     private val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
+    private lateinit var nearScreen: ActivityController<NearActivity>
+
     private fun openNear(): NearActivity {
         val main = launch(MainActivity::class.java).get()
         waitUntil("home page") { main.findViewById<View>(R.id.ivR2) != null }
         click(main.findViewById(R.id.ivR2))
-        return follow(NearActivity::class.java).get()
+        nearScreen = follow(NearActivity::class.java)
+        return nearScreen.get()
     }
 
     @Test
@@ -45,6 +49,17 @@ class NearTest : AppTest() {
         val shown = (map.infoWindow!!.view as TextView).text.toString()
         assertTrue(shown, markers[1].title == shown)
         assertEquals(17f, map.mapStatus.zoom, 0f)
+    }
+
+    @Test
+    fun leavingTheScreenDestroysItsMap() {
+        LocationClient.setDeviceLocation(22.54, 114.06)
+        val near = openNear()
+        answerPermissions(near, true)
+        val map = near.viewOf(MapView::class.java).map
+        waitUntil("stores on the map") { map.overlays.isNotEmpty() }
+        nearScreen.pause().stop().destroy()
+        assertTrue(map.overlays.isEmpty())
     }
 
     @Test

@@ -34,7 +34,7 @@ class DocTagsFragment : ZFragment(), DocTagsView {
 
         // The count is read live from presenter.tags, so the pager shows zero pages until
         // notifyDataChanged runs after a load.
-        pagerDocs.adapter = object : FragmentPagerAdapter(fragmentManager) {
+        pagerDocs.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getCount(): Int {
                 return presenter.tags.size
             }

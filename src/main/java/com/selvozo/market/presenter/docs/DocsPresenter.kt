@@ -62,10 +62,10 @@ class DocsPresenter(view: DocsView) : BasePresenter<DocsView>(view) {
 
     fun like(doc: Doc) {
         // Setting the doc back at its own index makes the observable list report a change, so that
-        // row redraws.
+        // row redraws; a doc that a reload has since replaced is left out.
         val next = {
-            docs[docs.indexOf(doc)] = doc
-            Unit
+            val index = docs.indexOf(doc)
+            if (index >= 0) docs[index] = doc
         }
         if (Like.isLikeTody(doc.id, 1)) {
             view.showMessage("您今天已点赞了")

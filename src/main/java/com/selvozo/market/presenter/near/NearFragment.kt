@@ -97,11 +97,11 @@ class NearFragment : ZFragment(), NearView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Safe call because the map view may already be gone along with the fragment's view.
-        map?.onDestroy()
     }
 
     override fun onDestroyView() {
+        // The map view goes with the fragment's view, so it is destroyed here.
+        map.onDestroy()
         super.onDestroyView()
     }
 
