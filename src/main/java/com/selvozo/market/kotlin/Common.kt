@@ -42,7 +42,7 @@ fun View.setVisible(visible: Boolean) {
 }
 
 fun TextView.strikeThrough() {
-    paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+    paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 }
 
 fun View.getString2(@StringRes id: Int): String {

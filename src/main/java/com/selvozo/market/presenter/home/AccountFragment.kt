@@ -87,7 +87,7 @@ class AccountFragment : ZFragment(), AccountView {
     @SuppressLint("MissingPermission")
     private fun callPhone(phone: String) {
         // Throws if the fragment is not attached to an activity.
-        RxPermissions(activity!!)
+        disposable = RxPermissions(activity!!)
                 .request(Manifest.permission.CALL_PHONE)
                 .subscribe({
                     // Runs with the grant result. On denial, the snackbar action opens this app's

@@ -78,7 +78,7 @@ class IndexPresenter(view: IndexView) : BasePresenter<IndexView>(view) {
     fun onSliderClick(slider: Slider?) {
         if (slider?.type != null) when (slider.type) {
             // Type 1 opens a suit only when target is made of digits.
-            1 -> if (slider.target != null && Pattern.compile("^\\d*$").matcher(slider.target!!).matches()) {
+            1 -> if (slider.target != null && Pattern.compile("^\\d+$").matcher(slider.target!!).matches()) {
                 view.openSuit(slider.target!!.toLong())
             }
             // Type 2 shows the slider's own HTML details rather than a URL.

@@ -15,7 +15,7 @@ class CompanyItem(val click: (data: CompanyStore) -> Unit) : BaseItem<CompanySto
      * Runs with rootView as receiver, so the synthetic view ids below resolve against this row.
      */
     override fun onDataBound() = rootView.run {
-        tvCompanyName.text = data.company?.name + data.name
+        tvCompanyName.text = data.company?.name.orEmpty() + data.name
         tvCompanyTel.text = data.tel
         tvCompanyAddress.text = data.address
         tvCompanyDistance.text = data.getDistanceString()
