@@ -49,11 +49,11 @@ class MainScreenTest : AppTest() {
     @Test
     fun expiredLoginWithNoLiveScreenShowsNoPrompt() {
         postEvent(NeedLogin()) // before any screen has resumed
-        val controller = launch(MainActivity::class.java)
+        val controller = launch(LoginActivity::class.java)
         controller.pause().stop().destroy()
         postEvent(NeedLogin())
         idle()
-        assertTrue(ShadowDialog.getShownDialogs().none { it.ownerActivity === controller.get() })
+        assertTrue(ShadowDialog.getShownDialogs().none { (it as? MaterialDialog)?.builder?.context === controller.get() })
     }
 
     @Test
