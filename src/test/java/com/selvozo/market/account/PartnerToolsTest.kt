@@ -58,6 +58,10 @@ class PartnerToolsTest : AppTest() {
         form.findViewById<EditText>(R.id.et_mobile).setText("1380000")
         click(form.findViewById(R.id.btn_sms_code))
         assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast())
+        form.findViewById<EditText>(R.id.et_mobile).setText(freshMobile())
+        click(form.findViewById(R.id.btn_sms_code))
+        waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "该手机号未注册" }
+        assertTrue(form.findViewById<View>(R.id.btn_sms_code).isEnabled)
         form.findViewById<EditText>(R.id.et_mobile).setText("13800000004")
         click(form.findViewById(R.id.btn_sms_code))
         waitUntil("code sent") { ShadowToast.getTextOfLatestToast() == "验证码已发送, 3分钟内有效" }

@@ -193,6 +193,17 @@ class VerifyTest : AppTest() {
     }
 
     @Test
+    fun changeAvatar_underTheChooser_thePhotoOffersItAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(openProfile(newBuyer()).v(R.id.layout_avatar))
+        val screen = follow(SetAvatarActivity::class.java).get()
+        val sheet = avatarDialog()
+        click(sheet.tvAlbum)
+        click(screen.v(R.id.iv_photo))
+        assertTrue(avatarDialog() !== sheet)
+    }
+
+    @Test
     fun changeAvatar_defaultPicked_cancelCloses() {
         val info = openProfile(newBuyer())
         click(info.v(R.id.layout_avatar))

@@ -45,12 +45,12 @@ class DrawTest : WalletTest() {
     }
 
     @Test
-    fun amountChecks_emptyOverBalanceAndBelowMinimum() {
+    fun amountChecks_emptyACommaOverBalanceAndBelowMinimum() {
         val buyer = loginAs("13800000002")
         val draw = launch(DrawActivity::class.java, DrawActivity.createIntent(app, buyer.bank ?: Bank(1, buyer.id, "工商银行", "6222020000000000001", buyer.name))).get()
         val input = draw.findViewById<TextView>(R.id.et_draw)
         val submit = draw.findViewById<TextView>(R.id.btn_submit)
-        for ((amount, message) in listOf("" to R.string.draw_input_hint, "99999999" to R.string.draw_balance_lack, "99.99" to R.string.draw_min_count)) {
+        for ((amount, message) in listOf("" to R.string.draw_input_hint, "1,5" to R.string.draw_input_hint, "99999999" to R.string.draw_balance_lack, "99.99" to R.string.draw_min_count)) {
             input.text = amount
             click(submit)
             assertEquals(draw.getString(message), dialogText())

@@ -118,7 +118,7 @@ class UploadIdCardFragment : ZFragment() {
         }
     }
 
-    @OnClick(R.id.iv_idc_a, R.id.iv_idc_b)
+    @OnClick(R.id.iv_id_card_photo_positive, R.id.iv_id_card_photo_reverse)
     fun onClickPhoto(v: View) {
         // Recorded before the dialog opens, because the listener reads it only after the photo
         // comes back.
@@ -158,7 +158,7 @@ class UploadIdCardFragment : ZFragment() {
         super.onDestroyView()
     }
 
-    @OnClick(R.id.upload_btn)
+    @OnClick(R.id.btn_upload_photo)
     fun upLoadPhoto() {
         // Both sides must be chosen before anything is built for upload.
         if (frontPath != null && backPath != null) {

@@ -46,7 +46,7 @@ class DrawFragment :
 
     private fun setupViews(view: View) {
         // Whole part has no leading zero and at most two digits may follow, e.g. 120.50 or 0.5.
-        ZTextWatcher.pattern(view.findViewById<XEditText>(R.id.et_draw), "^([1-9]\\d*|0)(.\\d{0,2})?\$")
+        ZTextWatcher.pattern(view.findViewById<XEditText>(R.id.et_draw), "^([1-9]\\d*|0)(\\.\\d{0,2})?\$")
 
         view.findViewById<AppCompatButton>(R.id.btn_submit).onClick {
             submit()

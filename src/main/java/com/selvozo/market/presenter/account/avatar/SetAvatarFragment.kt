@@ -155,6 +155,7 @@ class SetAvatarFragment : ZFragment(), SetAvatarView {
         showAvatarDialog()
         // Every image, from album or camera, goes to cropping before anything is uploaded.
         helper.setListener(Action1<String> { path -> clipAvatar(path) })
+        rootView = inflater.inflate(R.layout.fragment_upload_photo, container, false)
         return rootView
     }
 

@@ -31,8 +31,7 @@ class ChannelQRCodePresenter(view: ChannelQRCodeView) : BasePresenter<ChannelQRC
                         LocalData.saveBuyer(it)
                         view.showTicket(buyer!!.ticket.orEmpty())
                     },
-                    // errors while fetching the buyer are ignored
-                    Action1<ZException> { },
+                    Action1<ZException> { view.showMessage(it.message) },
                     Action0 {
                         view.hideLoading()
                     }

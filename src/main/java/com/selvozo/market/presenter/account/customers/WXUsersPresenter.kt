@@ -5,6 +5,7 @@ import com.selvozo.market.data.models.PageData
 import com.selvozo.market.data.models.WxCustomer
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.LocalData
+import io.reactivex.disposables.Disposable
 import name.zeno.android.exception.ZException
 import name.zeno.android.listener.Action1
 import name.zeno.android.presenter.BasePresenter
@@ -21,6 +22,7 @@ class WXUsersPresenter(view: WXUsersView) : BasePresenter<WXUsersView>(view) {
     private var page = 1
     private var allLoaded = false
     private var buyer = LocalData.instance.getBuyer()
+    private var disposable: Disposable? = null
 
     init {
         // The first page is requested as soon as the fragment is constructed.
@@ -36,7 +38,9 @@ class WXUsersPresenter(view: WXUsersView) : BasePresenter<WXUsersView>(view) {
      * 加载微信注册用户
      */
     fun loadCustomers() {
-        BuyerLogic.instance.fetchWxCustomers(page, pageSize).subscribe(sub(Action1<PageData<WxCustomer>> { data ->
+        // Cancels a request still running, so a stale page cannot land after a refresh.
+        disposable?.dispose()
+        BuyerLogic.instance.fetchWxCustomers(page, pageSize).subscribe(subWithDisposable(Action1<PageData<WxCustomer>> { data ->
             if (page == 1) customers.clear()
             customers += data.data
             // With pageSize 20 and total 45, the third page brings the list to 45 and sets
@@ -50,6 +54,6 @@ class WXUsersPresenter(view: WXUsersView) : BasePresenter<WXUsersView>(view) {
             view.showMessage(it.message)
             // On error the unchanged list is shown again so the refresh indicator stops.
             view.showWxCustomers(customers, allLoaded)
-        }))
+        }, Action1<Disposable> { disposable = it }))
     }
 }

@@ -23,7 +23,7 @@ class SignFragment : ZFragment(), SignView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // signData must be set here, before onViewCreated, because initViews reads its signType to
+        // data must be set here, before onViewCreated, because initViews reads its signType to
         // decide whether the agreement is shown.
         presenter.data = Extra.getData(arguments)
     }

@@ -189,10 +189,11 @@ class TeamFragment : ZFragment(), TeamView {
     }
 
     private fun showAddMemberDialog() {
-        // A missing holder is created by inflating the dialog layout. Inputs are cleared so a
-        // reused holder starts with no mobile number or code.
+        // A missing holder is created by inflating the dialog layout and kept, so resetSmsTimer()
+        // reaches its code button. Inputs are cleared so a reused holder starts with no mobile
+        // number or code.
         val holder = dialogHolder ?: DialogHolder(
-                LayoutInflater.from(context).inflate(R.layout.dialog_team_add_member, null))
+                LayoutInflater.from(context).inflate(R.layout.dialog_team_add_member, null)).also { dialogHolder = it }
         holder.clearInputs()
 
         // This reference is kept so dismissAddMemberDialog() can close the dialog from the

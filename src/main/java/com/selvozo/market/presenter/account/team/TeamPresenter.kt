@@ -6,6 +6,7 @@ import com.selvozo.market.data.models.TeamMember
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.CommonLogic
 import com.selvozo.market.domain.LocalData
+import io.reactivex.disposables.Disposable
 import name.zeno.android.presenter.BasePresenter
 import name.zeno.android.util.ZRex
 import name.zeno.android.util.ZString
@@ -22,6 +23,7 @@ class TeamPresenter(view: TeamView) : BasePresenter<TeamView>(view) {
      */
     private var page = 1
     private val pageSize = 20
+    private var disposable: Disposable? = null
 
     override fun onViewCreated() {
         super.onViewCreated()
@@ -97,9 +99,11 @@ class TeamPresenter(view: TeamView) : BasePresenter<TeamView>(view) {
     }
 
     fun loadMembers() {
+        // Cancels a request still running, so a stale page cannot land after a refresh.
+        disposable?.dispose()
         BuyerLogic
                 .fetchTeamMembers(page, pageSize)
-                .subscribe(sub({
+                .subscribe(subWithDisposable({
                     // The first page replaces the list, and later pages append to it.
                     if (page == 1) {
                         members.clear()
@@ -121,6 +125,6 @@ class TeamPresenter(view: TeamView) : BasePresenter<TeamView>(view) {
                     // Load-more stays available so the failed page can be requested again.
                     view.showLoadMore()
                     view.finishLoading()
-                }))
+                }, { disposable = it }))
     }
 }
