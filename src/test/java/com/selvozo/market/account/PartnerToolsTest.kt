@@ -1,10 +1,14 @@
 package com.selvozo.market.account
 
 import android.Manifest
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v4.app.FragmentActivity
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
+import apiserver.ApiServer
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
 import com.selvozo.market.domain.LocalData
@@ -12,6 +16,7 @@ import com.selvozo.market.home.forResult
 import com.selvozo.market.home.rowWith
 import com.selvozo.market.home.texts
 import com.selvozo.market.presenter.account.channel.ChannelQRCodeActivity
+import com.selvozo.market.presenter.account.customers.WXUsersFragment
 import com.selvozo.market.presenter.account.team.TeamActivity
 import com.selvozo.market.presenter.account.teamsetting.TeamSettingActivity
 import name.zeno.android.widget.FormCell
@@ -106,5 +111,23 @@ class PartnerToolsTest : AppTest() {
             assertTrue(setting.isFinishing)
         }
         waitUntil("new contribution") { team.v<FormCell>(R.id.cellTeamRebate).text == "5:5" }
+    }
+
+    /** Their page alone (its screen can't be built, see OrderListTest): a pull while the next page loads. */
+    @Test
+    fun wechatCustomers_pulledWhileTheNextPageLoads_listEachOnceInOrder() {
+        loginAs("13800000002")
+        val added = (4..25).map { "客户$it" }
+        added.forEach { ApiServer.addRow(server, "wxCustomers", """{"buyerID":2,"nickname":"$it","province":"上海","city":"徐汇"}""") }
+        val host = launch(FragmentActivity::class.java).get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, WXUsersFragment()).commitNow()
+        val list = host.v<RecyclerView>(R.id.rcv_wx_user)
+        waitUntil("first page") { list.adapter!!.itemCount == 21 }
+        list.scrollToPosition(20) // its end asks for the next page, whose answer is left waiting
+        val main = shadowOf(Looper.getMainLooper())
+        while (server.logLines().count { it.endsWith("api scanCustomers -> 0") } < 2) main.runOneTask().also { Thread.sleep(5) }
+        val swipe = host.v<SwipeRefreshLayout>(R.id.refresh_wx_user)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil("each once, in order") { texts(list, R.id.tv_wx_user_nick_name) == listOf("阳光", "小雨", "老王") + added }
     }
 }
