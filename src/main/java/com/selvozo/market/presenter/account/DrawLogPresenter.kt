@@ -4,6 +4,7 @@ import android.databinding.ObservableArrayList
 import com.selvozo.market.data.models.DrawLog
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.presenter.balance.DrawLogView
+import io.reactivex.disposables.Disposable
 import name.zeno.android.listener.Action1
 import name.zeno.android.presenter.BasePresenter
 
@@ -11,6 +12,7 @@ class DrawLogPresenter(view: DrawLogView) : BasePresenter<DrawLogView>(view) {
     private var page = 1
     private val pageSize = 20
     private var allLoaded = false
+    private var disposable: Disposable? = null
     val drawLogs: List<DrawLog>
         get() = logs
 
@@ -35,7 +37,9 @@ class DrawLogPresenter(view: DrawLogView) : BasePresenter<DrawLogView>(view) {
         // Stops paging once the server reports everything loaded; reset() clears this flag.
         if (allLoaded) return
 
-        BuyerLogic.fetchDrawLogs(page, pageSize).subscribe(sub(Action1 {
+        // Cancels a request still running, so a stale page cannot land after a reset.
+        disposable?.dispose()
+        BuyerLogic.fetchDrawLogs(page, pageSize).subscribe(subWithDisposable(Action1 {
             // The first page replaces the list, so after a reset the old rows stay visible until
             // new ones arrive.
             if (page == 1) logs.clear()
@@ -52,6 +56,6 @@ class DrawLogPresenter(view: DrawLogView) : BasePresenter<DrawLogView>(view) {
         }, Action1 {
             view.showMessage(it.message)
             view.showDrawLogs(logs, allLoaded)
-        }))
+        }, Action1<Disposable> { disposable = it }))
     }
 }
