@@ -1,9 +1,9 @@
 package com.selvozo.market.account
 
 import android.Manifest
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v4.app.FragmentActivity
 import android.os.Looper
+import android.support.v4.app.FragmentActivity
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -113,7 +113,7 @@ class PartnerToolsTest : AppTest() {
         waitUntil("new contribution") { team.v<FormCell>(R.id.cellTeamRebate).text == "5:5" }
     }
 
-    /** Their page alone (its screen can't be built, see OrderListTest): a pull while the next page loads. */
+    /** The WeChat customers' page alone (its screen can't be built, see OrderListTest), pulled while its next page loads. */
     @Test
     fun wechatCustomers_pulledWhileTheNextPageLoads_listEachOnceInOrder() {
         loginAs("13800000002")
