@@ -125,7 +125,8 @@ class PartnerToolsTest : AppTest() {
         waitUntil("first page") { list.adapter!!.itemCount == 21 }
         list.scrollToPosition(20) // its end asks for the next page, whose answer is left waiting
         val main = shadowOf(Looper.getMainLooper())
-        while (server.logLines().count { it.endsWith("api scanCustomers -> 0") } < 2) main.runOneTask().also { Thread.sleep(5) }
+        val end = System.currentTimeMillis() + 15000
+        while (server.logLines().count { it.endsWith("api scanCustomers -> 0") } < 2 && System.currentTimeMillis() < end) main.runOneTask().also { Thread.sleep(5) }
         val swipe = host.v<SwipeRefreshLayout>(R.id.refresh_wx_user)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitUntil("each once, in order") { texts(list, R.id.tv_wx_user_nick_name) == listOf("阳光", "小雨", "老王") + added }

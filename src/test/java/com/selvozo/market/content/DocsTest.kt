@@ -12,6 +12,8 @@ import com.selvozo.market.presenter.docs.DocDetailActivity
 import com.selvozo.market.presenter.docs.DocTagsFragment
 import com.selvozo.market.wxapi.WXEntryActivity
 import com.roughike.bottombar.BottomBar
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import name.zeno.android.third.wxapi.WxRespWrapper
 import name.zeno.android.third.wxapi.ZWebpageMessageReq
 import name.zeno.android.presenter.Extra
@@ -20,8 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 
 /** I1–I4: the articles tab, reading, liking and sharing an article. */
 class DocsTest : AppTest() {

@@ -90,7 +90,7 @@ class OrderListTest : MyOrders() {
             item.handleData(OrderCustomer(consignee = "张先生", mobile = "13900000001"), 0)
             rowView.performClick()
             rowView.performLongClick()
-            idle()
+            waitUntil("row actions") { actions.size == 2 }
             assertEquals(listOf("orders of 13900000001", "call 13900000001"), actions)
 
             val orders = launch(CustomerOrdersActivity::class.java, CustomerOrdersActivity.createIntent(app, "张先生", "13900000001")).get()
