@@ -74,11 +74,11 @@ public class CartNumView extends LinearLayout implements View.OnClickListener {
     }
 
     private void animateNumChange(final String num, final int type) {
-        ScaleAnimation translate = new ScaleAnimation(1f, animateScale, 1f, animateScale,
+        ScaleAnimation scale = new ScaleAnimation(1f, animateScale, 1f, animateScale,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        translate.setDuration(animDuration);
-        translate.setStartOffset(0);
-        translate.setAnimationListener(new Animation.AnimationListener() {
+        scale.setDuration(animDuration);
+        scale.setStartOffset(0);
+        scale.setAnimationListener(new Animation.AnimationListener() {
 
                                            @Override
                                            public void onAnimationStart(Animation animation) {
@@ -108,7 +108,7 @@ public class CartNumView extends LinearLayout implements View.OnClickListener {
 
         );
 
-        tvNum.startAnimation(translate);
+        tvNum.startAnimation(scale);
 
     }
 
