@@ -80,11 +80,11 @@ public class TextPageIndicator extends AppCompatTextView implements PageIndicato
         // Alpha is 1.0 at rest and dips to 0.5 halfway between pages; offset 0.2 gives 0.8.
         setAlpha(0.5f + (float) Math.abs(positionOffset - 0.5));
         int currentPosition = pager.getCurrentItem();
-        int lastPosition = pager.getAdapter().getCount();
+        int pageCount = pager.getAdapter().getCount();
         // position is the page on the left; the other page is the current one, or the next one
         // while the current page itself is on the left (at rest or swiping forward).
         if (currentPosition == position)
-            currentPosition = (currentPosition + 1) % lastPosition;
+            currentPosition = (currentPosition + 1) % pageCount;
         // The title switches at the midpoint of the swipe, not when the pager settles.
         if (positionOffset <= 0.5) {
             onPageSelected(position);
