@@ -11,7 +11,7 @@ public interface LifecycleListener {
 
     void onViewCreated();
 
-    void onActivityResult(int outState, int resultCode, Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent intent);
 
     void onResume();
 
