@@ -38,8 +38,8 @@ public class DragLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setOnDrag(Action1<Integer> state) {
-        this.onDrag = state;
+    public void setOnDrag(Action1<Integer> onDrag) {
+        this.onDrag = onDrag;
     }
 
     @Override

@@ -51,8 +51,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    public void setRectHook(Action2<Rect, Integer> rect) {
-        this.rectHook = rect;
+    public void setRectHook(Action2<Rect, Integer> hook) {
+        this.rectHook = hook;
     }
 
 }
