@@ -54,18 +54,18 @@ public class GuideFragment extends ZFragment {
 
         ViewPager pager = new ViewPager(inflater.getContext());
         pager.setId(R.id.pager_guide);
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         AppCompatButton start = new AppCompatButton(inflater.getContext());
         start.setId(R.id.btn_start);
         start.setText("立即体验");
-        FrameLayout.LayoutParams startParams = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams startParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         startParams.bottomMargin = (int) (48 * dp);
         root.addView(start, startParams);
 
         CirclePageIndicator dots = new CirclePageIndicator(inflater.getContext());
         dots.setId(R.id.indicator);
-        FrameLayout.LayoutParams dotsParams = new FrameLayout.LayoutParams(-1, (int) (24 * dp), Gravity.BOTTOM);
+        FrameLayout.LayoutParams dotsParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (24 * dp), Gravity.BOTTOM);
         dotsParams.bottomMargin = (int) (16 * dp);
         root.addView(dots, dotsParams);
 
@@ -74,7 +74,7 @@ public class GuideFragment extends ZFragment {
         skip.setText("跳过");
         int pad = (int) (16 * dp);
         skip.setPadding(pad, pad, pad, pad);
-        root.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         return root;
     }
 
