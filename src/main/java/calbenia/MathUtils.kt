@@ -31,8 +31,8 @@ object MathUtils {
             // Operands and operator are joined into one expression string, so "2", "*", "3"
             // evaluates "2*3".
             result = Util.doubleToString(symbols.eval(first + operate + second), DIGITS, ROUNDING_DIGITS)
-        } catch (ignore: SyntaxException) {
-            ignore.printStackTrace()
+        } catch (e: SyntaxException) {
+            e.printStackTrace()
         }
         return result
     }

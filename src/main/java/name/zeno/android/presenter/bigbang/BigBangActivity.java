@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
+import name.zeno.android.presenter.Extra;
 import name.zeno.android.presenter.ZActivity;
 import name.zeno.android.presenter.bigbang.core.BigBangLayout;
 import name.zeno.android.system.ZStatusBar;
@@ -29,7 +30,7 @@ public class BigBangActivity extends ZActivity implements BigBangView {
      */
     public static Intent callIntent(Context from, String input) {
         Intent intent = new Intent(from, BigBangActivity.class);
-        intent.putExtra("intent_data", input);
+        intent.putExtra(Extra.KEY, input);
         return intent;
     }
 
@@ -55,7 +56,7 @@ public class BigBangActivity extends ZActivity implements BigBangView {
         ButterKnife.bind(this);
         // Binding must come first, since segments writes to layoutBigbang. Null or empty input
         // closes the activity.
-        segments(getIntent().getStringExtra("intent_data"));
+        segments(getIntent().getStringExtra(Extra.KEY));
     }
 
 }

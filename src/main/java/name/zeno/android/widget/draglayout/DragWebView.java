@@ -20,7 +20,7 @@ public class DragWebView extends WebView {
     private static final int MODE_VERTICAL = 2;
     private int scrollMode;
 
-    boolean isAtTop = true;
+    boolean downAtTop = true;
 
     public DragWebView(Context context) {
         this(context, null);
@@ -65,7 +65,7 @@ public class DragWebView extends WebView {
                         scrollMode = MODE_VERTICAL;
                         if (downY < ev.getRawY()) {
                             //从上向下
-                            if (isAtTop) {
+                            if (downAtTop) {
                                 getParent().requestDisallowInterceptTouchEvent(false);
                             }
                         }
@@ -78,7 +78,7 @@ public class DragWebView extends WebView {
                 downY = ev.getRawY();
                 // Snapshot at down time: a downward drag is released to the parent only if the
                 // page was already at the top when the finger landed.
-                isAtTop = isAtTop();
+                downAtTop = isAtTop();
                 scrollMode = MODE_IDLE;
                 // Parent may not intercept until the gesture's direction is known.
                 getParent().requestDisallowInterceptTouchEvent(true);
