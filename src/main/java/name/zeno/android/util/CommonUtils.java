@@ -10,7 +10,7 @@ public class CommonUtils {
     /**
      * Blends two colours channel by channel: fraction 0 gives fromColor, 1 gives toColor.
      */
-    public static int colorAcceptor(int fromColor, int toColor, float fraction) {
+    public static int blendColor(int fromColor, int toColor, float fraction) {
         return Color.argb(
                 mix(Color.alpha(fromColor), Color.alpha(toColor), fraction),
                 mix(Color.red(fromColor), Color.red(toColor), fraction),

@@ -241,7 +241,7 @@ class IndexFragment : ZFragment(), IndexView {
                     dividerIndexNav.alpha = alpha / 255f
                     // Icon and city text blend from white toward grayColor by the same fraction,
                     // so they stay visible as the bar turns white.
-                    val color = CommonUtils.colorAcceptor(Color.WHITE, grayColor, alpha / 255f)
+                    val color = CommonUtils.blendColor(Color.WHITE, grayColor, alpha / 255f)
                     iv_message.setColorFilter(color)
                     tv_city.textColor = color
                     // Without light-mode support, the status bar view is tinted with the same
