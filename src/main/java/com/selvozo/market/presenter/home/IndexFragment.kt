@@ -134,7 +134,7 @@ class IndexFragment : ZFragment(), IndexView {
         }
         pager!!.adapter = pagerAdapter
         pager.startAutoScroll()
-        pager.scrollFactgor = 5.0 //调整滑动速度，如果想要看清页面内容，可以延长滑动的时间
+        pager.scrollFactor = 5.0 //调整滑动速度，如果想要看清页面内容，可以延长滑动的时间
         pager.offscreenPageLimit = 4 //调用该方法，可以让多个图片轮播时保持加载状态，而不是类似ImageView那样重新从网络或本地获取图片。
         pager.interval = 5000
         pager.pageMargin = ZDimen.dp2px(8f)

@@ -232,7 +232,7 @@ class ProductFragment : ZFragment(), ProductView {
         d.pager_product.layoutParams.height = ZDimen.getWindowPixelsSize().x
 
         d.pager_product.setInterval(3000)
-        d.pager_product.setScrollFactgor(5.0)
+        d.pager_product.setScrollFactor(5.0)
         d.pager_product.setOffscreenPageLimit(4)
         d.pager_product.setPageMargin(ZDimen.dp2px(8f))
         d.pager_product.setInfinite(false)

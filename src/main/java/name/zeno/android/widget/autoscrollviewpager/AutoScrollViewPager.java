@@ -26,7 +26,7 @@ public class AutoScrollViewPager extends ViewPager {
     private final FactorScroller scroller;
     private final GestureDetector tapDetector;
     private long interval = 3000;
-    private double scrollFactgor = 1.0;
+    private double scrollFactor = 1.0;
     private boolean infinite = true;
     private boolean autoScroll;
     private Action2<View, Integer> onClickPage;
@@ -89,13 +89,13 @@ public class AutoScrollViewPager extends ViewPager {
         this.interval = interval;
     }
 
-    public double getScrollFactgor() {
-        return scrollFactgor;
+    public double getScrollFactor() {
+        return scrollFactor;
     }
 
     /** Stretches the duration of automatic page turns by this factor. */
-    public void setScrollFactgor(double scrollFactgor) {
-        this.scrollFactgor = scrollFactgor;
+    public void setScrollFactor(double scrollFactor) {
+        this.scrollFactor = scrollFactor;
     }
 
     public void setInfinite(boolean infinite) {
@@ -152,7 +152,7 @@ public class AutoScrollViewPager extends ViewPager {
             if (!infinite) return false;
             target = 0;
         }
-        scroller.factor = scrollFactgor;
+        scroller.factor = scrollFactor;
         setCurrentItem(target, true);
         scroller.factor = 1;
         return true;
