@@ -25,7 +25,7 @@ fun <T : Res<*>> Observable<T>.wrap(): Observable<T> {
                 // 查看是否出错
                 if (res.errCode != 0) {
                     // 登录超时
-                    if (res.errCode == 2222) {// accessToken超时退出
+                    if (res.errCode == Res.CODE_NOT_LOGIN) {// accessToken超时退出
                         // On code 2222 the NeedLogin event is posted and the stored buyer cleared,
                         // then the error is still thrown below.
                         postEvent(NeedLogin())
@@ -33,13 +33,13 @@ fun <T : Res<*>> Observable<T>.wrap(): Observable<T> {
                     }
                     // The message "服务器异常" is reported with code 2; every other error keeps its own
                     // errCode.
-                    val display = when (res.errMsg) {
+                    val code = when (res.errMsg) {
                         "服务器异常" -> 2
                         else -> res.errCode
                     }
                     // Throwing inside map ends the stream with onError, so subscribers never see a
                     // failed Res as data.
-                    throw ZException(display, res.errMsg)
+                    throw ZException(code, res.errMsg)
                 }
                 res
             }
