@@ -105,14 +105,14 @@ object BuyerLogic {
     }
 
     // 充值
-    fun recharge(d: Double): Observable<Order> {
-        return wrap(service.recharge(ApiParam.create(BodyBuilder().param("total_fee", d).build())))
+    fun recharge(amount: Double): Observable<Order> {
+        return wrap(service.recharge(ApiParam.create(BodyBuilder().param("total_fee", amount).build())))
                 .map { (_, _, data) ->
                     val order = Order()
                     order.id = data!!.id
-                    order.totalPrice = d
-                    order.billingPrice = d
-                    order.type = 2
+                    order.totalPrice = amount
+                    order.billingPrice = amount
+                    order.type = Order.CHARGE_ORDER
                     order
                 }
     }
@@ -161,7 +161,7 @@ object BuyerLogic {
     //签出
     fun signOut(): Observable<Buyer> {
         if (LocalData.buyer != null) {
-            return unbindGetuiCid2().map { buyer ->
+            return unbindGetuiCid().map { buyer ->
                 LocalData.saveBuyer(null)
                 val data = ZCookie.get(HomeData.COOKIE_KEY, HomeData::class.java)
                 if (data != null) {
@@ -191,7 +191,7 @@ object BuyerLogic {
         return updateBuyer(BodyBuilder().param("clientID", cid).build())
     }
 
-    fun unbindGetuiCid2(): Observable<Buyer> {
+    fun unbindGetuiCid(): Observable<Buyer> {
         return updateBuyer(BodyBuilder().param("clientID", "0").build())
     }
 
@@ -213,7 +213,7 @@ object BuyerLogic {
                 .map { result -> result.data }
     }
 
-    fun wechatAuth2(code: String): Observable<WechatAuth> {
+    fun wechatAuth(code: String): Observable<WechatAuth> {
         return wrap(service.authWechat(ApiParam.create(BodyBuilder().param("code", code).build())))
                 .map { result -> result.data }
     }
@@ -224,7 +224,7 @@ object BuyerLogic {
     }
 
     fun bindWechat(mobile: String, code: String, smsCode: String?): Observable<Buyer> {
-        return wechatAuth2(code).flatMap { res ->
+        return wechatAuth(code).flatMap { res ->
             bindMobile(mobile, res.wechat_user!!.unionid, smsCode)
         }
     }

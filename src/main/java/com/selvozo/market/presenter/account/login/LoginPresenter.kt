@@ -27,7 +27,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginView>(view) {
     }
 
     fun loginWithWechat(code: String) {
-        val request = BuyerLogic.wechatAuth2(code)
+        val request = BuyerLogic.wechatAuth(code)
         view.showLoading()
         if (wechatBind) {
             // Binds the WeChat unionid to the mobile from the earlier password login. A null
