@@ -50,11 +50,11 @@ data class InnerBuyOrder(
      */
     fun toPayOrder(): Order {
         // Only id, totalPrice and type are set; other fields stay as Order() creates them.
-        val o = Order()
-        o.id = id
+        val order = Order()
+        order.id = id
         // Charges the deposits amount, not depositsValue; with no innerBuy the total is 0.0.
-        o.totalPrice = innerBuy?.deposits?.toDouble() ?: 0.0
-        o.type       = 3
-        return o
+        order.totalPrice = innerBuy?.deposits?.toDouble() ?: 0.0
+        order.type       = Order.INNER_BUY
+        return order
     }
 }
