@@ -167,7 +167,7 @@ object BuyerLogic {
                 if (data != null) {
                     ZCookie.put(HomeData.COOKIE_KEY, data)
                 }
-                LocalData.replaceHiddenIds(null)
+                LocalData.replaceFavoriteIds(null)
                 DataSupport.deleteAll(GetuiMsg::class.java)
                 ProductDao.clearAll()
                 buyer

@@ -13,7 +13,7 @@ import name.zeno.android.util.ZCookie
 object LocalData {
     private const val KEY_BUYER = "buyer"
     private const val KEY_HIDE_REBATE = "switch:hide_rebate"
-    private const val KEY_HIDDEN_IDS = "hidden_ids"
+    private const val KEY_FAVORITE_IDS = "hidden_ids"
 
     val instance: LocalData
         get() = this
@@ -53,23 +53,23 @@ object LocalData {
 
     // Ids of the buyer's favourite products.
 
-    fun containsHiddenId(id: Long): Boolean = id in hiddenIds()
+    fun containsFavoriteId(id: Long): Boolean = id in favoriteIds()
 
-    fun addHiddenId(id: Long) {
-        replaceHiddenIds(hiddenIds() + id)
+    fun addFavoriteId(id: Long) {
+        replaceFavoriteIds(favoriteIds() + id)
     }
 
-    fun removeHiddenId(id: Long) {
-        replaceHiddenIds(hiddenIds() - id)
+    fun removeFavoriteId(id: Long) {
+        replaceFavoriteIds(favoriteIds() - id)
     }
 
     /** Replaces all ids; null clears them. */
-    fun replaceHiddenIds(ids: Collection<Long>?) {
-        ZCookie.put(KEY_HIDDEN_IDS, ids?.joinToString(","))
+    fun replaceFavoriteIds(ids: Collection<Long>?) {
+        ZCookie.put(KEY_FAVORITE_IDS, ids?.joinToString(","))
     }
 
-    private fun hiddenIds(): Set<Long> =
-            ZCookie.get(KEY_HIDDEN_IDS, String::class.java)
+    private fun favoriteIds(): Set<Long> =
+            ZCookie.get(KEY_FAVORITE_IDS, String::class.java)
                     ?.split(",")
                     ?.mapNotNull { it.toLongOrNull() }
                     ?.toSet()

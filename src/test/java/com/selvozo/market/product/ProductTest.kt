@@ -110,7 +110,7 @@ class ProductTest : AppTest() {
         click(star)
         waitUntil("favourite") { star.isEnabled }
         assertTrue(star.isSelected)
-        assertTrue(LocalData.containsHiddenId(3))
+        assertTrue(LocalData.containsFavoriteId(3))
         click(star)
         waitUntil("un-favourite") { star.isEnabled }
         assertFalse(star.isSelected)

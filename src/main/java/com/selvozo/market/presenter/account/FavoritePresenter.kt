@@ -28,8 +28,8 @@ class FavoritePresenter(view: FavoriteView) : BasePresenter<FavoriteView>(view) 
         view.showLoading()
         ProductLogic.toggleFavorite(product.productId!!).subscribe(sub(Action1 {
             view.showFavoriteItems()
-            // The id is removed from the local hidden ids only after the server toggle succeeds.
-            LocalData.removeHiddenId(product.productId!!)
+            // The id is removed from the local favourite ids only after the server toggle succeeds.
+            LocalData.removeFavoriteId(product.productId!!)
         }, Action1 {
             view.showMessage(it.message)
         }, Action0 { view.hideLoading() }))

@@ -40,7 +40,7 @@ class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
 	private fun showProduct(product: Product) {
 		view.showProduct(product)
 		// productId must be non-null here, or this throws.
-		view.showFavorite(LocalData.containsHiddenId(product.productId!!))
+		view.showFavorite(LocalData.containsFavoriteId(product.productId!!))
 		if (!product.photo.isNullOrEmpty()) {
 			fillPhotos(product)
 			view.showImages(photos)
@@ -78,9 +78,9 @@ class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
 			val favorite = it.isFavorite(productId)
 			view.showFavorite(favorite)
 			if (favorite) {
-				LocalData.addHiddenId(productId)
+				LocalData.addFavoriteId(productId)
 			} else {
-				LocalData.removeHiddenId(productId)
+				LocalData.removeFavoriteId(productId)
 			}
 		}, Action1<ZException> {
 			view.showMessage(it.message)
