@@ -45,7 +45,7 @@ fun TextView.strikeThrough() {
     paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 }
 
-fun View.getString2(@StringRes id: Int): String {
+fun View.getString(@StringRes id: Int): String {
     return context.getString(id)
 }
 

@@ -1,7 +1,7 @@
 package com.selvozo.market.data.form
 
 import com.alibaba.fastjson.annotation.JSONField
-import com.selvozo.market.kotlin.IGNORE2
+import com.selvozo.market.kotlin.BODY_IGNORE
 
 class BodyBuilder {
     internal var body: MutableMap<String, Any?> = mutableMapOf()
@@ -30,7 +30,7 @@ class BodyBuilder {
                             val jsonAnnotation = field.getAnnotation(JSONField::class.java)
                             val jsonKey = jsonAnnotation?.name
                             val key = if (jsonKey.isNullOrEmpty()) field.name else jsonKey
-                            if (key !in IGNORE2) {
+                            if (key !in BODY_IGNORE) {
                                 body[key!!] = value
                             }
                         }

@@ -21,7 +21,7 @@ import com.selvozo.market.common.constants.SelvozoConf
 import com.selvozo.market.data.models.ApiConf
 import com.selvozo.market.data.models.Product
 import com.selvozo.market.domain.LocalData
-import com.selvozo.market.kotlin.getString2
+import com.selvozo.market.kotlin.getString
 import com.selvozo.market.kotlin.hide
 import com.selvozo.market.kotlin.loadImage
 import com.selvozo.market.kotlin.longToDateString
@@ -225,7 +225,7 @@ class ProductFragment : ZFragment(), ProductView {
         initDetailPager()
         // The transition name is set only on API 21 up to and including 25.
         if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP until Build.VERSION_CODES.O) {
-            d.pager_product.setTransitionName(d.getString2(R.string.se_product_photo))
+            d.pager_product.setTransitionName(d.getString(R.string.se_product_photo))
         }
 
         //宽高1:1
