@@ -1,5 +1,7 @@
 package com.selvozo.market.data.entity
 
+import android.text.format.DateUtils
+
 import name.zeno.android.common.annotations.DataClass
 
 import org.litepal.crud.DataSupport
@@ -19,7 +21,7 @@ data class SuitCateEntity(
 
     // expires one day (in milliseconds) from now
     private fun updateExpiredIn() {
-        expiredIn = System.currentTimeMillis() + 86400000
+        expiredIn = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS
     }
 
     @Synchronized override fun save(): Boolean {

@@ -1,5 +1,6 @@
 package com.selvozo.market.data.models
 
+import android.text.format.DateUtils
 import org.litepal.crud.DataSupport
 
 /**
@@ -9,5 +10,5 @@ import org.litepal.crud.DataSupport
 class ProductName : DataSupport() {
     var name: String? = null
     // expires one day after creation
-    var expiredIn: Long = System.currentTimeMillis() + 86400000
+    var expiredIn: Long = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS
 }
