@@ -15,7 +15,7 @@ data class HomeData(
         const val COOKIE_KEY = "cookie_home_page"
 
         /**
-         * Read-only accessor; the private key cannot be reassigned from outside the companion.
+         * The key as a getter, beside the constant itself.
          */
         fun getCOOKIE_KEY(): String {
             return COOKIE_KEY

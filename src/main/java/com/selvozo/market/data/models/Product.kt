@@ -74,8 +74,8 @@ class Product(
 
 ) : DataSupport(), Parcelable, ISpan {
 
-    fun addCount(i: Int) {
-        count += i
+    fun addCount(step: Int) {
+        count += step
     }
 
     // Reads fields in exactly the order writeToParcel writes them, so adding, removing or

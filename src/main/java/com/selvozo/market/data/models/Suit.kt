@@ -88,7 +88,7 @@ class Suit(
     return price
   }
 
-  override fun writeToParcel(dest: Parcel, i: Int) = with(dest) {
+  override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
     writeLong(id)
     writeString(name)
     writeLong(categoryID)
