@@ -22,7 +22,7 @@ data class Like(
      * false.
      */
     @JvmStatic
-    fun isLikeTody(what: Long, type: Int = 0): Boolean =
+    fun isLikedToday(what: Long, type: Int = 0): Boolean =
       DataSupport.where(
         "userid = ? and type = ? and what = ? and date = ?",
         LocalData.instance.getBuyer()?.id.toString(),
@@ -36,7 +36,7 @@ data class Like(
       // Throws IllegalStateException when nobody is logged in.
       check(LocalData.instance.isLoggedIn(), { "use like feature should after login" })
       // Keeps at most one row per user, type, target and day; repeat calls that day save nothing.
-      if (!isLikeTody(what, type)) {
+      if (!isLikedToday(what, type)) {
         Like(LocalData.instance.getBuyer()!!.id, type, what, today).save()
       }
     }

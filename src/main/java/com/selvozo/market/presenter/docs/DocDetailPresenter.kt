@@ -15,7 +15,7 @@ class DocDetailPresenter(view: DocDetailView) : BasePresenter<DocDetailView>(vie
 
     fun likeDoc() {
         // The local daily record prevents a request when this doc was already liked today.
-        if (Like.isLikeTody(doc.id, 1)) {
+        if (Like.isLikedToday(doc.id, 1)) {
             view.showMessage("您今天已点赞了")
             return
         }
@@ -24,7 +24,7 @@ class DocDetailPresenter(view: DocDetailView) : BasePresenter<DocDetailView>(vie
                     Like.like(doc.id, 1)
                     // The local count rises only after the server accepts the like.
                     doc.praises = doc.praises + 1
-                    view.updateLikeState(doc.praises, Like.isLikeTody(doc.id, 1))
+                    view.updateLikeState(doc.praises, Like.isLikedToday(doc.id, 1))
                 }, {
                     view.showMessage(it.message)
                     // The server's already-liked message also marks the local record, so later
@@ -32,7 +32,7 @@ class DocDetailPresenter(view: DocDetailView) : BasePresenter<DocDetailView>(vie
                     if (it.message == "您今天已点赞了") {
                         Like.like(doc.id, 1)
                     }
-                    view.updateLikeState(doc.praises, Like.isLikeTody(doc.id, 1))
+                    view.updateLikeState(doc.praises, Like.isLikedToday(doc.id, 1))
                 }))
     }
 
@@ -53,7 +53,7 @@ class DocDetailPresenter(view: DocDetailView) : BasePresenter<DocDetailView>(vie
     override fun onViewCreated() {
         super.onViewCreated()
         view.showDoc(doc)
-        view.updateLikeState(doc.praises, Like.isLikeTody(doc.id, 1))
+        view.updateLikeState(doc.praises, Like.isLikedToday(doc.id, 1))
         // A hit is recorded every time the view is created.
         recordView()
     }

@@ -67,7 +67,7 @@ class DocsPresenter(view: DocsView) : BasePresenter<DocsView>(view) {
             val index = docs.indexOf(doc)
             if (index >= 0) docs[index] = doc
         }
-        if (Like.isLikeTody(doc.id, 1)) {
+        if (Like.isLikedToday(doc.id, 1)) {
             view.showMessage("您今天已点赞了")
             next()
         } else {

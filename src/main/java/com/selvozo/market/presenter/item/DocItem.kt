@@ -38,7 +38,7 @@ class DocItem(private val click: (Doc) -> Unit, private val like: (Doc) -> Unit)
             // Reset on every bind, because a recycled view may carry the disabled state from a
             // previous like.
             tvLikeDoc.isEnabled = true
-            tvLikeDoc.isSelected = Like.isLikeTody(data.id, 1)
+            tvLikeDoc.isSelected = Like.isLikedToday(data.id, 1)
 
             // keep the photo's aspect ratio at the column width
             ivDocPhoto.layoutParams?.apply {
