@@ -27,7 +27,7 @@ import org.junit.Test
 import org.litepal.crud.DataSupport
 import org.robolectric.shadows.ShadowDialog
 
-/** AC14 favourites, AC19 the push inbox and a message, AC20 the design-service log. */
+/** Favourites, the push inbox and a message, the design-service log. */
 class AccountListsTest : AppTest() {
 
     private fun favourites(): List<Long> {

@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** H8 the account tab, H9 calling customer service, AC7 the profile, AC8 binding WeChat from it. */
+/** The account tab, calling customer service, the profile, binding WeChat from it. */
 class AccountTabTest : AppTest() {
 
     private fun cell(activity: Activity, id: Int) = activity.v<FormCell>(id).text

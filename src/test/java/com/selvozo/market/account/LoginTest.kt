@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** AC1–AC6 and E1: password and WeChat login, binding WeChat or a mobile, signing up, resetting the password. */
+/** Password and WeChat login, binding WeChat or a mobile, signing up, resetting the password. */
 class LoginTest : AppTest() {
 
     /** Main screen → account tab → the login screen it asks for. */

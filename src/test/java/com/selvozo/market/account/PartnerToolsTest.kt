@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** AC16 the channel QR code, AC21 my team, AC22 the team's contribution. */
+/** The channel QR code, my team, the team's contribution. */
 class PartnerToolsTest : AppTest() {
 
     @Test

@@ -46,7 +46,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** AC9–AC13, AC15: applying for verification with its avatar, editing the profile, changing the avatar, the status, the locked account. */
+/** Applying for verification with its avatar, editing the profile, changing the avatar, the status, the locked account. */
 class VerifyTest : AppTest() {
 
     private fun serverBuyer(): Buyer {
@@ -240,7 +240,7 @@ class VerifyTest : AppTest() {
         assertDialled("400-555-0100")
     }
 
-    /** AC15: both sides of the ID card are asked for; each chosen picture shows in its frame; both go to the server. */
+    /** Both sides of the ID card are asked for; each chosen picture shows in its frame; both go to the server. */
     @Test
     fun idCard_bothSidesNeeded_eachPictureShown_bothUploaded() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

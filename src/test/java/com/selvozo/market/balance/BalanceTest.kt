@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** G1 my balance, G2 recharge, G4 balance log, G5 withdrawal log, G7 the withdrawal agreement (M5, M7). */
+/** My balance, recharge, balance log, withdrawal log, the withdrawal agreement. */
 class BalanceTest : WalletTest() {
 
     @Test

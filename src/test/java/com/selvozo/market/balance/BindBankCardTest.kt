@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** G6 bind the bank card (bank name from the card number), behind G8 the SMS step. */
+/** Binding the bank card (bank name from the card number), behind the SMS step. */
 class BindBankCardTest : WalletTest() {
 
     @Test

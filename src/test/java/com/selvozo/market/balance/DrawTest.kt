@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** G3 withdraw to the bound card behind G8 the SMS step. */
+/** Withdrawing to the bound card behind the SMS step. */
 class DrawTest : WalletTest() {
 
     @Test

@@ -31,7 +31,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** D1–D3 and C1: push messages, the push client id, the clipboard listener and the boot receiver. */
+/** Push messages, the push client id, the clipboard listener and the boot receiver. */
 class PushTest : AppTest() {
     private fun push(id: Int, type: Int, name: String, abstract: String) = PushManager.deliverMessage(
             """{"id":$id,"type":$type,"pid":1,"name":"$name","abstract":"$abstract","details":"<p>$abstract</p>","hits":3}""")

@@ -22,7 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** K1–K4: pre-sale planning, after-sale FAQ and hotline, a designer and a service request. */
+/** Pre-sale planning, after-sale FAQ and hotline, a designer and a service request. */
 class ServiceTest : AppTest() {
     private fun openService(): ServiceActivity {
         val main = launch(MainActivity::class.java).get()

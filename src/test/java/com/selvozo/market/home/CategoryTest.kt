@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The category tab: top categories, their sub-categories and brands, each opening its products (H5). */
+/** The category tab: top categories, their sub-categories and brands, each opening its products. */
 class CategoryTest : AppTest() {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The home tab: banner, tiles, category shortcuts, city, the suit feed and the message bar (H1, H2, H4). */
+/** The home tab: banner, tiles, category shortcuts, city, the suit feed and the message bar. */
 class HomeTest : AppTest() {
 
     @Test

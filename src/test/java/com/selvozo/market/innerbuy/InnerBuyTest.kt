@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** IB1 the current event, IB2 sign up and pay the deposit, IB3 my sign-ups and paying an unpaid one. */
+/** The current event, signing up and paying the deposit, my sign-ups and paying an unpaid one. */
 class InnerBuyTest : WalletTest() {
 
     /** From the home page's header picture to the event screen. */

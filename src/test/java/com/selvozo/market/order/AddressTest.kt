@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** OR8 the local address book reached from checkout, with M1 the region picker and M3 the contact picker. */
+/** The local address book reached from checkout, with the region picker and the contact picker. */
 class AddressTest : OrderAppTest() {
     private fun Activity.field(id: Int) = findViewById<TextInputLayout>(id)
 

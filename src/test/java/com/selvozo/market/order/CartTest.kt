@@ -18,7 +18,7 @@ import org.junit.Test
 import org.litepal.crud.DataSupport
 import org.robolectric.shadows.ShadowDialog
 
-/** H6 the cart tab (select, check all, open a product, remove, totals, empty state) and H7 its checkout button. */
+/** The cart tab (select, check all, open a product, remove, totals, empty state) and its checkout button. */
 class CartTest : OrderAppTest() {
     @Test
     fun cartTab_selectsRemovesAndTotals() {

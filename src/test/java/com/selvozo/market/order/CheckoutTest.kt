@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** H7 checkout from the cart, OR1 checkout, OR9 its coupon and OR10 its invoice. */
+/** Checkout from the cart, its coupon and its invoice. */
 class CheckoutTest : OrderAppTest() {
     private fun cell(checkout: android.app.Activity, id: Int) = checkout.findViewById<FormCell>(id).text
 

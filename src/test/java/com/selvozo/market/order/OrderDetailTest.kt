@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.URLDecoder
 import java.time.LocalDate
 
-/** OR5 order detail (cancel, pay, share), OR6 sub-orders and their dates, OR11 the invoice detail. */
+/** Order detail (cancel, pay, share), sub-orders and their dates, the invoice detail. */
 class OrderDetailTest : MyOrders() {
     private fun openOrder(mobile: String, tab: Int, consignee: String): Opened<OrderDetailActivity> {
         val list = openList(mobile, intArrayOf(R.id.badge_order_for_pay, R.id.badge_order_payed)[tab])

@@ -23,7 +23,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** H10 my orders from the account tab, OR3 the lists by status, OR4 order search, OR7 a customer's orders. */
+/** My orders from the account tab, the lists by status, order search, a customer's orders. */
 class OrderListTest : MyOrders() {
     @Test
     fun accountBadges_openMyOrdersByStatus() {

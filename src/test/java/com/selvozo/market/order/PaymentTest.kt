@@ -44,7 +44,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** OR2 paying an order (balance, Alipay, WeChat Pay with E2, UnionPay, share to pay), OR12 / OR13 PingAn quick pay. */
+/** Paying an order (balance, Alipay, WeChat Pay, UnionPay, share to pay), PingAn quick pay. */
 class PaymentTest : OrderAppTest() {
     private val Opened<PaymentActivity>.order get() = Extra.getData<Order>(intent)
 

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
 
-/** Links inside the app's web pages (a message's body here) open their product (B4). */
+/** Links inside the app's web pages (a message's body here) open their product. */
 class LinkTest : AppTest() {
 
     @Test

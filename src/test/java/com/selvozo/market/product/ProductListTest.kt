@@ -20,7 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The product list of a category sorted by price, and by rebate for verified buyers (PR6). */
+/** The product list of a category sorted by price, and by rebate for verified buyers. */
 class ProductListTest : AppTest() {
 
     private fun prices(rv: RecyclerView) = texts(rv, R.id.tv_sale_price).map { it.filter { c -> c.isDigit() || c == '.' }.toDouble() }

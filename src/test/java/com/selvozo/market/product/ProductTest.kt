@@ -48,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The product screen: details, cart, favourite, like, share, images and word split (PR1-PR5, M2, F1, B1). */
+/** The product screen: details, cart, favourite, like, share, images and word split. */
 class ProductTest : AppTest() {
 
     /** Opens a product of the 瓷砖 category the way a user does: home → category → the product's row. */

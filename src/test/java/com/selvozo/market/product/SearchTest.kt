@@ -26,7 +26,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Search by keyword with hot words and the local history (H3, PR7). */
+/** Search by keyword with hot words and the local history. */
 class SearchTest : AppTest() {
 
     private fun SearchActivity.type(text: String) {

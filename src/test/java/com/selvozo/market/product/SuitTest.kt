@@ -25,7 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.litepal.crud.DataSupport
 
-/** Suits by category (PR8); a suit of the home feed adds all its products to the cart, after login (PR9). */
+/** Suits by category; a suit of the home feed adds all its products to the cart, after login. */
 class SuitTest : AppTest() {
 
     private fun openFirstSuit(): SuitDetailActivity {
