@@ -1,8 +1,7 @@
 /*
  * Replacement for the Selvozo app's API server, written from the app's client code
  * (LaravelService, CommonService, BigBangPresenter and the models they read), for running and
- * testing the app here. It is not the original server. All data lives in memory, loaded at start
- * from stubs/server/seed.json.
+ * testing the app here. All data lives in memory, loaded at start from stubs/server/seed.json.
  *
  * ApiServer: the HTTP side. Every call of the app is a multipart POST to .../api/app/<name> whose
  * part "param" holds the ApiParam JSON ({body, head, sign}); the answer is always HTTP 200 with the
