@@ -1,7 +1,6 @@
 package com.selvozo.market.account
 
 import android.app.Activity
-import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -169,12 +168,7 @@ fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 fun latestDialog(): MaterialDialog = ShadowDialog.getLatestDialog() as MaterialDialog
 
-/** The text of the message dialog shown last. */
-fun lastMessage(): String = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.contentView?.text?.toString() ?: ""
-
 fun AppTest.press(dialog: MaterialDialog = latestDialog(), action: DialogAction = DialogAction.POSITIVE) = click(dialog.getActionButton(action))
-
-fun Context.str(id: Int): String = getString(id)
 
 /** The app dialled [number] last. */
 fun AppTest.assertDialled(number: String) {

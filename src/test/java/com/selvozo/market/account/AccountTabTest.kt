@@ -7,6 +7,7 @@ import com.selvozo.market.AppTest
 import com.selvozo.market.R
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.LocalData
+import com.selvozo.market.home.dialogText
 import name.zeno.android.util.Yuan
 import name.zeno.android.widget.FormCell
 import org.junit.Assert.assertEquals
@@ -45,7 +46,7 @@ class AccountTabTest : AppTest() {
     fun callService_grantedDials_deniedOffersSettings() {
         val main = openAccountTab("13800000001")
         click(main.accountView(R.id.iv_contact))
-        assertEquals("400-555-0100", lastMessage())
+        assertEquals("400-555-0100", dialogText())
         press()
         answerPermissions(main, false)
         assertTrue(main.shows("呼叫客服需要【电话】权限"))
@@ -74,7 +75,7 @@ class AccountTabTest : AppTest() {
         val info = openProfile(mobile)
         click(info.v(R.id.cell_wechat))
         answerWechatAuth(info, "wx-code-designer")
-        waitUntil("refused") { lastMessage() == "该微信已绑定其他账号" }
+        waitUntil("refused") { dialogText() == "该微信已绑定其他账号" }
         click(info.v(R.id.cell_wechat))
         answerWechatAuth(info, "wx-code-new")
         waitUntil("bound") { cell(info, R.id.cell_wechat) == "新朋友" }

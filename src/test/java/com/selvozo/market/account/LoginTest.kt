@@ -12,6 +12,7 @@ import com.selvozo.market.data.models.Buyer
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.CommonLogic
 import com.selvozo.market.domain.LocalData
+import com.selvozo.market.home.dialogText
 import com.selvozo.market.presenter.MainActivity
 import com.selvozo.market.presenter.account.login.LoginActivity
 import com.selvozo.market.presenter.account.sign.SignActivity
@@ -97,13 +98,13 @@ class LoginTest : AppTest() {
             assertEquals(View.GONE, sign.v<View>(R.id.et_password).visibility)
             type(sign, R.id.et_mobile, mobile)
             click(sign.v(R.id.btn_sms_code))
-            waitUntil("code sent") { lastMessage() == "验证码已发送" }
+            waitUntil("code sent") { dialogText() == "验证码已发送" }
             type(sign, R.id.et_code, smsCode(mobile))
             click(sign.v(R.id.btn_submit))
-            assertEquals("您输入的密码过于简单", lastMessage())
+            assertEquals("您输入的密码过于简单", dialogText())
             type(sign, R.id.et_password, "secret1")
             click(sign.v(R.id.btn_submit))
-            waitUntil("bound") { lastMessage() == "绑定手机号成功" }
+            waitUntil("bound") { dialogText() == "绑定手机号成功" }
             press()
         }
         assertTrue(login.isFinishing)
@@ -118,7 +119,7 @@ class LoginTest : AppTest() {
         installWechat()
         val login = openLogin().second.get()
         loginWithPassword(login, mobile)
-        waitUntil("bind prompt") { lastMessage() == "绑定微信后可以使用微信快捷登录，是否绑定？" }
+        waitUntil("bind prompt") { dialogText() == "绑定微信后可以使用微信快捷登录，是否绑定？" }
         press()
         return login
     }
@@ -136,7 +137,7 @@ class LoginTest : AppTest() {
     fun passwordLogin_bindingAWechatOfAnother_failsAndCloses() {
         val login = loginAndAcceptBinding()
         answerWechatAuth(login, "wx-code-designer")
-        waitUntil("failure") { lastMessage() == "绑定微信失败，请稍候再试(该微信已绑定其他账号)" }
+        waitUntil("failure") { dialogText() == "绑定微信失败，请稍候再试(该微信已绑定其他账号)" }
         press()
         assertTrue(login.isFinishing)
         assertNull(LocalData.buyer?.unionID)
@@ -148,7 +149,7 @@ class LoginTest : AppTest() {
         type(login, R.id.et_mobile, "13800000002")
         type(login, R.id.et_password, "654321")
         click(login.v(R.id.btn_login_by_mobile))
-        waitUntil("error") { lastMessage() == "账号或密码错误" }
+        waitUntil("error") { dialogText() == "账号或密码错误" }
         assertFalse(login.isFinishing)
         assertNull(LocalData.buyer)
     }
@@ -167,12 +168,12 @@ class LoginTest : AppTest() {
         val mobile = freshMobile()
         type(sign, R.id.et_mobile, mobile)
         click(sign.v(R.id.btn_sms_code))
-        waitUntil("code sent") { lastMessage() == "验证码已发送" }
+        waitUntil("code sent") { dialogText() == "验证码已发送" }
         type(sign, R.id.et_code, smsCode(mobile))
         type(sign, R.id.et_password, "secret1")
         click(sign.v(R.id.cb_agreement))
         click(sign.v(R.id.btn_submit))
-        waitUntil("registered") { lastMessage() == "注册成功，返回登陆" }
+        waitUntil("registered") { dialogText() == "注册成功，返回登陆" }
         press()
         assertTrue(sign.isFinishing)
         assertTrue(serverAccepts(mobile, "secret1"))
@@ -185,19 +186,19 @@ class LoginTest : AppTest() {
         val sign = follow(SignActivity::class.java).get()
         type(sign, R.id.et_mobile, "1380000")
         click(sign.v(R.id.btn_sms_code))
-        assertEquals(sign.getString(R.string.hint_invalid_phone), lastMessage())
+        assertEquals(sign.getString(R.string.hint_invalid_phone), dialogText())
         click(sign.v(R.id.btn_submit))
-        assertEquals("您未同意样本商城注册协议", lastMessage())
+        assertEquals("您未同意样本商城注册协议", dialogText())
         click(sign.v(R.id.cb_agreement))
         type(sign, R.id.et_code, "123")
         click(sign.v(R.id.btn_submit))
-        assertEquals("您输入的 6 位数字验证码", lastMessage())
+        assertEquals("您输入的 6 位数字验证码", dialogText())
         type(sign, R.id.et_code, "123456")
         click(sign.v(R.id.btn_submit))
-        assertEquals("验证码发送未成功，请重试", lastMessage())
+        assertEquals("验证码发送未成功，请重试", dialogText())
         type(sign, R.id.et_mobile, "13800000003")
         click(sign.v(R.id.btn_sms_code))
-        waitUntil("server refusal") { lastMessage() == "该手机号已注册" }
+        waitUntil("server refusal") { dialogText() == "该手机号已注册" }
     }
 
     @Test
@@ -209,11 +210,11 @@ class LoginTest : AppTest() {
         assertEquals(View.INVISIBLE, sign.v<View>(R.id.layout_agreement).visibility)
         type(sign, R.id.et_mobile, mobile)
         click(sign.v(R.id.btn_sms_code))
-        waitUntil("code sent") { lastMessage() == "验证码已发送" }
+        waitUntil("code sent") { dialogText() == "验证码已发送" }
         type(sign, R.id.et_code, smsCode(mobile))
         type(sign, R.id.et_password, "newpass")
         click(sign.v(R.id.btn_submit))
-        waitUntil("reset") { lastMessage() == "密码找回成功，返回登陆" }
+        waitUntil("reset") { dialogText() == "密码找回成功，返回登陆" }
         assertTrue(serverAccepts(mobile, "newpass"))
         assertFalse(serverAccepts(mobile, "oldpass"))
     }

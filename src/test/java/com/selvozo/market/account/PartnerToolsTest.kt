@@ -12,6 +12,7 @@ import apiserver.ApiServer
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
 import com.selvozo.market.domain.LocalData
+import com.selvozo.market.home.dialogText
 import com.selvozo.market.home.forResult
 import com.selvozo.market.home.rowWith
 import com.selvozo.market.home.texts
@@ -40,7 +41,7 @@ class PartnerToolsTest : AppTest() {
         val request = screen.v<View>(R.id.btn_request_qr_code)
         click(request)
         waitUntil("QR code") { request.visibility == View.GONE }
-        assertEquals("2⃣️维码🈸️请成功", lastMessage())
+        assertEquals("2⃣️维码🈸️请成功", dialogText())
         assertTrue(LocalData.buyer!!.ticket!!.endsWith("qr.png?scene=2"))
     }
 
@@ -82,7 +83,7 @@ class PartnerToolsTest : AppTest() {
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         click(rowWith(members, R.id.tv_name, "审核被拒").findViewById(R.id.iv_mobile))
-        assertEquals("13800000004", lastMessage())
+        assertEquals("13800000004", dialogText())
         press()
         assertDialled("13800000004")
     }
@@ -100,13 +101,13 @@ class PartnerToolsTest : AppTest() {
             click(setting.v(R.id.btnSubmit))
             assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast())
             click(setting.v(R.id.btnTime))
-            waitUntil("code sent") { lastMessage() == "验证码已发送，请注意查收" }
+            waitUntil("code sent") { dialogText() == "验证码已发送，请注意查收" }
             setting.v<EditText>(R.id.etCode).setText("000000")
             click(setting.v(R.id.btnSubmit))
-            waitUntil("refused") { lastMessage() == "设置失败(验证码错误或已过期)" }
+            waitUntil("refused") { dialogText() == "设置失败(验证码错误或已过期)" }
             setting.v<EditText>(R.id.etCode).setText(smsCode("13800000002"))
             click(setting.v(R.id.btnSubmit))
-            waitUntil("set") { lastMessage() == "设置成功" }
+            waitUntil("set") { dialogText() == "设置成功" }
             press()
             assertTrue(setting.isFinishing)
         }

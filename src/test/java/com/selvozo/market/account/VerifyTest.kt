@@ -19,6 +19,7 @@ import com.selvozo.market.data.models.BaseData
 import com.selvozo.market.data.models.Buyer
 import com.selvozo.market.domain.BuyerLogic
 import com.selvozo.market.domain.LocalData
+import com.selvozo.market.home.dialogText
 import com.selvozo.market.home.forResult
 import com.selvozo.market.home.started
 import com.selvozo.market.presenter.account.BuyerLockedActivity
@@ -100,13 +101,13 @@ class VerifyTest : AppTest() {
         click(info.v(R.id.cell_designer))
         val form = follow(BuyerFormActivity::class.java).get()
         click(form.v(R.id.btn_submit))
-        assertEquals("请选择性别", lastMessage())
+        assertEquals("请选择性别", dialogText())
         input(form, R.id.form_name, "李小龙", "Tom", "请输入有效的真实姓名(仅包含中文)")
         choose(form, R.id.form_gender, "选择性别", 1)
         choose(form, R.id.form_city, "选择城市", 2)
         address(form, "文三路 1 号")
         click(form.v(R.id.btn_submit))
-        assertEquals("请填写所在公司", lastMessage())
+        assertEquals("请填写所在公司", dialogText())
         input(form, R.id.form_company, "小龙设计")
         choose(form, R.id.form_position, "选择职位", 1)
         assertEquals(listOf("李小龙", "女", "杭州", "文三路 1 号", "小龙设计", "项目经理"),
@@ -129,7 +130,7 @@ class VerifyTest : AppTest() {
             idle()
             crop(upload)
             click(upload.v(R.id.btn_submit))
-            waitUntil("submitted") { lastMessage() == upload.getString(R.string.dialog_buyer_form_sucess) }
+            waitUntil("submitted") { dialogText() == upload.getString(R.string.dialog_buyer_form_sucess) }
             press()
         }
         assertTrue(form.isFinishing)
@@ -153,7 +154,7 @@ class VerifyTest : AppTest() {
         choose(form, R.id.form_gender, "选择性别", 0)
         choose(form, R.id.form_city, "选择城市", 1)
         click(form.v(R.id.btn_submit))
-        assertEquals("请填写地址", lastMessage())
+        assertEquals("请填写地址", dialogText())
         address(form, "长安街 2 号")
         click(form.v(R.id.btn_submit))
         waitUntil("saved") { form.isFinishing }
@@ -235,7 +236,7 @@ class VerifyTest : AppTest() {
         val locked = follow(BuyerLockedActivity::class.java).get()
         waitUntil("home page kept") { LocalData.homeData != null }
         click(locked.v(R.id.btn_contact))
-        assertEquals("400-555-0100", lastMessage())
+        assertEquals("400-555-0100", dialogText())
         press()
         assertDialled("400-555-0100")
     }
@@ -251,7 +252,7 @@ class VerifyTest : AppTest() {
         val front = upload.v<ImageView>(R.id.iv_idc_a)
         val back = upload.v<ImageView>(R.id.iv_idc_b)
         click(upload.v(R.id.btn_upload_photo))
-        assertEquals("请选择图片", lastMessage())
+        assertEquals("请选择图片", dialogText())
         press()
 
         click(upload.v(R.id.iv_id_card_photo_positive))
@@ -263,7 +264,7 @@ class VerifyTest : AppTest() {
         idle()
         assertTrue(front.drawable != null && back.drawable == null)
         click(upload.v(R.id.btn_upload_photo))
-        assertEquals("请选择图片", lastMessage())
+        assertEquals("请选择图片", dialogText())
         press()
 
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) // the frames take one tap at a time
@@ -276,7 +277,7 @@ class VerifyTest : AppTest() {
         idle()
         assertTrue(back.drawable != null)
         click(upload.v(R.id.btn_upload_photo))
-        waitUntil("uploaded") { lastMessage() == "上传成功" }
+        waitUntil("uploaded") { dialogText() == "上传成功" }
         press()
         assertTrue(upload.isFinishing)
         for (side in listOf("front", "back")) {

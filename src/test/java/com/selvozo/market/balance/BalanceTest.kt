@@ -10,6 +10,7 @@ import com.selvozo.market.R
 import com.selvozo.market.account.answerWechat
 import com.selvozo.market.account.shows
 import com.selvozo.market.account.viewOf
+import com.selvozo.market.home.dialogText
 import com.selvozo.market.presenter.balance.BalanceActivity
 import com.selvozo.market.presenter.balance.BalanceLogActivity
 import com.selvozo.market.presenter.balance.DrawLogActivity

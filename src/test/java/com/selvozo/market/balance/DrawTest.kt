@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.data.models.Bank
+import com.selvozo.market.home.dialogText
 import com.selvozo.market.presenter.balance.BindBankCardActivity
 import com.selvozo.market.presenter.balance.DrawActivity
 import name.zeno.android.util.Yuan

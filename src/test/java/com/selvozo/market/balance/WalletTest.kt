@@ -14,6 +14,7 @@ import com.selvozo.market.R
 import com.selvozo.market.account.answerWechat
 import com.selvozo.market.account.installWechat
 import com.selvozo.market.account.openAccountTab
+import com.selvozo.market.account.smsCode
 import com.selvozo.market.account.waitForStart
 import com.selvozo.market.data.models.Buyer
 import com.selvozo.market.data.models.Order
@@ -46,9 +47,6 @@ abstract class WalletTest : AppTest() {
         return follow(cls).get()
     }
 
-    /** The content of the dialog shown last (showMessage and the app's own dialogs are MaterialDialogs). */
-    fun dialogText(): String = (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString()
-
     fun waitForDialog(text: String) = waitUntil("dialog '$text'") {
         val d = ShadowDialog.getLatestDialog() as? MaterialDialog
         d != null && d.isShowing && d.contentView?.text?.toString() == text
@@ -58,7 +56,7 @@ abstract class WalletTest : AppTest() {
     fun rowTexts(list: RecyclerView, id: Int): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 720, 4000)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<android.widget.TextView>(id)?.text?.toString() }
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
     }
 
     /** The buyer as the server sees it now. */
@@ -82,7 +80,7 @@ abstract class WalletTest : AppTest() {
         click(auth.findViewById(R.id.btn_send_sms_code))
         waitUntil("SMS to $mobile") { smsCodes(mobile).size > sent }
         waitForDialog("验证码已发送，请注意查收") // the app's own answer to the send, before a later one
-        val code = smsCodes(mobile).last().substringAfter("SMS to $mobile: code ").take(6)
+        val code = smsCode(mobile)
         val input = auth.findViewById<TextView>(R.id.et_bank_sms_code)
         val submit = auth.findViewById<TextView>(R.id.btn_submit)
         if (wrongCode != null) {

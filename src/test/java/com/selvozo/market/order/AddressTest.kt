@@ -15,6 +15,7 @@ import com.selvozo.market.R
 import com.selvozo.market.account.answerPermissions
 import com.selvozo.market.account.press
 import com.selvozo.market.account.text
+import com.selvozo.market.home.dialogText
 import com.selvozo.market.home.texts
 import com.selvozo.market.data.entity.AddressEntity
 import com.selvozo.market.presenter.common.CityActivity

@@ -8,6 +8,7 @@ import apiserver.ApiServer
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.data.models.Product
+import com.selvozo.market.home.dialogText
 import com.selvozo.market.home.started
 import com.selvozo.market.presenter.product.ProductActivity
 import name.zeno.android.presenter.Extra

@@ -13,6 +13,7 @@ import com.selvozo.market.account.text
 import com.selvozo.market.data.models.Invoice
 import com.selvozo.market.data.models.Order
 import com.selvozo.market.data.models.Product
+import com.selvozo.market.home.dialogText
 import com.selvozo.market.presenter.order.coupon.CouponActivity
 import com.selvozo.market.presenter.order.invoice.InvoiceActivity
 import com.selvozo.market.presenter.order.invoice.InvoiceListActivity

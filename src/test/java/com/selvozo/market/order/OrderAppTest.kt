@@ -31,8 +31,6 @@ import org.junit.Assert.assertEquals
 import org.litepal.crud.DataSupport
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
-import com.afollestad.materialdialogs.MaterialDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -54,9 +52,6 @@ abstract class OrderAppTest : AppTest() {
         assertEquals(cls.name, started.intent.component?.className)
         return Opened(caller, started.intent, launch(cls, started.intent))
     }
-
-    /** The text of the dialog shown last (the app's messages are dialogs). */
-    fun dialogText(): String = (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString()
 
     fun row(list: RecyclerView, position: Int): View {
         idle()

@@ -11,13 +11,13 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.account.chooseInList
 import com.selvozo.market.account.installWechat
-import com.selvozo.market.account.lastMessage
 import com.selvozo.market.account.latestDialog
 import com.selvozo.market.account.newBuyer
 import com.selvozo.market.account.press
 import com.selvozo.market.account.text
 import com.selvozo.market.data.models.Invoice
 import com.selvozo.market.data.models.Order
+import com.selvozo.market.home.dialogText
 import com.selvozo.market.home.started
 import com.selvozo.market.presenter.order.PaymentActivity
 import com.selvozo.market.presenter.order.detail.OrderDetailActivity
@@ -60,7 +60,7 @@ class OrderDetailTest : MyOrders() {
         waitUntil("invoice") { d.text(R.id.tv_order_invoice) == "发票：不开发票" }
         click(d.findViewById(R.id.btn_order_cancel))
         press()
-        waitUntil("cancelled") { lastMessage() == "订单已取消" }
+        waitUntil("cancelled") { dialogText() == "订单已取消" }
         assertEquals("已取消", d.text(R.id.tv_order_status))
         assertTrue(!d.showing(R.id.layout_bottom))
         detail.back()
@@ -73,7 +73,7 @@ class OrderDetailTest : MyOrders() {
         ApiServer.markPaid(server, 1, Extra.getData<Order>(d.intent).id, 2)
         click(d.findViewById(R.id.btn_order_cancel))
         press()
-        waitUntil("refusal") { lastMessage() == "订单已支付，不能取消" }
+        waitUntil("refusal") { dialogText() == "订单已支付，不能取消" }
         assertEquals("待支付", d.text(R.id.tv_order_status))
         click(d.findViewById(R.id.btn_order_pay))
         val pay = shadowOf(d).nextStartedActivityForResult
@@ -127,7 +127,7 @@ class OrderDetailTest : MyOrders() {
         val today = LocalDate.now()
         click(sub.findViewById(R.id.cell_deliver_date))
         pick(d, today.plusDays(10), today.plusDays(1))
-        waitUntil("new delivery date") { lastMessage() == "修改成功" }
+        waitUntil("new delivery date") { dialogText() == "修改成功" }
         assertEquals(today.plusDays(10).toString(), row(subs, 0).findViewById<FormCell>(R.id.cell_deliver_date).text)
         assertEquals("", row(subs, 0).findViewById<FormCell>(R.id.cell_install_date).text)
         click(row(subs, 0).findViewById(R.id.cell_install_date))
@@ -145,7 +145,7 @@ class OrderDetailTest : MyOrders() {
         waitUntil("rebound") { subs.adapter?.itemCount == 1 && subs.childCount == 1 }
         assertEquals(listOf("暂无物流信息", ""), listOf(R.id.tv_latest_log, R.id.tv_latest_log_date).map { row(subs, 0).findViewById<TextView>(it).text.toString() })
         click(row(subs, 0))
-        waitUntil("failure") { lastMessage() == "订单不存在" }
+        waitUntil("failure") { dialogText() == "订单不存在" }
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && (it as MaterialDialog).progressBar != null })
     }
 

@@ -19,6 +19,7 @@ import com.selvozo.market.account.text
 import com.selvozo.market.account.viewOf
 import com.selvozo.market.account.waitForStart
 import com.selvozo.market.data.models.Order
+import com.selvozo.market.home.dialogText
 import com.selvozo.market.presenter.common.WebActivity
 import com.selvozo.market.presenter.order.PaymentActivity
 import com.selvozo.market.presenter.order.quickpayment.QuickPaymentActivity
