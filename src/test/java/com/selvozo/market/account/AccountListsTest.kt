@@ -3,7 +3,6 @@ package com.selvozo.market.account
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.afollestad.materialdialogs.MaterialDialog
 import com.igexin.sdk.PushManager
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
@@ -25,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.litepal.crud.DataSupport
-import org.robolectric.shadows.ShadowDialog
 
 /** Favourites, the push inbox and a message, the design-service log. */
 class AccountListsTest : AppTest() {
@@ -54,7 +52,7 @@ class AccountListsTest : AppTest() {
         val cancelled = names(list)[0]
         row(list, 0).performLongClick()
         idle()
-        chooseInList(ShadowDialog.getLatestDialog() as MaterialDialog, 0)
+        chooseInList(latestDialog(), 0)
         waitUntil("cancelled") { names(list).size == 1 }
         assertTrue(cancelled !in names(list))
         assertEquals(1, favourites().size)

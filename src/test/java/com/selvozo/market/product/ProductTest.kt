@@ -14,6 +14,7 @@ import com.selvozo.market.AppTest
 import com.selvozo.market.account.chooseInList
 import com.selvozo.market.account.installWechat
 import com.selvozo.market.account.latestDialog
+import com.selvozo.market.account.text
 import com.selvozo.market.data.dao.ProductDao
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -38,7 +39,6 @@ import me.gujun.android.taggroup.TagGroup
 import name.zeno.android.presenter.bigbang.BigBangActivity
 import name.zeno.android.presenter.bigbang.core.BigBangLayout
 import android.support.v4.view.ViewPager
-import android.app.Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -65,8 +65,6 @@ class ProductTest : AppTest() {
         waitUntil("product details") { p.text(R.id.tv_brand_service).isNotBlank() || p.isFinishing }
         return p
     }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private val clipboard get() = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
