@@ -23,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** I1–I4: the articles tab, reading, liking and sharing an article. */
+/** The articles tab, reading, liking and sharing an article. */
 class DocsTest : AppTest() {
     private fun openArticlesTab(main: MainActivity = launch(MainActivity::class.java).get()): MainActivity {
         click(main.findViewById<BottomBar>(R.id.bb_main).getTabWithId(R.id.bottom_label_articles))

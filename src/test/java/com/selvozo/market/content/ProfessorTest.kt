@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J1–J2: the experts in two tabs and an expert's profile. */
+/** The experts in two tabs and an expert's profile. */
 class ProfessorTest : AppTest() {
     @Test
     fun browseExpertsByTabAndOpenProfile() {

@@ -19,7 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The home tiles 圈好货 (hot products by category, CP1) and 圈抢购 (flash sale: by day, like, buy now; CL1–CL3). */
+/** The home tiles 圈好货 (hot products by category) and 圈抢购 (flash sale: by day, like, buy now). */
 class TilesTest : AppTest() {
 
     @Test
