@@ -2,6 +2,7 @@ package com.selvozo.market.content
 
 import android.app.Activity
 import android.app.Dialog
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,7 +42,7 @@ fun dialogContent(): String? = (shownDialog() as? MaterialDialog)?.contentView?.
 /** The list row (direct child of a RecyclerView) that holds the text [text]. */
 fun View.row(text: String): View {
     var v: View = textView(text)
-    while (v.parent !is android.support.v7.widget.RecyclerView) v = v.parent as? View ?: throw AssertionError("\"$text\" is not in a list")
+    while (v.parent !is RecyclerView) v = v.parent as? View ?: throw AssertionError("\"$text\" is not in a list")
     return v
 }
 

@@ -3,6 +3,7 @@ package com.selvozo.market.content
 import android.app.Activity
 import android.support.v4.view.ViewPager
 import android.view.ViewGroup
+import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
@@ -69,7 +70,7 @@ class DocsTest : AppTest() {
     fun likeArticleOncePerDay() {
         loginAs("13800000004")
         val detail = openArticle(openArticlesTab(), "马桶选购避坑指南")
-        val likes = detail.findViewById<android.widget.TextView>(R.id.tvLikeCount)
+        val likes = detail.findViewById<TextView>(R.id.tvLikeCount)
         val before = likes.text.toString().toInt()
         click(likes)
         waitUntil("liked") { likes.isSelected }
@@ -83,7 +84,7 @@ class DocsTest : AppTest() {
     @Test
     fun shareArticleToWechatCountsShare() {
         val detail = openArticle(openArticlesTab(), "小客厅如何选地砖")
-        val shares = detail.findViewById<android.widget.TextView>(R.id.tvShareCount).text.toString().toInt()
+        val shares = detail.findViewById<TextView>(R.id.tvShareCount).text.toString().toInt()
         click((detail.findViewById<ViewGroup>(R.id.navDocDetail)).getChildAt(2))
         val list = (shownDialog() as MaterialDialog).recyclerView
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)

@@ -1,5 +1,6 @@
 package com.selvozo.market.content
 
+import android.view.View
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
 import com.selvozo.market.presenter.MainActivity
@@ -15,7 +16,7 @@ class ProfessorTest : AppTest() {
     @Test
     fun browseExpertsByTabAndOpenProfile() {
         val main = launch(MainActivity::class.java).get()
-        waitUntil("home page") { main.findViewById<android.view.View>(R.id.ivR3) != null }
+        waitUntil("home page") { main.findViewById<View>(R.id.ivR3) != null }
         click(main.findViewById(R.id.ivR3))
         val experts = follow(ProfessorActivity::class.java).get()
         val tabs = experts.supportFragmentManager.fragments.filterIsInstance<ProfessorFragment>()

@@ -9,6 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.AppTest
 import com.selvozo.market.R
 import com.selvozo.market.presenter.MainActivity
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -37,7 +38,7 @@ fun AppTest.home(): MainActivity {
 /** The intent the app started last, checked against [cls], without launching it. */
 fun AppTest.started(cls: Class<*>): Intent {
     val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no activity started")
-    org.junit.Assert.assertEquals(cls.name, intent.component?.className)
+    assertEquals(cls.name, intent.component?.className)
     return intent
 }
 
@@ -51,7 +52,7 @@ fun <T : Activity> AppTest.forResult(caller: Activity, cls: Class<T>, act: (T) -
 }
 
 /** The text of the latest dialog (messages of the app's screens are dialogs). */
-fun dialogText(): String? = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.getContentView()?.text?.toString()
+fun dialogText(): String? = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.contentView?.text?.toString()
 
 /** The row of a list whose view [id] reads [text]. */
 fun AppTest.rowWith(rv: RecyclerView, id: Int, text: String): View =

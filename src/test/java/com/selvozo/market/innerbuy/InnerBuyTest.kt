@@ -1,6 +1,7 @@
 package com.selvozo.market.innerbuy
 
 import android.app.Activity
+import android.view.View
 import apiserver.ApiServer
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
@@ -29,7 +30,7 @@ class InnerBuyTest : WalletTest() {
     /** From the home page's header picture to the event screen. */
     private fun openEvent(): InnerBuyActivity {
         val main = launch(MainActivity::class.java).get()
-        waitUntil("home header") { main.findViewById<android.view.View>(R.id.ivL2) != null }
+        waitUntil("home header") { main.findViewById<View>(R.id.ivL2) != null }
         click(main.findViewById(R.id.ivL2))
         val event = follow(InnerBuyActivity::class.java).get()
         waitUntil("event") { event.findViewById<TextView>(R.id.tvInnerBuyDate).text.toString() == "活动进行中" }

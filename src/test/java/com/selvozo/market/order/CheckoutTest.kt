@@ -1,5 +1,6 @@
 package com.selvozo.market.order
 
+import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
@@ -29,7 +30,7 @@ import java.util.Calendar
 
 /** Checkout from the cart, its coupon and its invoice. */
 class CheckoutTest : OrderAppTest() {
-    private fun cell(checkout: android.app.Activity, id: Int) = checkout.findViewById<FormCell>(id).text
+    private fun cell(checkout: Activity, id: Int) = checkout.findViewById<FormCell>(id).text
 
     @Test
     fun cartCheckout_showsTheSelectedProducts() {

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.ApiServer
 import com.selvozo.market.R
@@ -53,7 +54,7 @@ abstract class MyOrders : OrderAppTest() {
             (0 until list.adapter!!.itemCount).map { row(list, it) }.first { it.findViewById<TextView>(R.id.tv_order_consignee)?.text == consignee }
 
     /** The action (right-hand) button of a screen's SimpleActionbar. */
-    fun action(bar: View): View = (bar as android.view.ViewGroup).getChildAt(2)
+    fun action(bar: View): View = (bar as ViewGroup).getChildAt(2)
 
     fun openList(mobile: String, badge: Int): OrderListActivity {
         click(openAccountTab(mobile).accountView<View>(badge))

@@ -14,7 +14,11 @@ import com.selvozo.market.account.waitForStart
 import com.selvozo.market.account.wechatAnswer
 import com.selvozo.market.data.dao.ProductDao
 import com.selvozo.market.data.entity.AddressEntity
+import com.selvozo.market.data.form.BodyBuilder
+import com.selvozo.market.data.form.OrderBody
+import com.selvozo.market.data.mapper.CartMapper
 import com.selvozo.market.data.models.ApiConf
+import com.selvozo.market.data.models.Invoice
 import com.selvozo.market.data.models.Order
 import com.selvozo.market.data.models.Product
 import com.selvozo.market.domain.OrderLogic
@@ -72,16 +76,16 @@ abstract class OrderAppTest : AppTest() {
     }
 
     /** Places an unpaid order of [count] × product [productId] for [consignee] through OrderLogic, as checkout does. */
-    fun placeOrder(productId: Long, count: Int, consignee: String, tax: com.selvozo.market.data.models.Invoice? = null): com.selvozo.market.data.models.Order {
+    fun placeOrder(productId: Long, count: Int, consignee: String, tax: Invoice? = null): Order {
         var product: Product? = null
         ProductLogic.loadProduct(productId).subscribe({ product = it }, { throw AssertionError(it) })
         waitUntil("product") { product != null }
         product!!.count = count
-        val body = com.selvozo.market.data.form.OrderBody(totalPrice = (product!!.payPrice * count).toString(),
-                carts = com.selvozo.market.data.mapper.CartMapper.instance.toCartList(listOf(product!!)),
+        val body = OrderBody(totalPrice = (product!!.payPrice * count).toString(),
+                carts = CartMapper.instance.toCartList(listOf(product!!)),
                 consignee = consignee, mobile = "13911112222", address = "上海市上海市徐汇区漕溪路 1 号", tax = tax)
-        var order: com.selvozo.market.data.models.Order? = null
-        com.selvozo.market.domain.OrderLogic.createOrder(com.selvozo.market.data.form.BodyBuilder().param(body, true).build())
+        var order: Order? = null
+        OrderLogic.createOrder(BodyBuilder().param(body, true).build())
                 .subscribe({ order = it }, { throw AssertionError(it) })
         waitUntil("order") { order != null }
         return order!!

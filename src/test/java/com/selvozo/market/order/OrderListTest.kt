@@ -1,5 +1,6 @@
 package com.selvozo.market.order
 
+import android.app.Activity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -44,7 +45,7 @@ class OrderListTest : MyOrders() {
     }
 
     /** Types [keyword] into the search screen [caller] opened and hands the result back. */
-    private fun search(caller: android.app.Activity, keyword: String) {
+    private fun search(caller: Activity, keyword: String) {
         click(action(caller.findViewById(R.id.actionbar)))
         val screen = open(caller, SearchActivity::class.java)
         val field = screen.activity.findViewById<TextView>(R.id.et_search)
