@@ -17,7 +17,7 @@ class CateBrandHeaderItem : AdapterItem<Any> {
     override fun bindViews(view: View) {
     }
 
-    override fun handleData(any: Any, i: Int) {
+    override fun handleData(any: Any, position: Int) {
     }
 
     override fun setViews() {

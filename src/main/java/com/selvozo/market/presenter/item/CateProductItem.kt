@@ -30,8 +30,8 @@ class CateProductItem : AdapterItem<Product> {
         root.onClick { SelvozoNav.navToProduct(root.context as Activity, data, root.ivProductPhoto) }
     }
 
-    override fun handleData(t: Product, i: Int) {
-        this.data = t
+    override fun handleData(product: Product, position: Int) {
+        this.data = product
 
         // Loading into the same view replaces its earlier request, so a rebound row never shows
         // the previous photo.

@@ -26,7 +26,7 @@ class CategoryHeaderItem : AdapterItem<Category> {
         }
     }
 
-    override fun handleData(category: Category, p1: Int) {
+    override fun handleData(category: Category, position: Int) {
         this.category = category
     }
 

@@ -31,7 +31,7 @@ class CategoryItem : AdapterItem<Category> {
         }
     }
 
-    override fun handleData(category: Category, p1: Int) {
+    override fun handleData(category: Category, position: Int) {
         this.category = category
 
         root.tv_category.text = category.name

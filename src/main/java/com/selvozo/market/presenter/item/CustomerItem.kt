@@ -27,7 +27,7 @@ class CustomerItem : AdapterItem<OrderCustomer> {
         root.onLongClick(returnValue = true) { longClickListener?.call(customer) }
     }
 
-    override fun handleData(customer: OrderCustomer, p1: Int) {
+    override fun handleData(customer: OrderCustomer, position: Int) {
         this.customer = customer
         // The tag also carries the customer for code that holds only the view.
         root.tag = customer

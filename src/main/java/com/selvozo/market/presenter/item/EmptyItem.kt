@@ -15,7 +15,7 @@ class EmptyItem(private val text: String? = null, @StringRes private val textRes
     /**
      * The bound data is ignored; the text is set once in setViews.
      */
-    override fun handleData(o: Any, i: Int) {
+    override fun handleData(o: Any, position: Int) {
     }
 
     override fun setViews() {

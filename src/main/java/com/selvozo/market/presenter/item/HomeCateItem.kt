@@ -13,8 +13,8 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  */
 class HomeCateItem(val onClick: (Category) -> Unit) : AdapterItem<Category> {
     private lateinit var data: Category
-    override fun handleData(t: Category, position: Int) {
-        bindData(t, position)
+    override fun handleData(category: Category, position: Int) {
+        bindData(category, position)
     }
 
     private lateinit var rootView: View
@@ -23,11 +23,11 @@ class HomeCateItem(val onClick: (Category) -> Unit) : AdapterItem<Category> {
         rootView = root
     }
 
-    fun bindData(t: Category, position: Int) {
-        data = t
+    fun bindData(category: Category, position: Int) {
+        data = category
         // If the image load fails, the placeholder drawable is shown instead.
-        rootView.ivPhoto.loadImage(t.photo) { error(R.drawable.img_holder) }
-        rootView.tvName.text = t.name
+        rootView.ivPhoto.loadImage(category.photo) { error(R.drawable.img_holder) }
+        rootView.tvName.text = category.name
     }
 
     override fun getLayoutResId(): Int = R.layout.item_home_cate

@@ -16,8 +16,8 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  */
 class InnerBuyOrderItem(val onPay: (InnerBuyOrder) -> Unit) : AdapterItem<InnerBuyOrder> {
     private lateinit var data: InnerBuyOrder
-    override fun handleData(t: InnerBuyOrder, position: Int) {
-        bindData(t, position)
+    override fun handleData(order: InnerBuyOrder, position: Int) {
+        bindData(order, position)
     }
 
     private lateinit var rootView: View

@@ -18,8 +18,8 @@ class ProfessorItem(val onClick: (Professor) -> Unit) : AdapterItem<Professor> {
 
     private lateinit var root: View
 
-    override fun handleData(t: Professor, i: Int) {
-        data = t
+    override fun handleData(professor: Professor, position: Int) {
+        data = professor
 
         root.ivProfessorPhoto.loadImage(data.photo) {
             circleCrop()

@@ -39,7 +39,7 @@ class QuestionHeaderItem : AdapterItem<QuestionSection> {
 
     override fun getLayoutResId(): Int = R.layout.item_question
 
-    override fun handleData(t: QuestionSection, i: Int) {
-        root.text = t.label
+    override fun handleData(section: QuestionSection, position: Int) {
+        root.text = section.label
     }
 }

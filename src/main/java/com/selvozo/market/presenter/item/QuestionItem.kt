@@ -17,9 +17,9 @@ class QuestionItem(private val centered: Boolean, val onClick: (Doc) -> Unit) : 
 
     private lateinit var data: Doc
 
-    override fun handleData(t: Doc, i: Int) {
-        root.text = t.name
-        data = t
+    override fun handleData(doc: Doc, position: Int) {
+        root.text = doc.name
+        data = doc
     }
 
     override fun bindViews(root: View) {

@@ -18,7 +18,7 @@ class QuickPaymentCardItem : AdapterItem<QuickPaymentCard> {
 
     private lateinit var root: View
 
-    override fun handleData(card: QuickPaymentCard, i: Int) {
+    override fun handleData(card: QuickPaymentCard, position: Int) {
         this.card = card
         tvCard.text = card.plantBankName
         // A bankType of 1 shows the savings card label. Every other value shows the credit card

@@ -66,9 +66,9 @@ class SearchFragment : ZFragment() {
                 updateActionButton(o1, o2)
             }
 
-            private fun updateActionButton(p1: TextView, p2: String) {
+            private fun updateActionButton(textView: TextView, text: String) {
                 val tvAction = fragmentView.findViewById<TextView>(R.id.tv_action)
-                val s = p1.text.toString()
+                val s = textView.text.toString()
                 tvAction.setText(if (ZString.isEmpty(s)) R.string.btn_cancel else R.string.btn_search)
             }
 
