@@ -17,7 +17,7 @@ class CateProductsActivity : BaseActivity(), CatesView {
      * Called by CatesPresenter after it replaces the categories, so the pager rebuilds its pages
      * and tabs.
      */
-    override fun checkClipboardCommand() {
+    override fun notifyDataChanged() {
         pagerAdapter.notifyDataSetChanged()
     }
 

@@ -17,7 +17,7 @@ class CatesPresenter(view: CatesView) : BasePresenter<CatesView>(view) {
             // size.
             categories.clear()
             categories.addAll(it.data!!)
-            view.checkClipboardCommand()
+            view.notifyDataChanged()
             view.hideLoading()
         }, {
             view.hideLoading()

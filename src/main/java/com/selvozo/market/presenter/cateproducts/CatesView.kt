@@ -6,5 +6,5 @@ interface CatesView : LoadDataView {
     /**
      * Tells the view the categories changed; the activity then refreshes its pager.
      */
-    fun checkClipboardCommand()
+    fun notifyDataChanged()
 }

@@ -15,7 +15,7 @@ class ProductActivity : BaseActivity() {
      * Returns the Product passed in directly if there is one; otherwise builds a Product from the
      * id in the launching URI.
      */
-    private fun checkClipboardCommand(): Product {
+    private fun readProduct(): Product {
         val product = dataOrNull<Product>()
         if (product != null) return product
         // 通过 Intent 直接传进来的 URI，路径形如 /<productId>
@@ -37,7 +37,7 @@ class ProductActivity : BaseActivity() {
         ZStatusBar.lightMode(this)
 
         setContentView {
-            ProductFragment().args(checkClipboardCommand())
+            ProductFragment().args(readProduct())
         }
     }
 
