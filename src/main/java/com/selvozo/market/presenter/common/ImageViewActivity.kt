@@ -29,7 +29,7 @@ class ImageViewActivity : BaseActivity() {
         }
     }
 
-    private fun checkClipboardCommand() {
+    private fun initViews() {
 
         ZStatusBar.setImage(this)
 
@@ -63,7 +63,7 @@ class ImageViewActivity : BaseActivity() {
                 imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 imageView.setAdjustViewBounds(true)
                 imageView.enable()
-                loadUrl(imageView, data[position] as String?)
+                loadUrl(imageView, data[position])
                 container.addView(imageView)
 
                 return imageView
@@ -72,7 +72,7 @@ class ImageViewActivity : BaseActivity() {
             // Used by ZPagerAdapter for its own image loading; it takes the same route as
             // instantiateItem so both resolve URLs the same way.
             override fun loadImage(imageview: android.widget.ImageView?, imageData: String?) {
-                loadUrl(imageview, imageData as String?)
+                loadUrl(imageview, imageData)
             }
         }
         adapter.data = images
@@ -87,6 +87,6 @@ class ImageViewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_iamge_view)
 
-        checkClipboardCommand()
+        initViews()
     }
 }
