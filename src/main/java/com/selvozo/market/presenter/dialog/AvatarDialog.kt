@@ -1,6 +1,5 @@
 package com.selvozo.market.presenter.dialog
 
-import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.databinding.ObservableArrayList
@@ -55,7 +54,7 @@ class AvatarDialog(context: Context, @StyleRes style: Int = R.style.AvatarDialog
     init {
         setContentView(R.layout.dialog_avatar)
         // Binding must follow setContentView, because the views have to exist first.
-        ButterKnife.bind(this, this as Dialog)
+        ButterKnife.bind(this, this)
 
         // Reads onClickDefault when called, so a listener set after construction is still used.
         onDefaultSelected = Action1 { s ->

@@ -38,7 +38,7 @@ class ProductAttrsDialog(context: Context, private val product: Product,
     private val tagGroups = ArrayList<TagGroup>()
 
     companion object {
-        fun show2(context: Context, product: Product, onResult: () -> Unit) {
+        fun show(context: Context, product: Product, onResult: () -> Unit) {
             ProductAttrsDialog(context, product, onResult).show()
         }
     }

@@ -124,7 +124,7 @@ class ProductFragment : ZFragment(), ProductView {
             }
 
             val showAttrsDialog = {
-                ProductAttrsDialog.show2(this@ProductFragment.context!!, presenter.product) {
+                ProductAttrsDialog.show(this@ProductFragment.context!!, presenter.product) {
                     // This runs after a selection: refresh the shown attributes, then add to cart
                     // with them.
                     cellProductAttrs.setText(presenter.product.attrsString)
