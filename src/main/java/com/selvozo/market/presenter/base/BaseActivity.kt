@@ -23,7 +23,7 @@ abstract class BaseActivity : ZActivity() {
 
     protected val handler: Handler = Handler(Handler.Callback { false })
 
-    private val isVerifyed: Boolean
+    private val isVerified: Boolean
         get() = LocalData.getBuyer()?.isVerify == 3
 
     private var disposable: Disposable? = null
@@ -51,7 +51,7 @@ abstract class BaseActivity : ZActivity() {
         val clipText = ZClipboard.getText(this)[1]
         // Clipboard commands are handled only for buyers whose isVerify is 3, and never on the
         // welcome or guide screens.
-        if (isVerifyed && clipText != null && this !is WelcomeActivity && this !is GuideActivity) {
+        if (isVerified && clipText != null && this !is WelcomeActivity && this !is GuideActivity) {
             val contentFormat = ZRex.findFirst("(复制这条信息打开\uD83D\uDC49示例商城\uD83D\uDC48￥)[0-9a-zA-Z=]+(￥)", clipText)
             contentFormat?.also { clipContent ->
                 val sub = clipContent.substring(clipContent.indexOf('￥') + 1, clipContent.lastIndexOf('￥'))

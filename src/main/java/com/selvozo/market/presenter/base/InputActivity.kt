@@ -24,10 +24,10 @@ class InputActivity : BaseActivity() {
     private fun submit() {
         // Type 2 input must pass phone validation before the regex check runs.
         if (textData.type == 2 && !ZRex.validPhone(textData.text)) {
-            showLoadingMessage("手机号码格式不正确")
+            showSnackbar("手机号码格式不正确")
         } else if (regexPattern != null && !regexPattern!!.matcher(textData.text).matches()
         ) {
-            showLoadingMessage(textData.regexHint)
+            showSnackbar(textData.regexHint)
         } else {
             setResult(Activity.RESULT_OK, Extra.setData(textData))
             finish()
@@ -37,7 +37,7 @@ class InputActivity : BaseActivity() {
     /**
      * Feedback here is a Snackbar, not the loading dialog.
      */
-    private fun showLoadingMessage(message: String) {
+    private fun showSnackbar(message: String) {
         Snackbar.make(layout_content, message, Snackbar.LENGTH_SHORT).show()
     }
 

@@ -102,8 +102,8 @@ object SelvozoNav : ZNav() {
         nav(fragment, MainActivity::class.java)
     }
 
-    fun navToMain(fragment: Activity) {
-        nav(fragment, MainActivity::class.java)
+    fun navToMain(activity: Activity) {
+        nav(activity, MainActivity::class.java)
     }
     fun navToVerify(fragment: Fragment) {
         nav(fragment, VerifyActivity::class.java)

@@ -155,8 +155,7 @@ class SettingFragment : ZFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_setting, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_setting, container, false)
     }
 
     override fun onDestroyView() {
