@@ -1,5 +1,6 @@
 package com.selvozo.market.presenter.item
 
+import android.text.format.DateUtils
 import com.selvozo.market.R
 import com.selvozo.market.data.models.ProductSale
 import com.selvozo.market.kotlin.loadImage
@@ -64,7 +65,7 @@ class ProductSaleItem(
             // Copies the struck market price and turns every digit into "?", so only the price's
             // length shows.
             view.tvDiscountPrice.text = view.tvSalePrice.text.replace("[0-9]".toRegex(), "?")
-        } else if (now > data.buyDate.plus(86400000)) {
+        } else if (now > data.buyDate.plus(DateUtils.DAY_IN_MILLIS)) {
             // 抢购已结束
             view.btnSubmit.isEnabled = false
             view.btnSubmit.text = "已结束"

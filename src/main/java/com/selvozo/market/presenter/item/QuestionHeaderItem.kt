@@ -26,9 +26,8 @@ class QuestionHeaderItem : AdapterItem<QuestionSection> {
     override fun setViews() {
         root.setTextColorRes(R.color.ss_333)
 
-        // If the view has no params yet, it falls back to -2 (wrap_content) wide and -1
-        // (match_parent) high.
-        val lp = root.layoutParams ?: RecyclerView.LayoutParams(-2, -1)
+        // If the view has no params yet, it falls back to wrap_content wide and match_parent high.
+        val lp = root.layoutParams ?: RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The 10dp top margin is applied only when the params support margins.
         if (lp is ViewGroup.MarginLayoutParams) {
             lp.topMargin = ZDimen.dp2px(10f)

@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.text.Html
+import android.text.format.DateUtils
 import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
@@ -258,8 +259,7 @@ class ProductFragment : ZFragment(), ProductView {
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val item = data[position]
-                // -1, -1 are MATCH_PARENT for width and height.
-                container.addView(item, -1, -1)
+                container.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 return item
             }
         }
@@ -417,7 +417,7 @@ class ProductFragment : ZFragment(), ProductView {
         val d = fragmentView
         // The expiry is now, turned into a date string and back to a time, plus 86,400,000 ms (24
         // hours).
-        timer.setExpiredIn(ZDate.nowLong().longToDateString().stringToTime() + 86400000)
+        timer.setExpiredIn(ZDate.nowLong().longToDateString().stringToTime() + DateUtils.DAY_IN_MILLIS)
         timer.setOnNext { t ->
             val second = t % 60
             val minute = t / 60 % 60

@@ -53,15 +53,15 @@ class ServiceAfterFragment : ZFragment(), ServiceAfterView {
         // Backed by the presenter's own section list, so loadAll only has to notify; the presenter
         // reassigns each section's data in place.
         val adapter = object : SectionedRcvAdapter<QuestionSection, Doc>(presenter.questionSections) {
-            // view types: 61696 section header, 61952 call header, 62208 question
+            // view types: section header, call footer, question
             override fun createSectionItem(section: Int, viewType: Int): AdapterItem<*> =
                     when (viewType) {
-                        61696 -> QuestionHeaderItem()
-                        // Tapping the call header opens the dialer prompt for the service number.
-                        61952 -> Call400Item { this@ServiceAfterFragment.showCallDialog("400-000-0000") }
+                        SectionedRcvAdapter.TYPE_HEADER -> QuestionHeaderItem()
+                        // Tapping the call footer opens the dialer prompt for the service number.
+                        SectionedRcvAdapter.TYPE_FOOTER -> Call400Item { this@ServiceAfterFragment.showCallDialog("400-000-0000") }
                         // Section 0 holds the marked docs; the flag tells the item which section
                         // it draws.
-                        62208 -> QuestionItem(section == 0, docClick)
+                        SectionedRcvAdapter.TYPE_ITEM -> QuestionItem(section == 0, docClick)
                         else -> EmptyItem("木有东西拉")
                     }
         }
