@@ -105,7 +105,6 @@ class IndexPresenter(view: IndexView) : BasePresenter<IndexView>(view) {
     }
 
     private fun loadPage(page: Int = 1) {
-        val pageSize = 20
         ProductLogic
                 .instance
                 .loadIndexSuits(page, pageSize)

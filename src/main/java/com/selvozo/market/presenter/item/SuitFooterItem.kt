@@ -13,9 +13,7 @@ class SuitFooterItem : BaseItem<Suit>() {
     }
 
     override fun onDataBound() {
-        val web = rootView.web_suit_detail
-        val data = data.details
         // The web view reloads the suit's details on every bind.
-        WebViewHelper.loadData(web, data)
+        WebViewHelper.loadData(rootView.web_suit_detail, data.details)
     }
 }

@@ -106,8 +106,7 @@ class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
 		// The cart may have changed while paused. If the row is gone, the local count is reset to
 		// 0.
 		if (storedProduct != null) {
-			val temp = storedProduct
-			storedProduct = ProductDao.findByProductId(temp!!.productId)
+			storedProduct = ProductDao.findByProductId(storedProduct!!.productId)
 			if (storedProduct == null) {
 				product.count = 0
 			}

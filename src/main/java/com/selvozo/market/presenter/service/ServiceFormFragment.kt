@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selvozo.market.R
 import com.selvozo.market.data.models.Designer
@@ -30,7 +29,7 @@ class ServiceFormFragment : ZFragment(), ServiceFormView {
         // 依次校验必填项，遇到第一个不合格项即停止
         for (v in viewArr) {
             // Null text becomes an empty string, so an unset field counts as blank.
-            val txt = (v as TextView).text?.toString() ?: ""
+            val txt = v.text?.toString() ?: ""
             when {
                 // The mobile field must match ZRex.validPhone, not just be non-blank.
                 v == etMobile -> {
