@@ -30,9 +30,9 @@ class CartFragment : ZFragment(), CartView {
     companion object {
         val paramKey = "param_type"
 
-        fun newInstance(p: Int): CartFragment {
+        fun newInstance(paramType: Int): CartFragment {
             val bundle = Bundle()
-            bundle.putInt(paramKey, p)
+            bundle.putInt(paramKey, paramType)
             val fragment = CartFragment()
             fragment.arguments = bundle
             return fragment
@@ -133,9 +133,9 @@ class CartFragment : ZFragment(), CartView {
      * the message is shown.
      */
     private fun verifyAndCheckout() {
-        presenter.verifyCart(Action2 { b, s ->
-            if (b) startActivity(CheckoutActivity::class.java) // pass
-            else showMessage(s)
+        presenter.verifyCart(Action2 { ok, message ->
+            if (ok) startActivity(CheckoutActivity::class.java) // pass
+            else showMessage(message)
         })
     }
 

@@ -71,13 +71,13 @@ class CartPresenter(view: CartView) : BasePresenter<CartView>(view) {
     }
 
     /** 全选/反选 */
-    fun selectAll(b: Boolean) {
+    fun selectAll(selected: Boolean) {
         // The list and totals change only when the database update touched at least one row.
-        if (if (b)
+        if (if (selected)
                     ProductDao.selectAll() > 0
                 else
                     ProductDao.unselectAll() > 0) { // update db ok
-            items.forEach { it.selected = b } // apply to all list items
+            items.forEach { it.selected = selected } // apply to all list items
             view.notifyItemsChanged()
             updateTotals()
         }

@@ -19,6 +19,6 @@ interface CartView : LoadDataView {
     /**
      * Checked when every item is selected, which includes an empty cart.
      */
-    fun setCheckAll(b: Boolean)
+    fun setCheckAll(checked: Boolean)
 
 }

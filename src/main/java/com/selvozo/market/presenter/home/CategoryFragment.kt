@@ -73,10 +73,10 @@ class CategoryFragment : ZFragment(), CateGoryView {
                 openProductsByCategory(it)
             }
 
-            override fun createItem(_class: Any): AdapterItem<*> {
-                return if (_class is Category) {
+            override fun createItem(type: Any): AdapterItem<*> {
+                return if (type is Category) {
                     SubCategoryItem(click)
-                } else if (_class is CateBrand) {
+                } else if (type is CateBrand) {
                     CateBrandItem()
                 } else {
                     CateBrandHeaderItem()
@@ -105,7 +105,7 @@ class CategoryFragment : ZFragment(), CateGoryView {
         }
         // category adapter
         categoryAdapter = object : CommonRcvAdapter<Category>(null) {
-            override fun createItem(_class: Any): AdapterItem<*> {
+            override fun createItem(type: Any): AdapterItem<*> {
                 return CategoryItem().apply {
                     clickListener = categoryListener
                 }
