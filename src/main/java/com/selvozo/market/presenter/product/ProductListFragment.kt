@@ -48,13 +48,13 @@ class ProductListFragment : ZFragment(), ProductListView {
     /**
      * An index of -1 is ignored. The view is marked selected only while its direction is not 0.
      */
-    private fun updateSortView(i: Int, dir: Int) {
-        if (i != -1) {
-            val view = sortViews[i]
+    private fun updateSortView(column: Int, direction: Int) {
+        if (column != -1) {
+            val view = sortViews[column]
             // setCompoundDrawables uses each drawable's existing bounds, which is why initViews
             // sets bounds on sortIcons.
-            view.setCompoundDrawables(null, null, sortIcons[dir], null)
-            view.isSelected = dir != 0
+            view.setCompoundDrawables(null, null, sortIcons[direction], null)
+            view.isSelected = direction != 0
         }
     }
 
@@ -85,8 +85,8 @@ class ProductListFragment : ZFragment(), ProductListView {
      * Clicking the same column cycles its direction 1 → 2 → 0. Clicking a different column resets
      * the old column's icon and starts the new one at 1. An index of -1 clears any active sort.
      */
-    private fun toggleSort(g: Int) {
-        if (g == -1) {
+    private fun toggleSort(column: Int) {
+        if (column == -1) {
             if (sortColumn != -1) {
                 updateSortView(sortColumn, 0)
                 sortColumn = -1
@@ -95,9 +95,9 @@ class ProductListFragment : ZFragment(), ProductListView {
             }
         } else {
             if (sortColumn == -1) {
-                sortColumn = g
+                sortColumn = column
             }
-            if (sortColumn == g) {
+            if (sortColumn == column) {
                 sortDirection = (sortDirection + 1) % 3
                 if (sortDirection == 0) {
                     sortColumn = -1
@@ -106,10 +106,10 @@ class ProductListFragment : ZFragment(), ProductListView {
                 sortDirection = 1
                 updateSortView(sortColumn, 0)
             }
-            updateSortView(g, sortDirection)
-            sortColumn = g
+            updateSortView(column, sortDirection)
+            sortColumn = column
 
-            presenter.applySort(if (sortDirection == 0) -1 else g, sortDirection == 1)
+            presenter.applySort(if (sortDirection == 0) -1 else column, sortDirection == 1)
         }
     }
 
