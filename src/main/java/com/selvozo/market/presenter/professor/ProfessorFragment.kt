@@ -18,7 +18,7 @@ import kale.adapter.item.AdapterItem
 import name.zeno.android.presenter.ZFragment
 
 /**
- * One tab of the professor list; the tab type becomes presenter.page.
+ * One tab of the professor list; the tab type becomes presenter.type.
  */
 class ProfessorFragment : ZFragment(), ProfessorView {
     private val presenter: ProfessorPresenter = ProfessorPresenter(this)
@@ -56,7 +56,7 @@ class ProfessorFragment : ZFragment(), ProfessorView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This holds the tab type from newInstance, which is the category, not a page number.
-        presenter.page = arguments!!.getInt("intent_data")
+        presenter.type = arguments!!.getInt("intent_data")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -78,7 +78,7 @@ class ProfessorFragment : ZFragment(), ProfessorView {
             // Requires a non-null id; the view is reported to the server, then the detail screen
             // opens with this professor.
             private val onClick: (Professor) -> Unit = {
-                presenter.loadDetail(it.id!!)
+                presenter.recordView(it.id!!)
                 startActivity(ProfessorDetailActivity::class, it)
             }
         }

@@ -13,7 +13,7 @@ import name.zeno.android.presenter.BasePresenter
 
 class ProfessorPresenter(view: ProfessorView) : BasePresenter<ProfessorView>(view) {
     // Tab index of the professor category, sent with every page request
-    var page: Int = 0
+    var type: Int = 0
     /**
      * Replaced only on success; currentPage drives loadNextPage and isLoadAll picks the view
      * state.
@@ -22,11 +22,11 @@ class ProfessorPresenter(view: ProfessorView) : BasePresenter<ProfessorView>(vie
     val professors: ObservableArrayList<Professor> = ObservableArrayList()
 
     /**
-     * The argument is the page number; this.page is the category.
+     * The argument is the page number; type is the category.
      */
     private fun loadPage(page: Int) {
         CommonLogic
-                .fetchProfessors(this.page, page)
+                .fetchProfessors(type, page)
                 .subscribe(sub(Action1 {
                     pageData = it
                     // A first page replaces the list, and later pages append to it.
@@ -52,7 +52,7 @@ class ProfessorPresenter(view: ProfessorView) : BasePresenter<ProfessorView>(vie
     }
 
     // Tells the server the professor was opened; the response is not used
-    fun loadDetail(id: Long) {
+    fun recordView(id: Long) {
         service
                 .hitProfessional(ApiParam.id(id))
                 .wrap()
