@@ -49,8 +49,8 @@ class OrderItem(val onClickListener: ((Order) -> Unit)) :
         carts.clear()
         carts += data.carts
         // Total units across all products; an order with no products shows 0.
-        val quality = data.carts.sumBy { it.count }
-        rootView.tv_quality.text = rootView.context.getString(R.string.fmt_order_quality, quality)
+        val quantity = data.carts.sumBy { it.count }
+        rootView.tv_quality.text = rootView.context.getString(R.string.fmt_order_quality, quantity)
         // The coupon face value is truncated, e.g. 10.9 becomes 10; no coupon counts as 0.
         val coupon = data.coupon?.faceValue?.toInt() ?: 0
         // With totalPrice 100.5 and coupon 10, 90.5 goes through fixed(2) and " (代金券 10)" is

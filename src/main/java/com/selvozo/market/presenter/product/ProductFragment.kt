@@ -240,9 +240,9 @@ class ProductFragment : ZFragment(), ProductView {
 
         // The cast assumes the TabLayout's first child is a LinearLayout holding the tabs. The
         // dividers go between the tabs.
-        val childAt = d.tab_product.getChildAt(0) as LinearLayout
-        childAt.dividerDrawable = ContextCompat.getDrawable(d.context, R.drawable.divider_tablayout)
-        childAt.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
+        val tabStrip = d.tab_product.getChildAt(0) as LinearLayout
+        tabStrip.dividerDrawable = ContextCompat.getDrawable(d.context, R.drawable.divider_tablayout)
+        tabStrip.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         setVisibilityIfVerified(d.layoutRebate)
     }
 
@@ -272,11 +272,11 @@ class ProductFragment : ZFragment(), ProductView {
         if (LocalData.getBuyer() != null) {
             val bytes: ByteArray = "${LocalData.getBuyer()!!.id}@${presenter.product.productId}".toByteArray()
             val encode: ByteArray = Base64.encode(bytes, Base64.DEFAULT)
-            val x: String = String(encode)
+            val encoded: String = String(encode)
 
             // Unlike the share URL, this strips '=' padding as well as line breaks. For buyer id 7
             // and product 123, "7@123" encodes to "N0AxMjM=", which becomes "N0AxMjM".
-            val command = String.format("【%1\$s】复制这条信息打开\uD83D\uDC49示例商城\uD83D\uDC48￥%2\$s￥", presenter.product.name, x.replace("[=\r\n]".toRegex(), ""))
+            val command = String.format("【%1\$s】复制这条信息打开\uD83D\uDC49示例商城\uD83D\uDC48￥%2\$s￥", presenter.product.name, encoded.replace("[=\r\n]".toRegex(), ""))
             ZClipboard.setText(context, "demoshop", command)
             MaterialDialog.Builder(context!!)
                     .title("提示")
@@ -361,7 +361,7 @@ class ProductFragment : ZFragment(), ProductView {
 
     override fun showImages(photos: List<String>) {
         val d = fragmentView
-        val i = object : ZPagerAdapter<String>(photos) {
+        val adapter = object : ZPagerAdapter<String>(photos) {
             override fun loadImage(view: ImageView, url: String) {
                 // isAdded skips image loads once the fragment is no longer attached.
                 if (isAdded)
@@ -376,7 +376,7 @@ class ProductFragment : ZFragment(), ProductView {
             SelvozoNav.navToImageView(this@ProductFragment, ArrayList(list), (position % presenter.photos.size))
         }
 
-        d.pager_product.setAdapter(i)
+        d.pager_product.setAdapter(adapter)
         d.indicator.setViewPager(d.pager_product)
         d.indicator.invalidate()
         d.pager_product.startAutoScroll()

@@ -223,13 +223,13 @@ class SearchFragment : ZFragment() {
         ZEditor.hideInputMethod(fragmentView)
         // An existing keyword of the same type and text is saved again instead of adding a
         // duplicate row.
-        var k = Keyword.find(this.searchData.type!!, content)
-        if (null == k) {
-            k = Keyword()
-            k.keyWord = content
-            k.type = this.searchData.type
+        var keyword = Keyword.find(this.searchData.type!!, content)
+        if (null == keyword) {
+            keyword = Keyword()
+            keyword.keyWord = content
+            keyword.type = this.searchData.type
         }
-        k.save()
+        keyword.save()
         val intent = Intent()
         intent.putExtra("keyword", content)
         // Throws if the fragment is no longer attached to an activity.

@@ -101,10 +101,10 @@ class SuitsActivity : BaseActivity(), SuitsView {
         catePopup?.takeIf { it.isShowing }?.dismiss()
         tv_suit_cate_test.text = cate.name
         cates = presenter.loadChildCates(cate.id)
-        cates!!.forEachIndexed { index, cate1 ->
+        cates!!.forEachIndexed { index, child ->
             val fragment = if (fragments.size > index) fragments[index]
             else SuitListFragment.newInstance().apply { fragments.add(this) }
-            fragment.setSuitCate(cate1)
+            fragment.setSuitCate(child)
         }
         pagerAdapter!!.notifyDataSetChanged()
         tab_suit.getTabAt(0)?.select()
