@@ -204,8 +204,8 @@ class ProductListFragment : ZFragment(), ProductListView {
         layout_actionbar.setTitleText(title)
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
-        tv_sort_rebate.visibility = if (refreshing) View.VISIBLE else View.GONE
+    override fun setRebateSortVisible(visible: Boolean) {
+        tv_sort_rebate.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

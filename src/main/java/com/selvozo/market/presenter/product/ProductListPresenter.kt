@@ -106,6 +106,6 @@ class ProductListPresenter(view: ProductListView) : BasePresenter<ProductListVie
 	override fun onViewCreated() {
 		super.onViewCreated()
 		reload()
-		view.setRefreshing(LocalData.isLoggedIn())
+		view.setRebateSortVisible(LocalData.isLoggedIn())
 	}
 }

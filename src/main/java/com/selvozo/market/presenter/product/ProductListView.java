@@ -11,5 +11,5 @@ import name.zeno.android.presenter.LoadDataView;
  */
 public interface ProductListView extends LoadDataView {
     void showProducts(List<Product> products, boolean refresh);
-    void setRefreshing(boolean refreshing);
+    void setRebateSortVisible(boolean visible);
 }
