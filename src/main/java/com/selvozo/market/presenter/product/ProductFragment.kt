@@ -287,11 +287,11 @@ class ProductFragment : ZFragment(), ProductView {
     }
 
     //对外暴露方法
-    override fun showQuantity(n: Int) {
+    override fun showQuantity(quantity: Int) {
         val d = fragmentView
-        d.tv_cart_count.text = n.toString()
+        d.tv_cart_count.text = quantity.toString()
         // INVISIBLE keeps the badge's layout space when the count is zero.
-        d.tv_cart_count.visibility = if (n > 0) View.VISIBLE else View.INVISIBLE
+        d.tv_cart_count.visibility = if (quantity > 0) View.VISIBLE else View.INVISIBLE
     }
 
     override fun showProduct(product: Product) {
