@@ -310,7 +310,7 @@ class ProductFragment : ZFragment(), ProductView {
             ZString.resizePreText(d.tvDecentPrice, 1, 0.5f)
             ZString.resizePreText(d.tvSalePriceStrike, 1, 0.5f)
             d.tvSalePriceStrike.strikeThrough()
-            entryTimer()
+            startCountdown()
         } else {
             d.layoutSales.hide()
             d.tv_product_sales.show()
@@ -413,7 +413,7 @@ class ProductFragment : ZFragment(), ProductView {
     }
     //生命周期方法
 
-    private fun entryTimer() {
+    private fun startCountdown() {
         val d = fragmentView
         // The expiry is now, turned into a date string and back to a time, plus 86,400,000 ms (24
         // hours).
