@@ -4,7 +4,6 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.graphics.drawable.ClipDrawable
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.widget.AppCompatEditText
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
@@ -93,9 +92,8 @@ class TeamFragment : ZFragment(), TeamView {
         view.iv_pre.onClick { finish() }
         view.iv_message.onClick { ZNav.nav(this@TeamFragment, GetuiMsgActivity::class.java) }
         view.cellTeamRebate.onClick {
-            // The cast throws if presenter.teamData is null or not Parcelable.
             startActivityForResult(TeamSettingActivity::class.java,
-                    presenter.teamData as Parcelable) { ok, data ->
+                    presenter.teamData) { ok, data ->
                 if (ok) {
                     // Setting isRefreshing does not call the refresh listener, so refresh() is
                     // called here directly. stopRefresh() hides the spinner again.
@@ -148,7 +146,7 @@ class TeamFragment : ZFragment(), TeamView {
         // The adapter reads presenter.members directly, so the presenter's changes to that list
         // are what get shown.
         adapter = object : CommonRcvAdapter<TeamMember>(presenter.members) {
-            override fun createItem(o: Any): AdapterItem<*> {
+            override fun createItem(type: Any): AdapterItem<*> {
                 return TeamMemberItem(callback)
             }
         }
@@ -161,22 +159,22 @@ class TeamFragment : ZFragment(), TeamView {
         wrapper = builder.adapter(adapter).onLoadMore { presenter.loadMembers() }.build()
     }
 
-    override fun showLoadError() {
+    override fun showLoadMore() {
         wrapper.pullToLoad()
     }
 
-    override fun hideLoadMore() {
+    override fun showEmpty() {
         wrapper.empty()
     }
 
-    override fun showNoMoreData() {
+    override fun showNoMore() {
         wrapper.all()
     }
 
     /**
      * Does nothing while no holder is set.
      */
-    override fun resetSmsTimer() {
+    override fun resetSendButton() {
         dialogHolder?.view?.findViewById<TimeButton>(R.id.btn_sms_code)?.reset()
     }
 
@@ -189,7 +187,7 @@ class TeamFragment : ZFragment(), TeamView {
     }
 
     private fun showAddMemberDialog() {
-        // A missing holder is created by inflating the dialog layout and kept, so resetSmsTimer()
+        // A missing holder is created by inflating the dialog layout and kept, so resetSendButton()
         // reaches its code button. Inputs are cleared so a reused holder starts with no mobile
         // number or code.
         val holder = dialogHolder ?: DialogHolder(

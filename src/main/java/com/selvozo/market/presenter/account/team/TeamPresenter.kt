@@ -82,7 +82,7 @@ class TeamPresenter(view: TeamView) : BasePresenter<TeamView>(view) {
                             refresh()
                             view.toast("成员已添加")
                             view.hideLoading()
-                            view.refreshMembers()
+                            view.dismissAddMemberDialog()
                         }, {
                             view.hideLoading()
                             view.toast(it.message + "")
@@ -118,13 +118,13 @@ class TeamPresenter(view: TeamView) : BasePresenter<TeamView>(view) {
                         else -> view.showLoadMore()
                     }
 
-                    view.finishLoading()
+                    view.stopRefresh()
                     page++
                 }, {
                     view.showMessage(it.message)
                     // Load-more stays available so the failed page can be requested again.
                     view.showLoadMore()
-                    view.finishLoading()
+                    view.stopRefresh()
                 }, { disposable = it }))
     }
 }

@@ -10,31 +10,16 @@ interface TeamView : LoadDataView {
     fun showTeamData(data: TeamData)
 
     /** More pages remain: reaching the end loads the next (also after a failed page). */
-    fun showLoadError()
+    fun showLoadMore()
 
     /** The team has no members. */
-    fun hideLoadMore()
+    fun showEmpty()
 
-    fun showNoMoreData()
+    fun showNoMore()
 
-    fun resetSmsTimer()
+    fun resetSendButton()
 
     fun dismissAddMemberDialog()
 
     fun stopRefresh()
-
-    // The presenter's names for the same steps.
-
-    fun resetSendButton() = resetSmsTimer()
-
-    /** A member was added. */
-    fun refreshMembers() = dismissAddMemberDialog()
-
-    fun showEmpty() = hideLoadMore()
-
-    fun showNoMore() = showNoMoreData()
-
-    fun showLoadMore() = showLoadError()
-
-    fun finishLoading() = stopRefresh()
 }
