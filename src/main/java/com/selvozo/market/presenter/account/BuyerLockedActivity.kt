@@ -20,20 +20,20 @@ class BuyerLockedActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_buyer_locked)
 
-        btn_contact.onClick { checkClipboardCommand() }
+        btn_contact.onClick { confirmCallService() }
     }
 
-    private fun checkClipboardCommand() {
+    private fun confirmCallService() {
         // Uses the customerService value from the cached home data; nothing happens when it is
         // null.
-        val b = ZCookie.get(HomeData.COOKIE_KEY, HomeData::class.java).customerService
+        val phone = ZCookie.get(HomeData.COOKIE_KEY, HomeData::class.java).customerService
 
-        if (b != null) {
-            MaterialDialog.Builder(this).content(b)
+        if (phone != null) {
+            MaterialDialog.Builder(this).content(phone)
                     .negativeText(R.string.btn_cancel)
                     .positiveText(R.string.btn_call)
                     .onPositive({ _, _ ->
-                        showLoadingMessage(b)
+                        callService(phone)
                     })
                     .show()
         }
@@ -43,11 +43,11 @@ class BuyerLockedActivity : BaseActivity() {
      * Lint is suppressed because the call only runs after the permission result is true.
      */
     @SuppressLint("MissingPermission")
-    private fun showLoadingMessage(b: String) {
+    private fun callService(phone: String) {
         // CALL_PHONE is requested at tap time. If it is refused, a snackbar offers this app's
         // settings page instead of dialing.
         RxPermissions(this).request(Manifest.permission.CALL_PHONE).subscribe {
-            if (it) ZAction.call(this, b)
+            if (it) ZAction.call(this, phone)
             else snack("呼叫客服需要【电话】权限", "去设置", Action0 { ZAction.appDetailSetting(context) })
         }
     }
