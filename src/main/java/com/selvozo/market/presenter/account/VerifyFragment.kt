@@ -26,10 +26,10 @@ class VerifyFragment : ZFragment(), VerifyView {
     private lateinit var fragmentView: View
     private val presenter: VerifyPresenter = VerifyPresenter(this)
 
-    @BindView(R.id.tv_name)
+    @BindView(R.id.tv_login_store_msg)
     lateinit var tvName: TextView
 
-    @BindView(R.id.tv_mobile)
+    @BindView(R.id.tv_login_mobile_msg)
     lateinit var tvMobile: TextView
 
     @BindView(R.id.tv_verify_status)
@@ -69,7 +69,7 @@ class VerifyFragment : ZFragment(), VerifyView {
         btnRefresh.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    @OnClick(R.id.btn_apply)
+    @OnClick(R.id.btn_edit_info)
     fun onClick() {
         // Closes this screen after opening the buyer form, so going back does not return here.
         startActivity(BuyerFormActivity::class, BaseData(false))
