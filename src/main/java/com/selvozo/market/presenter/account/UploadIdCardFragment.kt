@@ -67,7 +67,7 @@ class UploadIdCardFragment : ZFragment() {
         // One listener serves both photo frames; any view id other than the front frame is treated as the
         // back side.
         photoHelper!!.setListener { url ->
-            var bmp: Bitmap? = BitmapFactory.decodeFile(url as String)
+            var bmp: Bitmap? = BitmapFactory.decodeFile(url)
             bmp = ZBitmap.zoom(bmp, 200)
             // The upload later reads this cached copy through frontPath or backPath, not the file
             // the user picked.
@@ -164,15 +164,15 @@ class UploadIdCardFragment : ZFragment() {
         if (frontPath != null && backPath != null) {
             val frontFile = File(frontPath!!)
             val backFile = File(backPath!!)
-            val body1 = RequestBody.create(MediaType.parse("image/*"), frontFile)
-            val body2 = RequestBody.create(MediaType.parse("image/*"), backFile)
+            val frontBody = RequestBody.create(MediaType.parse("image/*"), frontFile)
+            val backBody = RequestBody.create(MediaType.parse("image/*"), backFile)
             val bodyBuilder = BodyBuilder()
             // Requires a buyer that was stored in LocalData when this fragment was created.
             val body = bodyBuilder.id(buyer!!.id)
                     .param("field", "idc")
                     .build()
             showLoading()
-            BuyerLogic.instance.uploadIdCard(body, body1, body2).subscribe(object : ZObserver<String>() {
+            BuyerLogic.instance.uploadIdCard(body, frontBody, backBody).subscribe(object : ZObserver<String>() {
                 override fun handleError(e: ZException) {
                     super.handleError(e)
                     hideLoading()

@@ -12,8 +12,8 @@ import com.selvozo.market.R;
 public final class UploadIdCardFragment_ViewBinding implements Unbinder {
     private UploadIdCardFragment target;
 
-    private View clickPhotoView1;
-    private View clickPhotoView2;
+    private View frontPhotoView;
+    private View backPhotoView;
     private View uploadPhotoView;
 
     @UiThread
@@ -22,17 +22,17 @@ public final class UploadIdCardFragment_ViewBinding implements Unbinder {
 
         // Throws at bind time if the layout lacks this id; the quoted text only names the binding
         // in that error.
-        clickPhotoView1 = Utils.findRequiredView(source, R.id.iv_id_card_photo_positive, "method 'onClickPhoto'");
+        frontPhotoView = Utils.findRequiredView(source, R.id.iv_id_card_photo_positive, "method 'onClickPhoto'");
         // Debouncing drops rapid repeat taps.
-        clickPhotoView1.setOnClickListener(new DebouncingOnClickListener() {
+        frontPhotoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClickPhoto(clickedView);
             }
         });
         // Both photo views share onClickPhoto, which tells them apart by the clicked view.
-        clickPhotoView2 = Utils.findRequiredView(source, R.id.iv_id_card_photo_reverse, "method 'onClickPhoto'");
-        clickPhotoView2.setOnClickListener(new DebouncingOnClickListener() {
+        backPhotoView = Utils.findRequiredView(source, R.id.iv_id_card_photo_reverse, "method 'onClickPhoto'");
+        backPhotoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClickPhoto(clickedView);
@@ -57,10 +57,10 @@ public final class UploadIdCardFragment_ViewBinding implements Unbinder {
             target = null;
             // The anonymous listeners capture target, so clearing them lets the fragment be
             // collected.
-            clickPhotoView1.setOnClickListener(null);
-            clickPhotoView1 = null;
-            clickPhotoView2.setOnClickListener(null);
-            clickPhotoView2 = null;
+            frontPhotoView.setOnClickListener(null);
+            frontPhotoView = null;
+            backPhotoView.setOnClickListener(null);
+            backPhotoView = null;
             uploadPhotoView.setOnClickListener(null);
             uploadPhotoView = null;
         }
