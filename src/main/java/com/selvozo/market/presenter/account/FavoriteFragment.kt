@@ -3,7 +3,6 @@ package com.selvozo.market.presenter.account
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -59,8 +58,8 @@ class FavoriteFragment : ZFragment(), FavoriteView {
             }
         }
         adapterWrapper = LoadAdapterWrapper.Builder(context).recycler(rcv_favorites)
-                .layoutManager(LinearLayoutManager(context) as RecyclerView.LayoutManager?)
-                .adapter(adapter as RecyclerView.Adapter<*>)
+                .layoutManager(LinearLayoutManager(context))
+                .adapter(adapter)
                 .build()
 
         refresh_favorite
@@ -75,7 +74,7 @@ class FavoriteFragment : ZFragment(), FavoriteView {
         if (actionDialog == null) {
             val adapter = MaterialSimpleListAdapter(
                     object: MaterialSimpleListAdapter.Callback {
-                        override fun onMaterialListItemSelected(dialog: MaterialDialog, i: Int, item: MaterialSimpleListItem) {
+                        override fun onMaterialListItemSelected(dialog: MaterialDialog, index: Int, item: MaterialSimpleListItem) {
                             dialog.dismiss()
                             cancelSelectedFavorite()
                         }
@@ -104,7 +103,7 @@ class FavoriteFragment : ZFragment(), FavoriteView {
      * Runs after a cancel succeeds. Only the long-pressed product is removed and its row animated
      * out; nothing changes if it is no longer listed.
      */
-    override fun showFavoriteItems() {
+    override fun removeSelectedFavorite() {
         val data = adapter!!.data
         val index = data.indexOf(selectedItem!!.product)
         if (index > -1) {
@@ -113,7 +112,7 @@ class FavoriteFragment : ZFragment(), FavoriteView {
         }
     }
 
-    override fun hideFavoriteItems() {
+    override fun showLoadFailed() {
         adapterWrapper.loadFailed()
     }
 }

@@ -19,7 +19,7 @@ class FavoritePresenter(view: FavoriteView) : BasePresenter<FavoriteView>(view) 
             view.showEmptyView()
         }, Action1 {
             view.showMessage(it.message)
-            view.hideFavoriteItems()
+            view.showLoadFailed()
             view.showEmptyView()
         }))
     }
@@ -27,7 +27,7 @@ class FavoritePresenter(view: FavoriteView) : BasePresenter<FavoriteView>(view) 
     fun cancelFavorite(product: Product) {
         view.showLoading()
         ProductLogic.toggleFavorite(product.productId!!).subscribe(sub(Action1 {
-            view.showFavoriteItems()
+            view.removeSelectedFavorite()
             // The id is removed from the local favourite ids only after the server toggle succeeds.
             LocalData.removeFavoriteId(product.productId!!)
         }, Action1 {

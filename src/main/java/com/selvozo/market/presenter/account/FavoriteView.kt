@@ -7,10 +7,10 @@ import name.zeno.android.presenter.LoadDataView
  */
 interface FavoriteView : LoadDataView {
 
-    fun showFavoriteItems()
+    fun removeSelectedFavorite()
 
     fun showEmptyView()
 
-    fun hideFavoriteItems()
+    fun showLoadFailed()
 
 }
