@@ -67,7 +67,7 @@ class UploadAvatarFragment : ZFragment(), UploadAvatarView {
      * The loading indicator is hidden on either completion or error, and onLoaded runs for each
      * emitted buyer.
      */
-    private fun loadBuyer(onLoaded: (buyer: Buyer) -> Unit) {
+    private fun markVerified(onLoaded: (buyer: Buyer) -> Unit) {
         showLoading()
         BuyerLogic.markVerified().subscribe(object : ZObserver<Buyer>() {
             override fun onNext(value: Buyer) {
@@ -154,7 +154,7 @@ class UploadAvatarFragment : ZFragment(), UploadAvatarView {
         // The in-memory copy is marked before the request. It is written to LocalData only inside
         // onLoaded, so nothing is persisted when markVerified fails.
         buyer.verify = 1
-        loadBuyer {
+        markVerified {
             LocalData.saveBuyer(buyer)
             MaterialDialog.Builder(context!!).content(R.string.dialog_buyer_form_sucess)
                     .positiveButton(R.string.btn_ok) {
