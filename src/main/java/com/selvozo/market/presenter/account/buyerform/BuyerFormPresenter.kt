@@ -49,9 +49,9 @@ class BuyerFormPresenter(view: BuyerFormView) : BasePresenter<BuyerFormView>(vie
         buyer.company = company
     }
 
-    fun selectCity(i: Int) {
+    fun selectCity(index: Int) {
         // The index refers to the list delivered by loadCities, so cities must be loaded first.
-        buyer.cityId = cities!![i].cityId!!
+        buyer.cityId = cities!![index].cityId!!
     }
 
     override fun onViewCreated() {
@@ -108,22 +108,22 @@ class BuyerFormPresenter(view: BuyerFormView) : BasePresenter<BuyerFormView>(vie
     }
 
     fun validate(): Boolean {
-        val r: String?
+        val message: String?
         when {
             // Rules are checked in order and only the first failing message is shown; a sex of 0
             // or a cityId of -1 counts as not chosen.
-            buyer.name.isNullOrBlank() -> r = "请填写姓名"
-            buyer.sex == 0 -> r = "请选择性别"
-            buyer.address.isNullOrBlank() -> r = "请填写地址"
-            buyer.cityId == -1L -> r = "请选择城市"
-            !companyOptional && buyer.company.isNullOrBlank() -> r = "请填写所在公司"
-            !companyOptional && buyer.position.isNullOrBlank() -> r = "请选择职位"
-            else -> r = null
+            buyer.name.isNullOrBlank() -> message = "请填写姓名"
+            buyer.sex == 0 -> message = "请选择性别"
+            buyer.address.isNullOrBlank() -> message = "请填写地址"
+            buyer.cityId == -1L -> message = "请选择城市"
+            !companyOptional && buyer.company.isNullOrBlank() -> message = "请填写所在公司"
+            !companyOptional && buyer.position.isNullOrBlank() -> message = "请选择职位"
+            else -> message = null
         }
 
-        if (r != null) {
+        if (message != null) {
             // 验证未通过
-            view.showMessage(r)
+            view.showMessage(message)
             return false
         }
 

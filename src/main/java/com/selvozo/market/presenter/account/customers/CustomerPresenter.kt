@@ -70,10 +70,10 @@ class CustomerPresenter(view: CustomersView) : BasePresenter<CustomersView>(view
                 val customer = it[i]
                 val consignee = customer.consignee
                 if (ZString.notEmpty(consignee)) {
-                    val s = Pinyin.cn2FirstSpell(consignee!!)
+                    val firstSpell = Pinyin.cn2FirstSpell(consignee!!)
                     // index holds the first character of the consignee's first-letter spelling. A
                     // customer with an empty consignee keeps its existing index.
-                    customer.index = s.substring(0, 1)
+                    customer.index = firstSpell.substring(0, 1)
                 }
             }
             // Customers with no consignee sort before named ones. Named ones are ordered by their

@@ -59,11 +59,11 @@ class GetuiMsgFragment : ZFragment() {
         }
 
         // Newest first by receivedat.
-        val mgsList = DataSupport.where().order("receivedat desc").find(GetuiMsg::class.java)
-        messages.addAll(mgsList)
+        val msgList = DataSupport.where().order("receivedat desc").find(GetuiMsg::class.java)
+        messages.addAll(msgList)
 
         // Clearing is offered only when at least one message exists.
-        fragmentView.action_bar.setActionEnable(mgsList.isNotEmpty())
+        fragmentView.action_bar.setActionEnable(msgList.isNotEmpty())
         fragmentView.action_bar.setOnClickAction(Action0 {
             clearMessages()
         })
@@ -83,7 +83,7 @@ class GetuiMsgFragment : ZFragment() {
                 .emptyItem(EmptyItem(getString(R.string.msg_empty)))
                 .build()
 
-        if (mgsList.isNotEmpty())
+        if (msgList.isNotEmpty())
             wrapper.none()
         else
             wrapper.empty()
