@@ -68,14 +68,14 @@ class BalanceLogFragment : ZFragment(), BalanceLogView {
                 .build()
     }
 
-    override fun showLogs(logList: List<BalanceLog>, hasMore: Boolean) {
+    override fun showLogs(logList: List<BalanceLog>, allLoaded: Boolean) {
         // Stop the refresh spinner on every result, whether empty or not.
         refreshBalanceLog.isRefreshing = false
 
         // Three end states: an empty list, more pages pending, or everything loaded.
         if (ZList.isEmpty(logList)) {
             adapterWrapper!!.empty()
-        } else if (hasMore) {
+        } else if (allLoaded) {
             adapterWrapper!!.all()
         } else {
             adapterWrapper!!.pullToLoad()

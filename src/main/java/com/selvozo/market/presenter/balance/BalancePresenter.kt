@@ -55,16 +55,16 @@ class BalancePresenter(view: BalanceView) : BasePresenter<BalanceView>(view) {
         }
     }
 
-    private fun fetchBank(s: Action1<Bank>, f: Action1<ZException>) {
+    private fun fetchBank(onSuccess: Action1<Bank>, onError: Action1<ZException>) {
         // A bank already held skips the network call; the caller stores the one that was fetched.
         if (bank != null) {
-            s.call(bank)
+            onSuccess.call(bank)
         } else {
             BuyerLogic.fetchBanks()
                     .subscribe(sub({
-                        s.call(it.data)
+                        onSuccess.call(it.data)
                     }, {
-                        f.call(it)
+                        onError.call(it)
                     }, {
                         view.hideLoading()
                     }))

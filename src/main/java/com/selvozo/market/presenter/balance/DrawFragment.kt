@@ -105,8 +105,8 @@ class DrawFragment :
 
         if (requestCode == DrawFragment.requestCode && resultCode == Activity.RESULT_OK) {
             // The amount is read from the field again at this point.
-            val accountStr = view!!.findViewById<XEditText>(R.id.et_draw).text.toString()
-            presenter.requestDraw(accountStr.toDouble())
+            val amountText = view!!.findViewById<XEditText>(R.id.et_draw).text.toString()
+            presenter.requestDraw(amountText.toDouble())
         }
     }
 
