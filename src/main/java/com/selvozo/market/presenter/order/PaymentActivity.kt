@@ -112,8 +112,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
 
         btn_unionpay.visibility = if (SelvozoConf.isUnionPaySupported) View.VISIBLE else View.GONE
 
-        val b = order.type == 1
-        if (b && SelvozoConf.isPingAnSupported) {
+        if (order.type == 1 && SelvozoConf.isPingAnSupported) {
             btn_pingan.visibility = View.VISIBLE
         } else {
             btn_pingan.visibility = View.GONE
@@ -162,7 +161,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
                 .request(Manifest.permission.READ_PHONE_STATE)
                 .subscribe {
                     if (it) {
-                        presenter.defaultPaymentHandler { payWithAlipay(it) }
+                        presenter.fetchAlipaySign { payWithAlipay(it) }
                     } else {
                         onPermissionDenied()
                     }
@@ -189,7 +188,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
         }
     }
 
-    override fun showLoadingMessage(msg: String) {
+    override fun showBalanceError(msg: String) {
         MaterialDialog.Builder(context)
                 .content("获取余额失败:\r\n$msg")
                 .addPositiveTextButton("重试") { presenter.refreshBuyerBalance() }
@@ -212,17 +211,17 @@ class PaymentActivity : BaseActivity(), PaymentView {
                 .request(Manifest.permission.READ_PHONE_STATE)
                 .subscribe {
                     if (it) {
-                        presenter.threePaymentHandler { payWithTenpay(it) }
+                        presenter.fetchTenpaySign { payWithTenpay(it) }
                     } else {
                         onPermissionDenied()
                     }
                 }
     }
 
-    fun onCLickUnionpay() {
+    fun onClickUnionpay() {
         // Payment starts only when the presenter hands the transaction number to this handler, not
         // at the click itself.
-        presenter.setNextHandler { tn ->
+        presenter.fetchUnionpaySign { tn ->
             UnionpayHelper.startPay(this, tn, "00", Action2<Boolean, String> { b, s ->
                 if (b!!) {
                     onPaySuccess()
@@ -248,7 +247,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
 
     fun shareOrder() {
         val pic: String?
-        val bitmapDrawable: Bitmap?
+        val thumbBitmap: Bitmap?
         val description: String
         // The first cart item gives the share thumbnail and text and must be a Product; with no
         // items the launcher icon and an empty description are used.
@@ -256,17 +255,17 @@ class PaymentActivity : BaseActivity(), PaymentView {
             val product = order.carts[0] as Product
             pic = SelvozoConf.resolveImageUrl(product.photo)
             description = product.name.orEmpty()
-            bitmapDrawable = null
+            thumbBitmap = null
         } else {
             pic = null
-            bitmapDrawable = ZBitmap.bitmap(ContextCompat.getDrawable(this, R.mipmap.ic_launcher), true)
+            thumbBitmap = ZBitmap.bitmap(ContextCompat.getDrawable(this, R.mipmap.ic_launcher), true)
             description = ""
         }
 
         // The order id is Base64 and URI encoded, then substituted into the share URL format.
-        val base64All = Encode.base64AndUriEncode(order.id)
+        val encodedId = Encode.base64AndUriEncode(order.id)
         val sharePayUrl = SelvozoConf.sharePayUrl
-        val sharePayPath = String.format(sharePayUrl, base64All)
+        val sharePayPath = String.format(sharePayUrl, encodedId)
         val buyer = presenter.buyer
         val title = getString(R.string.share_title_fmt, ApiConf.getSharePayText(),
                 buyer?.name, ZDate.nowString("yy-MM-dd HH:mm"))
@@ -280,7 +279,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
             if (pic != null) {
                 thumbImageUrl = pic
             } else {
-                thumbImage = bitmapDrawable
+                thumbImage = thumbBitmap
             }
         }
         startActivityForResult(WXEntryActivity::class.java, req, Action2 { b: Boolean?, intent: Intent? ->
@@ -330,14 +329,14 @@ class PaymentActivity : BaseActivity(), PaymentView {
 
         btn_alipay.onClick { onClickAlipay() }
         btn_tenpay.onClick { onClickTenpay() }
-        btn_unionpay.onClick { onCLickUnionpay() }
+        btn_unionpay.onClick { onClickUnionpay() }
         btn_pingan.onClick { gotoQuickPayment() }
         btn_balance_pay.onClick { presenter.payWithBalanceCheck() }
         btn_sharepay.onClick { shareOrder() }
 
         // The switch only records the choice; the presenter reads it when paying.
-        switch_balance_reduce.onCheckedChange { compoundButton: CompoundButton?, b: Boolean ->
-            presenter.useBalance = b
+        switch_balance_reduce.onCheckedChange { _: CompoundButton?, checked: Boolean ->
+            presenter.useBalance = checked
         }
     }
 }

@@ -21,9 +21,9 @@ class PaymentPresenter(view: PaymentView) : BasePresenter<PaymentView>(view) {
      * */
     private var balanceAmount = 0.0
 
-    private var _tenpaySign: TenpaySign? = null
+    private var tenpaySign: TenpaySign? = null
 
-    private var _paymentParams: String? = null
+    private var alipaySign: String? = null
 
     /**
      * Changing this drops both cached signs, so the next payment request is signed with the new
@@ -32,8 +32,8 @@ class PaymentPresenter(view: PaymentView) : BasePresenter<PaymentView>(view) {
     var useBalance = false
         set(value) {
             field = value
-            _tenpaySign = null
-            _paymentParams = null
+            tenpaySign = null
+            alipaySign = null
         }
 
     lateinit var order: Order
@@ -70,8 +70,8 @@ class PaymentPresenter(view: PaymentView) : BasePresenter<PaymentView>(view) {
     private fun updateBalanceState() {
         // Any cached sign was built with the old balance portion, so both are cleared before it
         // changes.
-        _tenpaySign = null
-        _paymentParams = null
+        tenpaySign = null
+        alipaySign = null
 
         if (buyer!!.balance == 0.0) {
             view.showBalance(buyer!!.balance, 0)
@@ -121,7 +121,7 @@ class PaymentPresenter(view: PaymentView) : BasePresenter<PaymentView>(view) {
                     updateBalanceState()
                 },
                 Action1<ZException> {
-                    view.showLoadingMessage(it.message!!)
+                    view.showBalanceError(it.message!!)
                     // On failure the balance counts as 0, so no balance portion is applied.
                     buyer!!.balance = 0.0
                     updateBalanceState()
@@ -129,39 +129,39 @@ class PaymentPresenter(view: PaymentView) : BasePresenter<PaymentView>(view) {
                 Action0 { view.hideLoading() }))
     }
 
-    fun defaultPaymentHandler(next: (String) -> Unit) {
+    fun fetchAlipaySign(next: (String) -> Unit) {
         // The cached params are reused until useBalance or the balance state clears them.
-        if (_paymentParams != null) {
-            next(_paymentParams!!)
+        if (alipaySign != null) {
+            next(alipaySign!!)
         } else {
             view.showLoading()
 
-            // The result is stored in _paymentParams before next receives it.
+            // The result is stored in alipaySign before next receives it.
             OrderLogic
                 .alipaySign(getBalanceAmount(), order.id, order.type)
                 .subscribe(sub(
-                    Action1<String> { next(it.apply { _paymentParams = it }) },
+                    Action1<String> { next(it.apply { alipaySign = it }) },
                     Action1<ZException> { view.showMessage(it.message) },
                     Action0 { view.hideLoading() }))
         }
     }
 
-    fun threePaymentHandler(next: (TenpaySign) -> Unit) {
-        if (_tenpaySign != null) {
-            next(_tenpaySign!!)
+    fun fetchTenpaySign(next: (TenpaySign) -> Unit) {
+        if (tenpaySign != null) {
+            next(tenpaySign!!)
         } else {
             view.showLoading()
 
             OrderLogic
                 .tenpaySign(getBalanceAmount(), order.id, order.type)
                 .subscribe(sub(
-                    Action1<TenpaySign> { next(it.apply { _tenpaySign = it }) },
+                    Action1<TenpaySign> { next(it.apply { tenpaySign = it }) },
                     Action1<ZException> { view.showMessage(it.message) },
                     Action0 { view.hideLoading() }))
         }
     }
 
-    fun setNextHandler(next: (String) -> Unit) {
+    fun fetchUnionpaySign(next: (String) -> Unit) {
         view.showLoading()
         OrderLogic
             .unionpaySign(getBalanceAmount(), order.id, order.type)
@@ -171,5 +171,4 @@ class PaymentPresenter(view: PaymentView) : BasePresenter<PaymentView>(view) {
                 Action0 { view.hideLoading() }))
     }
 
-    companion object
 }

@@ -5,11 +5,11 @@ import name.zeno.android.presenter.LoadDataView
 interface PaymentView : LoadDataView {
 
     /**
-     * type: 0 means no balance, 1 means the balance cannot pay in full, 2 means it can.
+     * mode: 0 means no balance, 1 means the balance cannot pay in full, 2 means it can.
      */
-    fun showBalance(balance: Double, type: Int)
+    fun showBalance(balance: Double, mode: Int)
 
-    fun showLoadingMessage(msg: String)
+    fun showBalanceError(msg: String)
 
     fun confirmBalancePay(callback: () -> Unit)
 
