@@ -91,10 +91,10 @@ class QuickPaymentFragment : ZFragment(), QuickPaymentView {
         AddCardItem().apply {
             // The view is inflated against rcvCards for its layout params but not attached to it
             // directly.
-            val headerView = LayoutInflater.from(context).inflate(this@apply.layoutResId, rcvCards, false)
+            val footerView = LayoutInflater.from(context).inflate(this@apply.layoutResId, rcvCards, false)
             // attach the "add card" view to the wrapped card list
-            wrapper.setFooterView(headerView)
-            this@apply.bindViews(headerView)
+            wrapper.setFooterView(footerView)
+            this@apply.bindViews(footerView)
             this@apply.setViews()
             this@apply.listener = Action0 { onClickAddCard() }
         }
@@ -119,7 +119,7 @@ class QuickPaymentFragment : ZFragment(), QuickPaymentView {
     private fun onClickAddCard() {
         // The form from the binding request is shown in WebActivity, and on OK the cards are
         // reloaded so the new card can be picked.
-        presenter.payBalance { form ->
+        presenter.bindCard { form ->
             startActivityForResult(WebActivity::class, WebData("绑定银行卡", data = form)) { isOk: Boolean, _: Parcelable? ->
                 if (isOk) {
                     showMessage("绑定银行卡成功")

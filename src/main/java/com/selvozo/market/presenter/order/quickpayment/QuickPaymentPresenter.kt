@@ -36,7 +36,7 @@ class QuickPaymentPresenter(view: QuickPaymentView) : BasePresenter<QuickPayment
                         Action0 { view.hideLoading() }))
     }
 
-    fun payBalance(next: (form: String) -> Unit) {
+    fun bindCard(next: (form: String) -> Unit) {
         view.showLoading()
         OrderLogic.pinganBind(order?.id!!, order?.balancePay!!)
                 .subscribe(sub(
