@@ -196,7 +196,7 @@ class OrderDetailFragment : ZFragment(), OrderDetailView {
         val order = presenter.order
 
         // showOrder and showInvoice use this field, so they must not run before setupViews.
-        detailFragment = OrderInfoFragment().args(order) as OrderInfoFragment
+        detailFragment = OrderInfoFragment().args(order)
         fragments[0] = detailFragment
         fragments[1] = OrderLogFragment.newInstance(order)
         pagerOrderDetail.adapter = pagerAdapter

@@ -57,7 +57,7 @@ public final class OrderDetailFragment_ViewBinding implements Unbinder {
       }
     });
     target.layoutBottom = Utils.findRequiredViewAsType(source, R.id.layout_bottom, "field 'layoutBottom'", LinearLayout.class);
-    target.actionBar = Utils.findRequiredViewAsType(source, org.litepal.R.id.action_bar, "field 'actionBar'", SimpleActionbar.class);
+    target.actionBar = Utils.findRequiredViewAsType(source, R.id.action_bar, "field 'actionBar'", SimpleActionbar.class);
     target.tvOrderPrice = Utils.findRequiredViewAsType(source, R.id.tv_order_price, "field 'tvOrderPrice'", TextView.class);
     target.tvOrderStatus = Utils.findRequiredViewAsType(source, R.id.tv_order_status, "field 'tvOrderStatus'", TextView.class);
   }

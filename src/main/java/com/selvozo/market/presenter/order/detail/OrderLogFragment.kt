@@ -102,8 +102,8 @@ class OrderLogFragment : ZFragment(), OrderLogView {
     private fun setInstallDate(order: Order) {
         val dates = OrderHelper.getDeliveryCalendar(order)
 
-        loadDatesLimit(presenter) { date ->
-            showDatePicker(dates, null, date.toTypedArray()) { date ->
+        loadDatesLimit(presenter) { dateLimits ->
+            showDatePicker(dates, null, dateLimits.toTypedArray()) { date ->
                 presenter.updateInstallDate(order, date)
             }
         }

@@ -69,9 +69,9 @@ class OrderLogPresenter(view: OrderLogView) : BasePresenter<OrderLogView>(view) 
         this.orders = orders
     }
 
-    fun updateInstallDate(order: Order, deliverDate: Calendar) {
+    fun updateInstallDate(order: Order, installDate: Calendar) {
         view.showLoading()
-        val date = ZDate.longToString(deliverDate.timeInMillis, "yyyy-MM-dd")
+        val date = ZDate.longToString(installDate.timeInMillis, "yyyy-MM-dd")
         OrderLogic.updateTransOrderDate(order.id, null, date)
                 .subscribe(sub(Action1<String> {
                     order.installDate = date
