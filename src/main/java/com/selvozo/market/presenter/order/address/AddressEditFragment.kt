@@ -81,35 +81,35 @@ class AddressEditFragment : ZFragment() {
     private fun submit() {
         ZEditor.hideInputMethod(fragmentView.findViewById<AppCompatButton>(R.id.btn_submit))
 
-        var b = true
+        var valid = true
 
         entity?.let {
             if (it.name.isNullOrEmpty()) {
                 fragmentView.findViewById<TextInputLayout>(R.id.layout_name).error = "请填写姓名"
-                b = false
+                valid = false
             }
 
             // The mobile field needs at least 8 characters. The phone field is never validated and
             // may stay empty.
             if (ZString.length(it.mobile) < 8) {
                 fragmentView.findViewById<TextInputLayout>(R.id.layout_mobile).error = "手机号码格式不正确"
-                b = false
+                valid = false
             }
 
             if (it.region.isNullOrEmpty()) {
                 fragmentView.findViewById<TextInputLayout>(R.id.layout_region).error = "请选择地区"
-                b = false
+                valid = false
             }
 
             if (it.address.isNullOrEmpty()) {
                 fragmentView.findViewById<TextInputLayout>(R.id.layout_address).error = "请填写详细地址"
-                b = false
+                valid = false
             }
         }
 
         // Every check above runs, so all invalid fields show their errors at once. Only when none
         // failed is the entity saved and returned.
-        if (b) {
+        if (valid) {
             entity?.save()
             Toast.makeText(context, "地址已保存", Toast.LENGTH_SHORT).show()
             // The caller gets the saved entity back as the result. The delete path in initViews
@@ -197,11 +197,11 @@ class AddressEditFragment : ZFragment() {
          * can be deleted.
          */
         fun newInstance(entity: AddressEntity?): AddressEditFragment {
-            val bd = Bundle()
-            Extra.setData(bd, entity)
-            val f = AddressEditFragment()
-            f.arguments = bd
-            return f
+            val bundle = Bundle()
+            Extra.setData(bundle, entity)
+            val fragment = AddressEditFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

@@ -58,7 +58,7 @@ class AddressListFragment : ZFragment() {
         actionBar.setOnClickAction { onClickAdd() }
 
         adapter = object : CommonRcvAdapter<AddressEntity>(entities) {
-            override fun createItem(o: Any): AdapterItem<*> {
+            override fun createItem(type: Any): AdapterItem<*> {
                 return AddressItem(onSelect, onEdit)
             }
         }

@@ -23,9 +23,9 @@ public final class AddressListFragment_ViewBinding implements Unbinder {
 
     View view;
     target.actionBar = Utils.findRequiredViewAsType(source, R.id.action_bar, "field 'actionBar'", SimpleActionbar.class);
-    target.rcvAddress = Utils.findRequiredViewAsType(source, com.selvozo.market.R.id.rcv_address, "field 'rcvAddress'", RecyclerView.class);
+    target.rcvAddress = Utils.findRequiredViewAsType(source, R.id.rcv_address, "field 'rcvAddress'", RecyclerView.class);
     // btn_add is bound only for its click and is kept solely so unbind can detach it.
-    view = Utils.findRequiredView(source, com.selvozo.market.R.id.btn_add, "method 'onClickAdd$app_selvozoRelease'");
+    view = Utils.findRequiredView(source, R.id.btn_add, "method 'onClickAdd$app_selvozoRelease'");
     viewBtnAdd = view;
     // Debouncing keeps a quick double tap from calling the add handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
