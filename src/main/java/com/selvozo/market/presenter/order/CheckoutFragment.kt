@@ -162,13 +162,12 @@ class CheckoutFragment : ZFragment(), CheckoutView {
         val coupon = Coupon(totalPrice = presenter.totalPrice)
         startActivityForResult<Coupon?>(CouponActivity::class, coupon) { isOK, data ->
             if (isOK && null != data) {
-                val c = data as Coupon
-                fragmentView.findViewById<FormCell>(R.id.form_coupon).setText(c.faceValue.fixed(0))
-                presenter.orderBody.coupon = c
+                fragmentView.findViewById<FormCell>(R.id.form_coupon).setText(data.faceValue.fixed(0))
+                presenter.orderBody.coupon = data
                 // presenter.totalPrice is not reduced, so choosing another coupon starts again
                 // from the full total rather than stacking. For example, 100 with a 20 coupon
                 // shows 80.00.
-                showTotals(presenter.totalPrice - c.faceValue, presenter.totalRebate)
+                showTotals(presenter.totalPrice - data.faceValue, presenter.totalRebate)
             }
         }
     }
@@ -255,9 +254,9 @@ class CheckoutFragment : ZFragment(), CheckoutView {
         extra.setType(3)
         startActivityForResult(InputActivity::class.java, extra, Action2<Boolean, Intent> { ok, data ->
             if (ok!!) {
-                val type = Extra.getData<TextData>(data)
-                fragmentView.findViewById<FormCell>(R.id.form_remark).setText(type.text)
-                presenter.orderBody.remarks = type.text
+                val textData = Extra.getData<TextData>(data)
+                fragmentView.findViewById<FormCell>(R.id.form_remark).setText(textData.text)
+                presenter.orderBody.remarks = textData.text
             }
         })
     }

@@ -31,12 +31,12 @@ class InvoiceFragment : ZFragment() {
     private lateinit var invoice: Invoice
 
     /**
-     * The cell's current text is the initial value for the input screen. When numberic is true,
+     * The cell's current text is the initial value for the input screen. When numeric is true,
      * TextData.type is set to 1.
      */
-    private fun editText(title: String, subtitle: String, cell: FormCell, numberic: Boolean) {
+    private fun editText(title: String, subtitle: String, cell: FormCell, numeric: Boolean) {
         val textData = TextData.create(title, subtitle, cell.text)
-        if (numberic) {
+        if (numeric) {
             textData.type = 1
         }
         // The cell changes only when the input screen returns OK with data. On cancel or null

@@ -108,7 +108,7 @@ class InvoiceListFragment : ZFragment() {
         // The adapter shares the invoices list, so the clear and refill in onResume drive what it
         // shows.
         adapter = object : CommonRcvAdapter<Invoice>(invoices) {
-            override fun createItem(o: Any): AdapterItem<*> = InvoiceItem(onSelect, onEdit)
+            override fun createItem(type: Any): AdapterItem<*> = InvoiceItem(onSelect, onEdit)
         }
 
         loadAdapter = LoadAdapterWrapper.Builder(context)
