@@ -57,7 +57,7 @@ class InnerBuyFragment : ZFragment(), InnerBuyView {
             // A buyer who is not logged in logs in first; on success the inner buy is reloaded,
             // and the user taps again to pay.
             startActivityForResult(LoginActivity::class.java, Action2 { result, _ ->
-                if (result as Boolean) presenter.loadInnerBuy()
+                if (result) presenter.loadInnerBuy()
             })
         }
     }

@@ -22,10 +22,10 @@ class CustomerOrdersActivity : BaseActivity() {
          * Extras read back in onCreate: mobile goes to the order list, consignee becomes the
          * title.
          */
-        fun createIntent(context: Context, consigneee: String, mobile: String): Intent {
+        fun createIntent(context: Context, consignee: String, mobile: String): Intent {
             val intent = Intent(context, CustomerOrdersActivity::class.java)
             intent.putExtra(mobileKey, mobile)
-            intent.putExtra(consigneeKey, consigneee)
+            intent.putExtra(consigneeKey, consignee)
             return intent
         }
     }

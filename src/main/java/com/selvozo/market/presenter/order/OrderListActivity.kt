@@ -37,9 +37,9 @@ class OrderListActivity : BaseActivity() {
             startActivityForResult(intent) { ok, data ->
                 if (ok && data != null) {
                     val keyword = data.getStringExtra("keyword")
-                    val i = Intent(this, OrderSearchActivity::class.java)
-                    Extra.setData(i, OrderData(3, null, keyword))
-                    startActivity(i)
+                    val searchIntent = Intent(this, OrderSearchActivity::class.java)
+                    Extra.setData(searchIntent, OrderData(3, null, keyword))
+                    startActivity(searchIntent)
                 }
             }
         }

@@ -18,7 +18,7 @@ class OrderSearchActivity : BaseActivity() {
 
     private lateinit var fragment: OrderListFragment
 
-    private fun checkClipboardCommand() {
+    private fun setupSearchAction() {
         findViewById<SimpleActionbar>(R.id.actionbar).setOnClickAction(Action0 {
             val intent = Intent(context, SearchActivity::class.java)
             Extra.setData(intent, SearchData("order", "搜索订单"))
@@ -39,7 +39,7 @@ class OrderSearchActivity : BaseActivity() {
         setContentView(R.layout.activity_order_search)
         fragment = OrderListFragment() args this
         addFragment(R.id.main_view, fragment)
-        checkClipboardCommand()
+        setupSearchAction()
     }
 
 }
