@@ -136,15 +136,15 @@ class OrderInfoFragment : ZFragment(), OrderDetailView {
         tvOrderPayway.text = getString(R.string.order_info_payway_fmt, paymentType)
         val coupon = order.coupon
         // No coupon counts as 0.0, so the coupon cell is hidden.
-        val coupon_price = if (coupon == null) 0.0 else coupon.faceValue
-        fragmentView.findViewById<FormCell>(R.id.cell_coupon).setVisible(coupon_price > 0)
-        fragmentView.findViewById<FormCell>(R.id.cell_coupon).setText(fixed(coupon_price, 0, "￥"))
+        val couponPrice = if (coupon == null) 0.0 else coupon.faceValue
+        fragmentView.findViewById<FormCell>(R.id.cell_coupon).setVisible(couponPrice > 0)
+        fragmentView.findViewById<FormCell>(R.id.cell_coupon).setText(fixed(couponPrice, 0, "￥"))
 
         cellRebate.setText(Yuan.y("¥", order.rebate))
         cellOrderPrice.setText(getString(R.string.yuan_with_prefix, order.totalPrice))
         // The amount due is total minus coupon, e.g. 100.0 - 20.0 = 80.0; the rebate is shown but
         // not subtracted.
-        cellPayment.setText(getString(R.string.yuan, order.totalPrice - coupon_price))
+        cellPayment.setText(getString(R.string.yuan, order.totalPrice - couponPrice))
         tvOrderDate.text = getString(R.string.order_info_date_fmt, order.createdAt)
         // Render order carts.
         renderOrderCarts(order.carts)

@@ -100,10 +100,10 @@ class OrderLogFragment : ZFragment(), OrderLogView {
     }
 
     private fun setInstallDate(order: Order) {
-        val dates = OrderHelper.getDeliveryCalendar(order)
+        val deliveryDate = OrderHelper.getDeliveryCalendar(order)
 
         loadDatesLimit(presenter) { dateLimits ->
-            showDatePicker(dates, null, dateLimits.toTypedArray()) { date ->
+            showDatePicker(deliveryDate, null, dateLimits.toTypedArray()) { date ->
                 presenter.updateInstallDate(order, date)
             }
         }
