@@ -70,7 +70,6 @@ class InvoiceDetailFragment : ZFragment() {
     /**
      * 展示发票信息
      */
-    @Suppress("IMPLICIT_CAST_TO_ANY")
     private fun bindInvoice(invoice: Invoice) {
 
         // 展示发票抬头
@@ -96,6 +95,4 @@ class InvoiceDetailFragment : ZFragment() {
         cellDeliverPhone.setText(invoice.deliverPhone)
         cellDeliverAddress.setText(invoice.deliverAddress)
     }
-
-    companion object
 }

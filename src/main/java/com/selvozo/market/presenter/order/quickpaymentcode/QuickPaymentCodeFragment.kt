@@ -18,8 +18,6 @@ import name.zeno.android.widget.TimeButton
 
 class QuickPaymentCodeFragment : ZFragment(), QuickPaymentCodeView {
 
-    companion object
-
     private val presenter = QuickPaymentCodePresenter(this)
 
     @BindView(R.id.tv_telephone_hint)
