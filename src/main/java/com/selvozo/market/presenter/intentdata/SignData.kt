@@ -9,11 +9,11 @@ import android.os.Parcelable
 class SignData(
         var signType: Int = 0,
         var signValue: String? = null,
-        val signature: String? = null
+        val mobile: String? = null
 ) : Parcelable {
 
     /**
-     * The read order must match writeToParcel: Int first, then signValue, then signature.
+     * The read order must match writeToParcel: Int first, then signValue, then mobile.
      */
     constructor(source: Parcel) : this(
             source.readInt(),
@@ -26,7 +26,7 @@ class SignData(
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeInt(signType)
         writeString(signValue)
-        writeString(signature)
+        writeString(mobile)
     }
 
     companion object {

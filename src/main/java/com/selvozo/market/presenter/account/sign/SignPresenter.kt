@@ -225,8 +225,8 @@ class SignPresenter(view: SignView) : BasePresenter<SignView>(view) {
                 view.showTitle(R.string.sign_title_register)
             }
             3 -> {
-                // signature pre-fills the number, and null gives an empty field.
-                mobile = data.signature ?: ""
+                // The data's mobile pre-fills the number, and null gives an empty field.
+                mobile = data.mobile ?: ""
                 view.showMobile(mobile)
                 view.setPasswordVisible(false)
                 view.showTitle(R.string.sign_title_auth)
