@@ -62,8 +62,8 @@ class SearchFragment : ZFragment() {
     private fun initViews() {
         initEvents()
         ZTextWatcher.watch(fragmentView.findViewById(R.id.et_search), object : Action2<TextView, String> {
-            override fun call(o1: TextView, o2: String) {
-                updateActionButton(o1, o2)
+            override fun call(textView: TextView, text: String) {
+                updateActionButton(textView, text)
             }
 
             private fun updateActionButton(textView: TextView, text: String) {
@@ -74,11 +74,11 @@ class SearchFragment : ZFragment() {
 
         })
 
-        fragmentView.findViewById<AppCompatAutoCompleteTextView>(R.id.et_search).setOnEditorActionListener { request, _, _ ->
-            val s = request.text.toString()
+        fragmentView.findViewById<AppCompatAutoCompleteTextView>(R.id.et_search).setOnEditorActionListener { textView, _, _ ->
+            val s = textView.text.toString()
             // The field is cleared before the checks, so even whitespace-only input leaves it
             // empty; the untrimmed text is what gets saved.
-            request.setText("")
+            textView.setText("")
 
             // only search when the input holds more than whitespace
             val content = s.trim { it <= ' ' }
